@@ -1,0 +1,4 @@
+package com.renvaria.android.sfband;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,50 @@
+package com.renvaria.android.sfband.api.leaderboard;
+
+import com.renvaria.android.sfband.api.HeaderInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class CoveApiClient {
+    /**
+     * Resolved once when the class loads. Retrofit requires the base URL to end in "/" so the
+     * relative paths in CoveApiInterface resolve beneath it.
+     */
+    private static final String baseUrl = getBaseUrl();
+    private static Retrofit retrofit = null;
+
+    /**
+     * Builds the Retrofit instance on the first call and returns that same instance on every later
+     * call.
+     */
+    public static Retrofit getRetrofit() {
+        if (retrofit == null) {
+            // BODY logs headers and full bodies of every request and response.
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor()
+                    .setLevel(HttpLoggingInterceptor.Level.BODY);
+            HeaderInterceptor headerInterceptor = new HeaderInterceptor();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .b(30, TimeUnit.SECONDS)
+                    .a(30, TimeUnit.SECONDS)
+                    .a(httpLoggingInterceptor)
+                    .a(headerInterceptor)
+                    .build();
+
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    private static String getBaseUrl() {
+        return "https://prod.leaderboard.example/";
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvaria.android.sfband.ui;
+
+/**
+ * Receives the outcome of a phone number check: either success, or failure with a message.
+ */
+public interface PhoneNumberValidationListener {
+  void onValidationSuccess();
+
+  void onValidationError(String message);
+}

@@ -1,0 +1,7 @@
+package com.renvaria.sdk.ble;
+
+/**
+ * Has no fields or methods and carries no battery value.
+ */
+public class BleBatteryLevel {
+}

@@ -1,0 +1,4 @@
+package com.renvaria.sdk.ble;
+
+public final class BuildConfig {
+}

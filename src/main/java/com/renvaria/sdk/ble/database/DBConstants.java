@@ -1,0 +1,7 @@
+package com.renvaria.sdk.ble.database;
+
+/**
+ * Declares no constants; implementing it adds nothing.
+ */
+public interface DBConstants {
+}
