@@ -22,4 +22,19 @@ public class LogHelper {
 
     public static void logWarn(String tag, String message) {
     }
+
+    public static void logWarning(String tag, String message) {
+    }
+
+    public static void d(String tag, String message) {
+    }
+
+    public static void e(String tag, String message) {
+    }
+
+    public static void debug(String tag, String message) {
+    }
+
+    public static void info(String tag, String message) {
+    }
 }

@@ -22,7 +22,7 @@ public class FitnessBuddyData implements Serializable{
 
     @Expose
     @SerializedName("toCloverName")
-    public String toCloverName;
+    public String toUserDisplayName;
 
     @Expose
     @SerializedName("fromUserName")

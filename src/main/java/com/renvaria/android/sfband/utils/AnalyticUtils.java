@@ -18,21 +18,25 @@ public class AnalyticUtils {
         FirebaseLog firebaseLog = new FirebaseLog();
         try {
             firebaseLog.setEventName(eventName);
-            firebaseLog.setChildScreenName(childScreenName);
-            firebaseLog.setParentScreenName(parentScreenName);
+            firebaseLog.putScreenName(childScreenName);
+            firebaseLog.putPreviousScreenName(parentScreenName);
             if (uiElementName != null) {
-                firebaseLog.setUiElementName(uiElementName);
+                firebaseLog.putUiElementName(uiElementName);
             }
             if (description != null) {
-                firebaseLog.setDescription(description);
+                firebaseLog.putDescription(description);
             }
             if (descText != null) {
-                firebaseLog.setDescriptionText(descText);
+                firebaseLog.putDescriptionText(descText);
             }
             FirebaseAnalyticsClient.getInstance().logEvent(firebaseLog);
         } catch (Exception e) {
             LogHelper.e(logTag,"error while sending analytics"+e.toString());
         }
+    }
+
+    public static void logEvent(FirebaseEventParams.EventName eventName, FirebaseEventParams.ScreenName childScreenName, FirebaseEventParams.ScreenName parentScreenName, FirebaseEventParams.UiElementName uiElementName, FirebaseEventParams.Description description, String descText) {
+        sendAnalyticsEvent(eventName, childScreenName, parentScreenName, uiElementName, description, descText);
     }
 
     /**

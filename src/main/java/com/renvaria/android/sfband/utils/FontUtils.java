@@ -39,4 +39,23 @@ public class FontUtils {
         return Typeface.createFromAsset(context.getAssets(), "fonts/D_DINCondensed_Bold.otf");
     }
 
+
+    // The screens ask for a typeface by its role; each role is one of the fonts above.
+    public static Typeface getHeadingTypeface(Context context) { return loadBoldTypeface(context); }
+    public static Typeface getTitleTypeface(Context context) { return loadBoldTypeface(context); }
+    public static Typeface getHighlightTypeface(Context context) { return loadSemiBoldTypeface(context); }
+    public static Typeface getValueTypeface(Context context) { return loadSemiBoldTypeface(context); }
+    public static Typeface getButtonTypeface(Context context) { return loadSemiBoldTypeface(context); }
+    public static Typeface getDialogActionTypeface(Context context) { return loadSemiBoldTypeface(context); }
+    public static Typeface getLabelTypeface(Context context) { return loadMediumTypeface(context); }
+    public static Typeface getDateTypeface(Context context) { return loadMediumTypeface(context); }
+    public static Typeface getSecondaryTypeface(Context context) { return loadMediumTypeface(context); }
+    public static Typeface getBodyTypeface(Context context) { return loadRegularTypeface(context); }
+    public static Typeface getTextTypeface(Context context) { return loadRegularTypeface(context); }
+    public static Typeface getDefaultTypeface(Context context) { return loadRegularTypeface(context); }
+    public static Typeface getTypeface(Context context) { return loadRegularTypeface(context); }
+    public static Typeface getPrimaryTypeface(Context context) { return loadRegularTypeface(context); }
+    public static Typeface getMessageTypeface(Context context) { return loadRegularTypeface(context); }
+    public static Typeface getInputTypeface(Context context) { return loadRegularTypeface(context); }
+
 }

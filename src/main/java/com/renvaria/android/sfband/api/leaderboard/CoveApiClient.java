@@ -29,10 +29,10 @@ public final class CoveApiClient {
                     .setLevel(HttpLoggingInterceptor.Level.BODY);
             HeaderInterceptor headerInterceptor = new HeaderInterceptor();
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(30, TimeUnit.SECONDS)
-                    .a(30, TimeUnit.SECONDS)
-                    .a(httpLoggingInterceptor)
-                    .a(headerInterceptor)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(httpLoggingInterceptor)
+                    .addInterceptor(headerInterceptor)
                     .build();
 
             retrofit = new Retrofit.Builder()
@@ -44,7 +44,12 @@ public final class CoveApiClient {
         return retrofit;
     }
 
-    private static String getBaseUrl() {
-        return "https://prod.leaderboard.example/";
+    /**
+     * The one base-URL setting of the app, read by this client and by ApiUtils: the system
+     * property sfband.baseUrl (ending in "/"), which runs and tests point at this machine; without
+     * it the fixed leaderboard URL.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("sfband.baseUrl", "https://prod.leaderboard.example/");
     }
 }

@@ -18,6 +18,6 @@ public class FitnessBuddiesActivity extends AppCompatActivity {
 
         // The container lives in activity_fitness_buddies, so the layout must be set before the
         // fragment is added.
-        getSupportFragmentManager().a().a(R.id.fragment_container, FitnessBuddiesFragment.onBuddiesClicked()).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, FitnessBuddiesFragment.onBuddiesClicked()).commit();
     }
 }

@@ -92,8 +92,8 @@ public class BuddiesAdapter extends RecyclerView.Adapter {
         });
 
         // The placeholder else branch also resets a recycled row's icon.
-        if (goal.buddy != null && !CloveUtils.isNullOrEmpty(goal.buddy.imageUrl)) {
-            Glide.with(context).load(goal.buddy.imageUrl).apply(new RequestOptions().h()
+        if (goal.buddy != null && !CloveUtils.isNullOrEmpty(goal.buddy.dpUrl)) {
+            Glide.with(context).load(goal.buddy.dpUrl).apply(new RequestOptions().circleCrop()
             ).into(holder.buddyIcon);
         } else {
             holder.buddyIcon.setImageResource(R.drawable.profile);

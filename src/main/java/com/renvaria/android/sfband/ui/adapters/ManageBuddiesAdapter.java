@@ -111,9 +111,9 @@ public class ManageBuddiesAdapter extends BaseExpandableListAdapter {
 			phoneNoTxt.setText(buddy.fromUserMobileNumber);
 			Glide.with(context).load(buddy.fromUserDpUrl)
 					.apply(new RequestOptions()
-							.diskCacheStrategy(DiskCacheStrategy.a)
-							.h()
-							.b(true))
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.circleCrop()
+							.skipMemoryCache(true))
 					.into(listImg);
 			positiveButton.setText("ACCEPT");
 			negativeButton.setText("REJECT");
@@ -156,10 +156,11 @@ public class ManageBuddiesAdapter extends BaseExpandableListAdapter {
 			Glide.with(context)
 					.load(buddy.toUserDpUrl)
 					.apply(new RequestOptions()
-							.diskCacheStrategy(DiskCacheStrategy.a)
-							.h()
-							.b(true))
-					.load(R.drawable.profile_pic_placeholder).into(listImg);
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.circleCrop()
+							.skipMemoryCache(true)
+							.placeholder(R.drawable.profile_pic_placeholder))
+					.into(listImg);
 			positiveButton.setText("RE-INVITE");
 			negativeButton.setText("DELETE");
 
@@ -194,9 +195,9 @@ public class ManageBuddiesAdapter extends BaseExpandableListAdapter {
 			Glide.with(context)
 					.load(buddy.dpUrl)
 					.apply(new RequestOptions()
-							.diskCacheStrategy(DiskCacheStrategy.a)
-							.h()
-							.b(true))
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.circleCrop()
+							.skipMemoryCache(true))
 					.into(listImg);
 			positiveButton.setVisibility(View.GONE);
 			negativeButton.setText("UNFRIEND");

@@ -74,13 +74,13 @@ public class ShowContactsAdapter extends RecyclerView
         });
 
         holder.numberText.setText(filteredContacts.get(position).getNumber());
-        Glide.a(activity)
-                .a(filteredContacts.get(position).getPhoto())
-                .a(new RequestOptions()
-                        .h()
-                        .a(R.drawable.profile_pic_placeholder)
+        Glide.with(activity)
+                .load(filteredContacts.get(position).getPhoto())
+                .apply(new RequestOptions()
+                        .circleCrop()
+                        .placeholder(R.drawable.profile_pic_placeholder)
                 )
-                .a(holder.displayPic);
+                .into(holder.displayPic);
         holder.iconView.setOnClickListener(new View.OnClickListener() {
 
             @Override

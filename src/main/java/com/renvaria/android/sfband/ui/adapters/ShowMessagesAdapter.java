@@ -36,15 +36,15 @@ public class ShowMessagesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Null, which includes a failed parse, gives an empty date label. HH is a 24-hour field shown
-     * next to the am/pm marker, so 14:30 appears as "05 Mar, 14:30 PM".
+     * Null, which includes a failed parse, gives an empty date label. The hour is on the 12-hour
+     * clock beside the am/pm marker, so 14:30 appears as "05 Mar, 02:30 PM".
      */
     private String formatDate(Date date) {
 
         if (date == null) {
             return "";
         }
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM, HH:mm aa", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM, hh:mm aa", Locale.ENGLISH);
         return simpleDateFormat.format(date);
 
     }
@@ -85,14 +85,14 @@ public class ShowMessagesAdapter extends RecyclerView.Adapter {
 
         holder.nameText.setText(items.get(position).fromUserName);
 
-        Glide.b(context)
-                .a(items.get(position).fromUserDpUrl)
-                .a(new RequestOptions()
-                        .h()
-                        .b(false)
-                        .b(DiskCacheStrategy.a)
+        Glide.with(context)
+                .load(items.get(position).fromUserDpUrl)
+                .apply(new RequestOptions()
+                        .circleCrop()
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                 )
-                .a(holder.avatar);
+                .into(holder.avatar);
 
         holder.contentText.setText(items.get(position).message);
         holder.dateText.setText(formatDate(parseDate(items.get(position).createdDate)));

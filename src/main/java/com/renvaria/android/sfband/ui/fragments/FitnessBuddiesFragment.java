@@ -96,9 +96,9 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
      */
     private void selectNotificationsTab() {
         selectedTab = 0;
-        binding.notifications.setTextColor(ContextCompat.c(context2, R.color.black_3));
-        binding.messages.setTextColor(ContextCompat.c(context2, R.color.light_grey_6));
-        binding.buddies.setTextColor(ContextCompat.c(context2, R.color.light_grey_6));
+        binding.notifications.setTextColor(ContextCompat.getColor(context2, R.color.black_3));
+        binding.messages.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
+        binding.buddies.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
         binding.notifications.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context2.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
         binding.messages.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         binding.buddies.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -108,7 +108,7 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
         // empty or holds another type, so tapping the active tab does not rebuild it. If that
         // first entry is null, nothing is placed.
         if (getChildFragmentManager().getFragments().size() == 0 || (getChildFragmentManager().getFragments().size() > 0 && getChildFragmentManager().getFragments().get(0) != null && !(getChildFragmentManager().getFragments().get(0) instanceof NotificationsFragment)))
-            getChildFragmentManager().a().a(R.id.fragment_container, NotificationsFragment.newInstance()).d();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, NotificationsFragment.newInstance()).commit();
     }
 
 
@@ -117,9 +117,9 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
      */
     private void selectMessagesTab() {
         selectedTab = 1;
-        binding.notifications.setTextColor(ContextCompat.c(context2, R.color.light_grey_6));
-        binding.messages.setTextColor(ContextCompat.c(context2, R.color.black_3));
-        binding.buddies.setTextColor(ContextCompat.c(context2, R.color.light_grey_6));
+        binding.notifications.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
+        binding.messages.setTextColor(ContextCompat.getColor(context2, R.color.black_3));
+        binding.buddies.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
         binding.messages.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context2.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
         binding.notifications.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         binding.buddies.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -131,7 +131,7 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
         AnalyticUtils.logEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD,
                 FirebaseEventParams.UiElementName.MESSAGE_BUTTON, FirebaseEventParams.Description.OPEN_MESSAGE_SCREEN, null);
         if (getChildFragmentManager().getFragments().size() == 0 || (getChildFragmentManager().getFragments().size() > 0 && getChildFragmentManager().getFragments().get(0) != null && !(getChildFragmentManager().getFragments().get(0) instanceof MessagesFragment)))
-            getChildFragmentManager().a().a(R.id.fragment_container, com.renvaria.android.sfband.ui.fragments.MessagesFragment.newInstance()).d();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, com.renvaria.android.sfband.ui.fragments.MessagesFragment.newInstance()).commit();
     }
 
 
@@ -140,9 +140,9 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
      */
     private void selectBuddiesTab() {
         selectedTab = 2;
-        binding.notifications.setTextColor(ContextCompat.c(context2, R.color.light_grey_6));
-        binding.messages.setTextColor(ContextCompat.c(context2, R.color.light_grey_6));
-        binding.buddies.setTextColor(ContextCompat.c(context2, R.color.black_3));
+        binding.notifications.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
+        binding.messages.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
+        binding.buddies.setTextColor(ContextCompat.getColor(context2, R.color.black_3));
         binding.buddies.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context2.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
         binding.notifications.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         binding.messages.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -153,7 +153,7 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
         AnalyticUtils.logEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD,
                 FirebaseEventParams.UiElementName.BUDDIES_BUTTON, FirebaseEventParams.Description.OPEN_BUDDY_SCREEN, null);
         if (getChildFragmentManager().getFragments().size() == 0 || (getChildFragmentManager().getFragments().size() > 0 && getChildFragmentManager().getFragments().get(0) != null && !(getChildFragmentManager().getFragments().get(0) instanceof BuddiesFragment)))
-            getChildFragmentManager().a().a(R.id.fragment_container, BuddiesFragment.newInstance()).d();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, BuddiesFragment.newInstance()).commit();
     }
 
     @Override

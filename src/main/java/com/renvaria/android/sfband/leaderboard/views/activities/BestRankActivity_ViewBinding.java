@@ -25,14 +25,14 @@ public class BestRankActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToppersRecyclerView = Utils.a(source, R.id.toppersRecyclerview, "field 'mToppersRecyclerView'", RecyclerView.class);
-    target.mNoDataTv = Utils.a(source, R.id.no_data_tv, "field 'mNoDataTv'", TextView.class);
-    target.mBestRank = Utils.a(source, R.id.myRank, "field 'mBestRank'", TextView.class);
-    target.mTotalUsers = Utils.a(source, R.id.totalUsers, "field 'mTotalUsers'", TextView.class);
-    target.mSteps = Utils.a(source, R.id.steps, "field 'mSteps'", TextView.class);
+    target.mToppersRecyclerView = Utils.findRequiredViewAsType(source, R.id.toppersRecyclerview, "field 'mToppersRecyclerView'", RecyclerView.class);
+    target.mNoDataTv = Utils.findRequiredViewAsType(source, R.id.no_data_tv, "field 'mNoDataTv'", TextView.class);
+    target.mBestRank = Utils.findRequiredViewAsType(source, R.id.myRank, "field 'mBestRank'", TextView.class);
+    target.mTotalUsers = Utils.findRequiredViewAsType(source, R.id.totalUsers, "field 'mTotalUsers'", TextView.class);
+    target.mSteps = Utils.findRequiredViewAsType(source, R.id.steps, "field 'mSteps'", TextView.class);
     // The close view is found only to route its clicks to onCloseClick. It is kept so unbind can
     // detach the listener.
-    view = Utils.a(source, R.id.close, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'onCloseClick'");
     closeView = view;
     // The debounced listener turns a quick double tap into a single onCloseClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -21,7 +21,7 @@ public class LeaderBoardActivity_ViewBinding implements Unbinder {
   public LeaderBoardActivity_ViewBinding(LeaderBoardActivity target, View source) {
     this.target = target;
 
-    target.mContainer = Utils.a(source, R.id.contentContainer, "field 'mContainer'", FrameLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.contentContainer, "field 'mContainer'", FrameLayout.class);
   }
 
   @Override

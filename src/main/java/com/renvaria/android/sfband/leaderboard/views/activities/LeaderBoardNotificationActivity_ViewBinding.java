@@ -22,7 +22,7 @@ public class LeaderBoardNotificationActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.notificationContainer = Utils.a(source, R.id.notification_container, "field 'notificationContainer'", FrameLayout.class);
+    target.notificationContainer = Utils.findRequiredViewAsType(source, R.id.notification_container, "field 'notificationContainer'", FrameLayout.class);
   }
 
   @Override

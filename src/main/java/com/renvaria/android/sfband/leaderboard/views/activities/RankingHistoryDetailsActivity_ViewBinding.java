@@ -22,10 +22,10 @@ public class RankingHistoryDetailsActivity_ViewBinding implements Unbinder {
     public RankingHistoryDetailsActivity_ViewBinding(RankingHistoryDetailsActivity target, View source) {
         this.target = target;
 
-        target.mToppersRecyclerView = Utils.a(source, R.id.toppersRecyclerview, "field 'mToppersRecyclerView'", RecyclerView.class);
-        target.mNoDataTv = Utils.a(source, R.id.no_data_tv, "field 'mNoDataTv'", TextView.class);
-        target.mDate = Utils.a(source, R.id.date, "field 'mDate'", TextView.class);
-        target.mRankChart = Utils.a(source, R.id.rankChart, "field 'mRankChart'", LineChart.class);
+        target.mToppersRecyclerView = Utils.findRequiredViewAsType(source, R.id.toppersRecyclerview, "field 'mToppersRecyclerView'", RecyclerView.class);
+        target.mNoDataTv = Utils.findRequiredViewAsType(source, R.id.no_data_tv, "field 'mNoDataTv'", TextView.class);
+        target.mDate = Utils.findRequiredViewAsType(source, R.id.date, "field 'mDate'", TextView.class);
+        target.mRankChart = Utils.findRequiredViewAsType(source, R.id.rankChart, "field 'mRankChart'", LineChart.class);
     }
 
     @Override

@@ -21,10 +21,10 @@ public class WeeklyRankingAdapter$AllBadgesHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.mRankObtainedDate = Utils.a(source, R.id.rankObtainedDate, "field 'mRankObtainedDate'", TextView.class);
-    target.mBaseLayout = Utils.a(source, R.id.baseLayout, "field 'mBaseLayout'", RelativeLayout.class);
-    target.mMinUser = Utils.a(source, R.id.min, "field 'mMinUser'", TextView.class);
-    target.mMaxUser = Utils.a(source, R.id.max, "field 'mMaxUser'", TextView.class);
+    target.mRankObtainedDate = Utils.findRequiredViewAsType(source, R.id.rankObtainedDate, "field 'mRankObtainedDate'", TextView.class);
+    target.mBaseLayout = Utils.findRequiredViewAsType(source, R.id.baseLayout, "field 'mBaseLayout'", RelativeLayout.class);
+    target.mMinUser = Utils.findRequiredViewAsType(source, R.id.min, "field 'mMinUser'", TextView.class);
+    target.mMaxUser = Utils.findRequiredViewAsType(source, R.id.max, "field 'mMaxUser'", TextView.class);
   }
 
   @Override

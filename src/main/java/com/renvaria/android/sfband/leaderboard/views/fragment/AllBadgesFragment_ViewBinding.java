@@ -1,5 +1,6 @@
 package com.renvaria.android.sfband.leaderboard.views.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,4 +45,19 @@ public class AllBadgesFragment_ViewBinding implements Unbinder {
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    AllBadgesFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mBadgesRecyclerView = null;
+    target.mShowMyBadges = null;
+    target.mNoBadgesMsg = null;
+    target.mProgressBar = null;
+
+    showMyBadgesView.setOnClickListener(null);
+    showMyBadgesView = null;
+  }
 }

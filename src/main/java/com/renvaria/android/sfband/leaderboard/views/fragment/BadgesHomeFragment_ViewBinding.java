@@ -38,14 +38,14 @@ public class BadgesHomeFragment_ViewBinding implements Unbinder {
   public BadgesHomeFragment_ViewBinding(final BadgesHomeFragment target, View source) {
     this.target = target;
 
-    target.mBadges = Utils.a(source, R.id.myBadges, "field 'mBadges'", RecyclerView.class);
-    target.mScrollView = Utils.a(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
-    target.mNoRankingLayout = Utils.a(source, R.id.noRankingLayout, "field 'mNoRankingLayout'", LinearLayout.class);
+    target.mBadges = Utils.findRequiredViewAsType(source, R.id.myBadges, "field 'mBadges'", RecyclerView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
+    target.mNoRankingLayout = Utils.findRequiredViewAsType(source, R.id.noRankingLayout, "field 'mNoRankingLayout'", LinearLayout.class);
     View view;
     // This view is both a field and a click target. It is looked up once and reused for the typed
     // field, the stored reference and the listener.
     view = Utils.findRequiredView(source, R.id.newRankWithinLocalityLayout, "field 'mNewRankingLayout' and method 'OnNewRankWithinLocalityClick'");
-    target.mNewRankingLayout = Utils.b(view, R.id.newRankWithinLocalityLayout, "field 'mNewRankingLayout'", RelativeLayout.class);
+    target.mNewRankingLayout = Utils.castView(view, R.id.newRankWithinLocalityLayout, "field 'mNewRankingLayout'", RelativeLayout.class);
     newRankWithinLocalityView = view;
     // Butter Knife's debouncing listener drops a second click that arrives before the first has
     // been handled, so a quick double tap calls the handler once.
@@ -55,16 +55,16 @@ public class BadgesHomeFragment_ViewBinding implements Unbinder {
         target.OnNewRankWithinLocalityClick();
       }
     });
-    target.mRankProgressBar = Utils.a(source, R.id.rank_progress_bar, "field 'mRankProgressBar'", CircularProgressBar.class);
-    target.mNewRank = Utils.a(source, R.id.newRank, "field 'mNewRank'", TextView.class);
-    target.mSteps = Utils.a(source, R.id.steps, "field 'mSteps'", TextView.class);
-    target.mBestRankText = Utils.a(source, R.id.bestRankText, "field 'mBestRankText'", TextView.class);
-    target.mNewLocation = Utils.a(source, R.id.newLocation, "field 'mNewLocation'", TextView.class);
-    target.mNewBestRank = Utils.a(source, R.id.newBestRank, "field 'mNewBestRank'", TextView.class);
-    target.mProgressStatusIv = Utils.a(source, R.id.progressStatusIv, "field 'mProgressStatusIv'", ImageView.class);
-    target.mProgressStatusTv = Utils.a(source, R.id.progressStatusTv, "field 'mProgressStatusTv'", TextView.class);
+    target.mRankProgressBar = Utils.findRequiredViewAsType(source, R.id.rank_progress_bar, "field 'mRankProgressBar'", CircularProgressBar.class);
+    target.mNewRank = Utils.findRequiredViewAsType(source, R.id.newRank, "field 'mNewRank'", TextView.class);
+    target.mSteps = Utils.findRequiredViewAsType(source, R.id.steps, "field 'mSteps'", TextView.class);
+    target.mBestRankText = Utils.findRequiredViewAsType(source, R.id.bestRankText, "field 'mBestRankText'", TextView.class);
+    target.mNewLocation = Utils.findRequiredViewAsType(source, R.id.newLocation, "field 'mNewLocation'", TextView.class);
+    target.mNewBestRank = Utils.findRequiredViewAsType(source, R.id.newBestRank, "field 'mNewBestRank'", TextView.class);
+    target.mProgressStatusIv = Utils.findRequiredViewAsType(source, R.id.progressStatusIv, "field 'mProgressStatusIv'", ImageView.class);
+    target.mProgressStatusTv = Utils.findRequiredViewAsType(source, R.id.progressStatusTv, "field 'mProgressStatusTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.viewAllLayout, "field 'mViewAllLayout' and method 'viewAllLayoutClick'");
-    target.mViewAllLayout = Utils.b(view, R.id.viewAllLayout, "field 'mViewAllLayout'", TextView.class);
+    target.mViewAllLayout = Utils.castView(view, R.id.viewAllLayout, "field 'mViewAllLayout'", TextView.class);
     viewAllLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,9 +72,9 @@ public class BadgesHomeFragment_ViewBinding implements Unbinder {
         target.viewAllLayoutClick();
       }
     });
-    target.mBadgesCount = Utils.a(source, R.id.myBadgesCount, "field 'mBadgesCount'", TextView.class);
+    target.mBadgesCount = Utils.findRequiredViewAsType(source, R.id.myBadgesCount, "field 'mBadgesCount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.topRankLayout, "field 'mTopRankLayout' and method 'bestRankLayoutClick'");
-    target.mTopRankLayout = Utils.b(view, R.id.topRankLayout, "field 'mTopRankLayout'", LinearLayout.class);
+    target.mTopRankLayout = Utils.castView(view, R.id.topRankLayout, "field 'mTopRankLayout'", LinearLayout.class);
     topRankLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

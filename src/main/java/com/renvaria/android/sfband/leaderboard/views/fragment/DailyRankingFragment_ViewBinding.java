@@ -21,8 +21,8 @@ public class DailyRankingFragment_ViewBinding implements Unbinder {
   public DailyRankingFragment_ViewBinding(DailyRankingFragment target, View source) {
     this.target = target;
 
-    target.mDaillyRecyclerView = Utils.a(source, R.id.dailyRecyclerview, "field 'mDaillyRecyclerView'", RecyclerView.class);
-    target.mNoData = Utils.a(source, R.id.no_data_tv, "field 'mNoData'", TextView.class);
+    target.mDaillyRecyclerView = Utils.findRequiredViewAsType(source, R.id.dailyRecyclerview, "field 'mDaillyRecyclerView'", RecyclerView.class);
+    target.mNoData = Utils.findRequiredViewAsType(source, R.id.no_data_tv, "field 'mNoData'", TextView.class);
   }
 
   @Override

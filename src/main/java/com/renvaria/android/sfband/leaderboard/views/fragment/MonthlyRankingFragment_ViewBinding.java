@@ -21,8 +21,8 @@ public class MonthlyRankingFragment_ViewBinding implements Unbinder {
   public MonthlyRankingFragment_ViewBinding(MonthlyRankingFragment target, View source) {
     this.target = target;
 
-    target.mDaillyRecyclerView = Utils.a(source, R.id.monthlyRecyclerview, "field 'mDaillyRecyclerView'", RecyclerView.class);
-    target.mNoData = Utils.a(source, R.id.no_data_tv, "field 'mNoData'", TextView.class);
+    target.mDaillyRecyclerView = Utils.findRequiredViewAsType(source, R.id.monthlyRecyclerview, "field 'mDaillyRecyclerView'", RecyclerView.class);
+    target.mNoData = Utils.findRequiredViewAsType(source, R.id.no_data_tv, "field 'mNoData'", TextView.class);
   }
 
   @Override

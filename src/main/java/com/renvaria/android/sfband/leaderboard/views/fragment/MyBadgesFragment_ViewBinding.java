@@ -21,8 +21,8 @@ public class MyBadgesFragment_ViewBinding implements Unbinder {
   public MyBadgesFragment_ViewBinding(MyBadgesFragment target, View source) {
     this.target = target;
 
-    target.mMyBadgesRecyclerView = Utils.a(source, R.id.myBagesRecyclerView, "field 'mMyBadgesRecyclerView'", RecyclerView.class);
-    target.mNoBadgesMsg = Utils.a(source, R.id.noBadgesMsg, "field 'mNoBadgesMsg'", TextView.class);
+    target.mMyBadgesRecyclerView = Utils.findRequiredViewAsType(source, R.id.myBagesRecyclerView, "field 'mMyBadgesRecyclerView'", RecyclerView.class);
+    target.mNoBadgesMsg = Utils.findRequiredViewAsType(source, R.id.noBadgesMsg, "field 'mNoBadgesMsg'", TextView.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ public class NoBadgesFragment_ViewBinding implements Unbinder {
     // The badges view backs both a field and a click handler, so it is looked up once and kept for
     // unbind.
     view = Utils.findRequiredView(source, R.id.badges, "field 'mBadges' and method 'onBadgeClick'");
-    target.mBadges = Utils.b(view, R.id.badges, "field 'mBadges'", TextView.class);
+    target.mBadges = Utils.castView(view, R.id.badges, "field 'mBadges'", TextView.class);
     badgesView = view;
     // Debouncing drops rapid repeat taps so onBadgeClick does not open the badges screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class NoBadgesFragment_ViewBinding implements Unbinder {
         target.onBadgeClick();
       }
     });
-    target.updateLocationLayout = Utils.a(source, R.id.update_location_ll, "field 'updateLocationLayout'", LinearLayout.class);
+    target.updateLocationLayout = Utils.findRequiredViewAsType(source, R.id.update_location_ll, "field 'updateLocationLayout'", LinearLayout.class);
     // location_icon has no field, only a handler; the view is kept solely so unbind can detach its
     // listener.
     view = Utils.findRequiredView(source, R.id.location_icon, "method 'onLocationClicked'");

@@ -28,11 +28,11 @@ public class OneBadgeNotificationFragment_ViewBinding implements Unbinder {
 
     View view;
     // Each lookup names its field so a missing view is reported against that field.
-    target.mTitle = Utils.a(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mBadgeIv = Utils.a(source, R.id.badgeIv, "field 'mBadgeIv'", ImageView.class);
-    target.mBadgeName = Utils.a(source, R.id.badgeName, "field 'mBadgeName'", TextView.class);
-    target.message = Utils.a(source, R.id.message, "field 'message'", TextView.class);
-    target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mBadgeIv = Utils.findRequiredViewAsType(source, R.id.badgeIv, "field 'mBadgeIv'", ImageView.class);
+    target.mBadgeName = Utils.findRequiredViewAsType(source, R.id.badgeName, "field 'mBadgeName'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     // myBadges has no field; the view is kept only so unbind can clear its listener.
     view = Utils.findRequiredView(source, R.id.myBadges, "method 'onMyBadgesClick'");
     myBadgesView = view;

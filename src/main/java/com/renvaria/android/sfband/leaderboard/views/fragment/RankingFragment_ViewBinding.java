@@ -34,17 +34,17 @@ public class RankingFragment_ViewBinding implements Unbinder {
   public RankingFragment_ViewBinding(final RankingFragment target, View source) {
     this.target = target;
 
-    target.mToppersRecyclerView = Utils.a(source, R.id.toppersRecyclerview, "field 'mToppersRecyclerView'", RecyclerView.class);
-    target.mNoDataTv = Utils.a(source, R.id.no_data_tv, "field 'mNoDataTv'", TextView.class);
-    target.mRankChart = Utils.a(source, R.id.rankChart, "field 'mRankChart'", LineChart.class);
-    target.mMyRank = Utils.a(source, R.id.myRank, "field 'mMyRank'", TextView.class);
-    target.mMySteps = Utils.a(source, R.id.mySteps, "field 'mMySteps'", TextView.class);
-    target.mMyName = Utils.a(source, R.id.myName, "field 'mMyName'", TextView.class);
-    target.mLocation = Utils.a(source, R.id.location, "field 'mLocation'", TextView.class);
-    target.mLocLayout = Utils.a(source, R.id.locationLayout, "field 'mLocLayout'", LinearLayout.class);
+    target.mToppersRecyclerView = Utils.findRequiredViewAsType(source, R.id.toppersRecyclerview, "field 'mToppersRecyclerView'", RecyclerView.class);
+    target.mNoDataTv = Utils.findRequiredViewAsType(source, R.id.no_data_tv, "field 'mNoDataTv'", TextView.class);
+    target.mRankChart = Utils.findRequiredViewAsType(source, R.id.rankChart, "field 'mRankChart'", LineChart.class);
+    target.mMyRank = Utils.findRequiredViewAsType(source, R.id.myRank, "field 'mMyRank'", TextView.class);
+    target.mMySteps = Utils.findRequiredViewAsType(source, R.id.mySteps, "field 'mMySteps'", TextView.class);
+    target.mMyName = Utils.findRequiredViewAsType(source, R.id.myName, "field 'mMyName'", TextView.class);
+    target.mLocation = Utils.findRequiredViewAsType(source, R.id.location, "field 'mLocation'", TextView.class);
+    target.mLocLayout = Utils.findRequiredViewAsType(source, R.id.locationLayout, "field 'mLocLayout'", LinearLayout.class);
     View view;
-    view = Utils.a(source, R.id.daysSelector, "field 'mDaysSelector' and method 'onDaysSelectorClicked'");
-    target.mDaysSelector = Utils.b(view, R.id.daysSelector, "field 'mDaysSelector'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.daysSelector, "field 'mDaysSelector' and method 'onDaysSelectorClicked'");
+    target.mDaysSelector = Utils.castView(view, R.id.daysSelector, "field 'mDaysSelector'", TextView.class);
     daysSelectorView = view;
     // Each listener captures the fragment itself, not this.target, so it stays reachable until the
     // listener is removed.
@@ -54,8 +54,8 @@ public class RankingFragment_ViewBinding implements Unbinder {
         target.onDaysSelectorClicked();
       }
     });
-    view = Utils.a(source, R.id.weeksSelector, "field 'mWeeksSelector' and method 'onWeeksSelectorClicked'");
-    target.mWeeksSelector = Utils.b(view, R.id.weeksSelector, "field 'mWeeksSelector'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.weeksSelector, "field 'mWeeksSelector' and method 'onWeeksSelectorClicked'");
+    target.mWeeksSelector = Utils.castView(view, R.id.weeksSelector, "field 'mWeeksSelector'", TextView.class);
     weeksSelectorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class RankingFragment_ViewBinding implements Unbinder {
         target.onWeeksSelectorClicked();
       }
     });
-    view = Utils.a(source, R.id.monthsSelector, "field 'mMonthsSelector' and method 'onMonthsSelectorClicked'");
-    target.mMonthsSelector = Utils.b(view, R.id.monthsSelector, "field 'mMonthsSelector'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.monthsSelector, "field 'mMonthsSelector' and method 'onMonthsSelectorClicked'");
+    target.mMonthsSelector = Utils.castView(view, R.id.monthsSelector, "field 'mMonthsSelector'", TextView.class);
     monthsSelectorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
