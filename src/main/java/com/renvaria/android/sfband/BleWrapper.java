@@ -243,7 +243,7 @@ public class BleWrapper {
         }
 
 
-        public void startScan3() {
+        public void startScan() {
             /**
              * Scans with new API.
              */
@@ -266,7 +266,7 @@ public class BleWrapper {
             }
         }
 
-        public void stopScan3() {
+        public void stopScan() {
             /**
              * Stops scanning with new API
              */
@@ -310,7 +310,7 @@ public class BleWrapper {
         }
 
 
-        public void startScan2() {
+        public void startScan() {
 
             try {
 
@@ -324,7 +324,7 @@ public class BleWrapper {
             }
         }
 
-        public void stopScan2() {
+        public void stopScan() {
             try {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             } catch (Exception e) {
@@ -347,5 +347,20 @@ public class BleWrapper {
      */
     public ScanCallBack18 scanCallback18;
     public ScanCallBack21 scanCallback21;
+
+    /**
+     * Stops whichever of the two scans this wrapper runs.
+     */
+    public final BleManager bleManager = new BleManager();
+
+    public class BleManager {
+        public void stop() {
+            if (scanCallback21 != null) {
+                scanCallback21.stopScan();
+            } else if (scanCallback18 != null) {
+                scanCallback18.stopScan();
+            }
+        }
+    }
 
 }

@@ -337,6 +337,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
+   * The layout resource id for a layout tag, 0 for a tag this app does not know.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  /**
    * Maps tag strings to layout resource ids. There are 27 keys: the 25 layouts, plus a second
    * sw380dp tag for fragment_enter_otp and for fragment_enter_phone_number. Each of those extra
    * tags maps to the same resource id as its default tag.

@@ -63,7 +63,7 @@ public class FitnessViewModel extends AndroidViewModel {
         if (!BleUtils.isEmpty(dailyDataSources)) {//if a resource is available then look for the data.
             for (int i = 0; i < dailyDataSources.size(); i++) {
                 if (!BleUtils.isEmpty(dailyDataSources.get(i).getValue())) {
-                    if (dailyDataSources.get(i).getValue().get(0).activityType.equalsIgnoreCase(activityType.toString()) &&
+                    if (dailyDataSources.get(i).getValue().get(0).userId.equalsIgnoreCase(activityType.toString()) &&
                             dailyDataSources.get(i).getValue().get(0).getDeviceAddress().equalsIgnoreCase(deviceId))
                         return dailyDataSources.get(i);
                 }
@@ -97,7 +97,7 @@ public class FitnessViewModel extends AndroidViewModel {
         if (!BleUtils.isEmpty(hourlyDataSources)) {//if a resource is available then look for the data.
             for (int i = 0; i < hourlyDataSources.size(); i++) {
                 if (!BleUtils.isEmpty(hourlyDataSources.get(i).getValue())) {
-                    if (hourlyDataSources.get(i).getValue().get(0).activityType.equalsIgnoreCase(activityType.toString())
+                    if (hourlyDataSources.get(i).getValue().get(0).userId.equalsIgnoreCase(activityType.toString())
                             && hourlyDataSources.get(i).getValue().get(0).date.equalsIgnoreCase(date)
                             && hourlyDataSources.get(i).getValue().get(0).getDeviceAddress().equalsIgnoreCase(deviceId)) {
                         return hourlyDataSources.get(i);
@@ -126,8 +126,8 @@ public class FitnessViewModel extends AndroidViewModel {
                         if (entry.getValue() != null) {
                             if (!BleUtils.isEmpty(entry.getValue().getValue())) {
                                 if (entry.getKey().equalsIgnoreCase(date) &&
-                                        entry.getValue().getValue().get(0).activityType.equalsIgnoreCase(ActivityType.SLEEP.toString())
-                                        && entry.getValue().getValue().get(0).deviceId.equalsIgnoreCase(deviceId))
+                                        entry.getValue().getValue().get(0).userId.equalsIgnoreCase(ActivityType.SLEEP.toString())
+                                        && entry.getValue().getValue().get(0).deviceAddress.equalsIgnoreCase(deviceId))
                                     return entry.getValue();
                             }
                         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renvaria.android.sfband.SFApplication;
-import com.renvaria.android.sfband.utils.PreferenceManager;
 import com.renvaria.android.sfband.utils.PreferenceNames;
 
 import java.io.IOException;
@@ -15,27 +14,23 @@ import okhttp3.Response;
 
 /**
  * Adds the session id that the login stored (USER_SESSION_ID, taken from the response header
- * x-clove-session-id) to every request, and the band's device agent once SfDataUtils stored it.
- * Requests made before a login go out without them.
+ * x-clove-session-id) to every request. Requests made before a login go out without it.
  */
 public class HeaderInterceptor implements Interceptor {
     public static final String SESSION_HEADER = "x-clove-session-id";
-    public static final String DEVICE_AGENT_HEADER = "x-clove-device-agent";
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request.Builder builder = chain.request().newBuilder();
+        Request request = chain.request();
         Context context = SFApplication.getAppContext();
         if (context != null) {
-            String sessionId = PreferenceManager.getStringPreference(context, PreferenceNames.USER_SESSION_ID.getKey());
+            // Read where PreferenceManager.setStringPreference stores it: a file named by the key.
+            String key = PreferenceNames.USER_SESSION_ID.getKey();
+            String sessionId = context.getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
             if (!TextUtils.isEmpty(sessionId)) {
-                builder.header(SESSION_HEADER, sessionId);
-            }
-            String deviceAgent = PreferenceManager.getPreference(context, PreferenceNames.DEVICE_AGENT, "");
-            if (!TextUtils.isEmpty(deviceAgent)) {
-                builder.header(DEVICE_AGENT_HEADER, deviceAgent);
+                request = request.newBuilder().header(SESSION_HEADER, sessionId).build();
             }
         }
-        return chain.proceed(builder.build());
+        return chain.proceed(request);
     }
 }

@@ -9,6 +9,8 @@ import com.renvaria.android.sfband.api.models.CreateFitnessGoalResponse;
 import com.renvaria.android.sfband.api.models.FitnessBuddiesMessagesResponse;
 import com.renvaria.android.sfband.api.models.FitnessBuddiesProgressResponse;
 import com.renvaria.android.sfband.api.models.FitnessBuddiesRequestLogsData;
+import com.renvaria.android.sfband.api.models.FitnessBuddiesRequestAPIRequest;
+import com.renvaria.android.sfband.api.models.FCMRegRequest;
 import com.renvaria.android.sfband.api.models.FitnessGoalList;
 import com.renvaria.android.sfband.api.models.SignUpRequest;
 import com.renvaria.android.sfband.api.models.UpdateFitnessGoalRequest;
@@ -19,6 +21,8 @@ import com.renvaria.android.sfband.model.FeedbackCategoriesModel;
 import com.renvaria.android.sfband.model.FeedbackPayload;
 import com.renvaria.android.sfband.model.FitnessBuddyData;
 import com.renvaria.android.sfband.model.SwapedDeviceRequestData;
+import com.renvaria.android.sfband.nearbydevices.NearByDevicesRequestBean;
+import com.renvaria.android.sfband.nearbydevices.UpdateLocationApiRequest;
 import com.renvaria.android.sfband.models.requestmodels.FitnessConfigRequest;
 import com.renvaria.android.sfband.models.requestmodels.OtpEntity;
 import com.renvaria.android.sfband.models.requestmodels.SupportScreenRequest;
@@ -143,6 +147,10 @@ public interface RestApi {
     @DELETE("users/{userId}/buddies/{buddyId}")
     Call<ApiResponse<FitnessBuddyData>> unfriendFitnessBuddy(@Path("userId") Integer userId, @Path("buddyId") int buddyId);
 
+    /** Invites the given contacts; answers the new requests (toUserMobileNumber, inviteText with the invite link). */
+    @POST("users/{userId}/buddies/requests")
+    Call<ApiResponse<FitnessBuddiesRequestLogsData>> inviteFitnessBuddies(@Path("userId") int userId, @Body FitnessBuddiesRequestAPIRequest fitnessBuddiesRequest);
+
     @GET("users/{userId}/buddies/messages")
     Call<FitnessBuddiesMessagesResponse> getBuddiesMessages(@Path("userId") int userId);
 
@@ -151,6 +159,17 @@ public interface RestApi {
 
     @GET("users/{userId}/buddies/progress")
     Call<FitnessBuddiesProgressResponse> getBuddiesProgress(@Path("userId") String userId, @Query("activityType") String activityType);
+
+    // ---- push registration and panic scan ----
+
+    @POST("users/{userId}/fcmRegistration")
+    Call<ApiResponse<JsonObject>> uploadFcmRegId(@Path("userId") String userId, @Body FCMRegRequest fcmRegRequest);
+
+    @POST("panic/location")
+    Call<ApiResponse<JsonObject>> updatePanicLocation(@Body UpdateLocationApiRequest updateLocationApiRequest);
+
+    @POST("panic/nearbyDevices")
+    Call<ApiResponse<JsonObject>> postNearbyDevices(@Body NearByDevicesRequestBean nearByDevicesRequestBean);
 
     // ---- feedback and support ----
 

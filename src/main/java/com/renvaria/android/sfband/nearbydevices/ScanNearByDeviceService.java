@@ -25,7 +25,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.renvaria.android.sfband.R;
+import com.renvaria.android.sfband.api.ApiUtils;
+import com.renvaria.android.sfband.api.RestApi;
+import com.renvaria.android.sfband.api.models.ApiResponse;
 import com.renvaria.android.sfband.helper.LogHelper;
 import com.renvaria.android.sfband.ui.activities.SplashActivity;
 import com.renvaria.android.sfband.utils.CloveUtils;
@@ -41,6 +46,8 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Response;
 
 /**
  * Started service that reports nearby Wi-Fi access points and Bluetooth devices, tagged with the
@@ -134,22 +141,19 @@ public class ScanNearByDeviceService extends Service {
         wifiManager.getConnectionInfo();
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // enable() returns before the adapter is on. The delayed startScan is posted only when the
-        // handler is null, which happens after a previous startScan(false). Otherwise nothing is
-        // posted here.
+        // enable() returns before the adapter is on, so the scan starts 200 ms later. The handler
+        // is created again if a previous startScan(false) dropped it.
         if (!bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
-            if (handler == null) {
+            if (handler == null)
                 handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        startScan(true);
-                    }
-                }, 200);
-                LogHelper.logInfo(TAG, "onStartCmd starting scasn");
-
-            }
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startScan(true);
+                }
+            }, 200);
+            LogHelper.logInfo(TAG, "onStartCmd starting scasn");
         } else {
             startScan(true);
             LogHelper.logInfo(TAG, "onStartCmd starting scasn");
@@ -298,9 +302,6 @@ public class ScanNearByDeviceService extends Service {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     leScanCallback.onLeScan(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
                                     LogHelper.logInfo("ScanDebug", "BT > 5");
-
-                                    if (bluetoothAdapter.isEnabled())
-                                        bluetoothLeScanner.stopScan(scanCallback);
                                 }
                             }
                         };
@@ -652,7 +653,22 @@ public class ScanNearByDeviceService extends Service {
         }
     }
 
+    /**
+     * Runs on the upload executor: reports the panic location (UpdateLocationApiRequest) and then
+     * the found devices (NearByDevicesRequestBean, read back from jsonObject) to the server.
+     */
     private void postNearbyDevices(JSONObject jsonObject, final boolean wifi) {
+        try {
+            RestApi restApi = ApiUtils.getInstance().getRestApi();
+            String userId = String.valueOf(PreferenceManager.getIntPreference(this, PreferenceNames.USER_ID.getKey()));
+            restApi.updatePanicLocation(new UpdateLocationApiRequest(userId, panicCode,
+                    jsonObject.optString("latitude"), jsonObject.optString("longitude"))).execute();
+            Response<ApiResponse<JsonObject>> response = restApi.postNearbyDevices(
+                    new Gson().fromJson(jsonObject.toString(), NearByDevicesRequestBean.class)).execute();
+            LogHelper.logInfo(TAG, (wifi ? "Wi-Fi" : "Bluetooth") + " devices posted: " + response.code());
+        } catch (Exception e) {
+            LogHelper.logError(TAG, "Posting nearby devices failed", e);
+        }
     }
 
 }

@@ -24,6 +24,16 @@ public class UpdateLocationApiRequest implements Serializable {
     @Expose
     private String longitude;
 
+    public UpdateLocationApiRequest() {
+    }
+
+    public UpdateLocationApiRequest(String userId, String panicCode, String latitude, String longitude) {
+        this.userId = userId;
+        this.panicCode = panicCode;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     @Override
     public String toString() {
         return "UpdateLocationApiRequest{" +

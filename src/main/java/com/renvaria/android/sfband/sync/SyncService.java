@@ -73,12 +73,12 @@ public class SyncService extends LifecycleService {
         fitnessDataServerModel.setActivityType(dailyData.getActivityType());
         fitnessDataServerModel.setDate((dailyData.getDate()));
         if (dailyData.getActivityType().equalsIgnoreCase("walk")) {
-            fitnessDataServerModel.setUnit("STEPS");
+            fitnessDataServerModel.setActivityBaseUnit("STEPS");
             fitnessDataServerModel.setValue((dailyData.getSteps()));
             fitnessDataServerModel.setCalories(dailyData.getCalories());
-            fitnessDataServerModel.setDistance(dailyData.getDistance());
+            fitnessDataServerModel.setMeters(dailyData.getDistance());
         } else if (dailyData.getActivityType().equalsIgnoreCase("sleep")) {
-            fitnessDataServerModel.setUnit("MINUTES");
+            fitnessDataServerModel.setActivityBaseUnit("MINUTES");
             // REM minutes are not part of the uploaded sleep value. For example, 30 awake, 120
             // light and 90 deep minutes give 240.
             fitnessDataServerModel.setValue(dailyData.getAwakeMinutes() + dailyData.getLightSleepMinutes() + dailyData.getDeepSleepMinutes());
@@ -88,15 +88,15 @@ public class SyncService extends LifecycleService {
         for (EntityHourlyData dailyDataServer : dataListHourly) {
             FitnessData.TimeLogBean.LogBean logBean = new FitnessData.TimeLogBean.LogBean(dailyDataServer.getDate(), dailyDataServer.getStartTime(), dailyDataServer.getEndTime(), new FitnessData.TimeLogBean.LogBean.OtherDataBean(dailyDataServer.getValues()));
             if (dailyData.getActivityType().equalsIgnoreCase("walk")) {
-                logBean.setValue(String.valueOf(dailyDataServer.getSteps()));
+                logBean.setIntervalValue(String.valueOf(dailyDataServer.getSteps()));
                 // Per-hour calories are derived from that hour's steps, not taken from the stored
                 // row.
-                logBean.setCalories(String.valueOf(BleUtils.getCalories(dailyDataServer.getSteps(), SyncService.this)));
+                logBean.setIntervalCalories(String.valueOf(BleUtils.getCalories(dailyDataServer.getSteps(), SyncService.this)));
             } else if (dailyData.getActivityType().equalsIgnoreCase("sleep")) {
                 dailyDataServer.getAwakeMinutes();
                 dailyDataServer.getLightSleepMinutes();
                 dailyDataServer.getDeepSleepMinutes();
-                logBean.setValue(String.valueOf(dailyDataServer.getAwakeMinutes()+dailyDataServer.getLightSleepMinutes()+dailyDataServer.getDeepSleepMinutes()));
+                logBean.setIntervalValue(String.valueOf(dailyDataServer.getAwakeMinutes()+dailyDataServer.getLightSleepMinutes()+dailyDataServer.getDeepSleepMinutes()));
             }
 
             list.add(logBean);
@@ -262,11 +262,11 @@ public class SyncService extends LifecycleService {
                 entityHourlyData.setMacAddress(deviceAddress);
                 entityHourlyData.setStartTime(timeLog.getStartTime());
                 entityHourlyData.setEndTime(timeLog.getEndTime());
-                if (timeLog.getOtherData() != null && (timeLog.getOtherData().getValues() != null)) {
+                if (timeLog.getOtherData() != null && (timeLog.getOtherData().getCodedValues() != null)) {
 
                     // Hours with no samples are not stored as hourly rows.
-                    if (timeLog.getOtherData().getValues().size() > 0) {
-                        for (int steps : timeLog.getOtherData().getValues()) {
+                    if (timeLog.getOtherData().getCodedValues().size() > 0) {
+                        for (int steps : timeLog.getOtherData().getCodedValues()) {
                             entityHourlyData.setSteps(steps);
                             stepsInDay += steps;
 
@@ -274,7 +274,7 @@ public class SyncService extends LifecycleService {
                             entityHourlyData.setDistance(BleUtils.getDistance(steps, SyncService.this));
                         }
 
-                        entityHourlyData.setValues(timeLog.getOtherData().getValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getValues() : new ArrayList<Integer>());
+                        entityHourlyData.setValues(timeLog.getOtherData().getCodedValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getCodedValues() : new ArrayList<Integer>());
                         list.add(entityHourlyData);
                     }
                 }
@@ -304,7 +304,7 @@ public class SyncService extends LifecycleService {
                 // Calories and distance are recomputed from the step value before upload, and
                 // distance is scaled by 1000.
                 FitnessDataList.get(k).setCalories(BleUtils.getCalories(FitnessDataList.get(k).getValue(), getApplicationContext()));
-                FitnessDataList.get(k).setDistance(BleUtils.getDistance(FitnessDataList.get(k).getValue(), getApplicationContext()) * 1000.0);
+                FitnessDataList.get(k).setMeters(BleUtils.getDistance(FitnessDataList.get(k).getValue(), getApplicationContext()) * 1000.0);
             }
 
             final FitnessRequestPayload fitnessRequestPayload = new FitnessRequestPayload();
@@ -471,10 +471,10 @@ public class SyncService extends LifecycleService {
                 entityHourlyData.setMacAddress(deviceAddress);
                 entityHourlyData.setStartTime(timeLog.getStartTime());
                 entityHourlyData.setEndTime(timeLog.getEndTime());
-                if (timeLog.getOtherData() != null && (timeLog.getOtherData().getValues() != null)
-                        && timeLog.getOtherData().getValues().size() > 0) {
+                if (timeLog.getOtherData() != null && (timeLog.getOtherData().getCodedValues() != null)
+                        && timeLog.getOtherData().getCodedValues().size() > 0) {
                     // Hours with no samples are skipped and produce no row.
-                    entityHourlyData.setValues(timeLog.getOtherData().getValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getValues() : new ArrayList<Integer>());
+                    entityHourlyData.setValues(timeLog.getOtherData().getCodedValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getCodedValues() : new ArrayList<Integer>());
 
                     int deepSleep = 0;
                     int lightSleep = 0;
@@ -482,7 +482,7 @@ public class SyncService extends LifecycleService {
                     int awake = 0;
                     int rem = 0;
                     // Each sample stands for 10 minutes
-                    for (int sample : timeLog.getOtherData().getValues()) {
+                    for (int sample : timeLog.getOtherData().getCodedValues()) {
                         // Sample codes: 0 is deep sleep, 1 light sleep, 2 awake, 3 and above REM.
                         // Negative samples count toward nothing.
                         if (sample == 0) {
@@ -593,7 +593,8 @@ public class SyncService extends LifecycleService {
                 dailyData.observe(SyncService.this, new Observer<List<EntityDailyData>>() {
                     @Override
                     public void onChanged(@Nullable final List<EntityDailyData> dataList) {
-                        viewModel.getDailyData(ActivityType.SLEEP, deviceAddress).removeObserver(this);
+                        // The observer is attached to dailyData, whichever query made it.
+                        dailyData.removeObserver(this);
                         if (dataList.size() > 0) {
                             for (final EntityDailyData dailyData : dataList) {
 
@@ -666,7 +667,8 @@ public class SyncService extends LifecycleService {
                 dailyData.observe(SyncService.this, new Observer<List<EntityDailyData>>() {
                     @Override
                     public void onChanged(@Nullable final List<EntityDailyData> dataList) {
-                        viewModel.getDailyData(ActivityType.WALK, deviceAddress).removeObserver(this);
+                        // The observer is attached to dailyData, whichever query made it.
+                        dailyData.removeObserver(this);
                         if (dataList != null && dataList.size() > 0) {
                             for (final EntityDailyData dailyData : dataList) {
                                 viewModel.getHourlyData(dailyData.getDate(), ActivityType.WALK, deviceAddress).observe(SyncService.this, new Observer<List<EntityHourlyData>>() {

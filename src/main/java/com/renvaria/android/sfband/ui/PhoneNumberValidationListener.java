@@ -7,4 +7,7 @@ public interface PhoneNumberValidationListener {
   void onValidationSuccess();
 
   void onValidationError(String message);
+
+  /** The number entered when modifying is the one already stored, so there is nothing to verify. */
+  void onPhoneNumberUnchanged();
 }

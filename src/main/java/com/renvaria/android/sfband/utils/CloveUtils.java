@@ -291,6 +291,10 @@ public class CloveUtils {
 
     }
 
+    public static String getCurrentDate() {
+        return getTodayDate();
+    }
+
     public static String getYesterdayDate() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -385,6 +389,10 @@ public class CloveUtils {
         if (data.length() == 0)
             return true;
         return false;
+    }
+
+    public static boolean isEmpty(String data) {
+        return isNullOrEmpty(data);
     }
 
     public static String getCurrentMonthYear() {
@@ -568,6 +576,10 @@ public class CloveUtils {
     /**
      * Short toast; any failure is ignored.
      */
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
     public static void showSuccessDialog(Context context, String message) {
         try {
             CloveBaseActivity.makeToast(context,
@@ -646,6 +658,10 @@ public class CloveUtils {
     /**
      * The channel id should stay stable, because Android stores the user's channel settings by id.
      */
+    public static NotificationChannelInfo buildNotificationChannelInfo(Context context) {
+        return getNotificationChannelInfo(context);
+    }
+
     public static NotificationChannelInfo getNotificationChannelInfo(Context context) {
         NotificationChannelInfo channelInfo = new NotificationChannelInfo();
         channelInfo.setIconResource(R.drawable.sf_rush);

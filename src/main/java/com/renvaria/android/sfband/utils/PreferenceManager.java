@@ -73,6 +73,26 @@ public class PreferenceManager {
 		return getPreferenceValue(context, null, key, defvalue);
 	}
 
+	public static String getString(Context context, SavedPreference savedPreference, String defaultValue) {
+		return getPreference(context, savedPreference, defaultValue);
+	}
+
+	public static String getStringOrDefault(Context context, SavedPreference savedPreference, String defaultValue) {
+		return getPreference(context, savedPreference, defaultValue);
+	}
+
+	public static String getString(Context context, String key) {
+		return getStringPreference(context, key);
+	}
+
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return getBooleanPreference(context, key, defValue);
+	}
+
+	public static int getValue(Context context, String key) {
+		return getIntPreference(context, key);
+	}
+
 	public static String getMyRank(Context context) {
 		return getStringPreference(context, PreferenceNames.MY_RANK.getKey(), "");
 	}

@@ -464,6 +464,23 @@ public class SfDataUtils {
     }
 
     /**
+     * The stored alarms changed: the server's copy of the band settings is stale until the sync
+     * below reports OK.
+     */
+    public static void markAlarmsChanged(Context context) {
+        PreferenceManager.setPreference(context, PreferenceNames.USER_SETTINGS_SAVED, false);
+        syncBandSettings(context);
+    }
+
+    /**
+     * Same for a new band display choice.
+     */
+    public static void onBandDisplaySettingsSaved(Context context) {
+        PreferenceManager.setPreference(context, PreferenceNames.USER_SETTINGS_SAVED, false);
+        syncBandSettings(context);
+    }
+
+    /**
      * Always returns the three defaults when nothing is stored or parsing throws.
      */
     public static List<AlarmInfo> getAlarmInfo(Context context) {
@@ -978,9 +995,9 @@ public class SfDataUtils {
     }
 
     public static int[] getBandDisplaySettings(Context context) {
-        // Nine ones are returned when nothing is stored, or when the stored JSON is null. A parse
-        // failure is not caught here.
-        int[] empty = {1, 1, 1, 1, 1, 1, 1, 1, 1};
+        // Eight ones (every item shown) are returned when nothing is stored, or when the stored
+        // JSON is null. A parse failure is not caught here.
+        int[] empty = {1, 1, 1, 1, 1, 1, 1, 1};
         int[] list = new int[0];
         String json = PreferenceManager.getPreference(context, PreferenceNames.BAND_DISPLAY_SETTINGS, "");
         if (json != null && !CloveUtils.isNullOrEmpty(json)) {
@@ -990,7 +1007,7 @@ public class SfDataUtils {
             if (list != null) {
                 return list;
             } else {
-                list = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1};
+                list = new int[]{1, 1, 1, 1, 1, 1, 1, 1};
                 return list;
 
             }
@@ -1046,6 +1063,37 @@ public class SfDataUtils {
 
     public static boolean isFitConnected(Context context) {
         return PreferenceManager.getPreference(context, PreferenceNames.IS_FIT_CONNECTED, false);
+    }
+
+    public static void setGoogleFitConnected(Context context, boolean isFitConnected) {
+        saveIsFitConnected(context, isFitConnected);
+    }
+
+    public static boolean isGoogleFitConnected(Context context) {
+        return isFitConnected(context);
+    }
+
+    public static void setGoogleFitSyncEnabled(Context context, boolean isSyncEnabled) {
+        saveIsFirstTimeFitConnected(context, isSyncEnabled);
+    }
+
+    /**
+     * The server's three months still have to come back into Room (true until a retrieve ends).
+     */
+    public static void setRetrieveRequired(Context context, boolean isRetrieveRequired) {
+        PreferenceManager.setPreference(context, PreferenceNames.IS_FIRST_TIME_RETRIEVE, isRetrieveRequired);
+    }
+
+    public static boolean isRetrieveEnabled(Context context) {
+        return PreferenceManager.getPreference(context, PreferenceNames.IS_FIRST_TIME_RETRIEVE, true);
+    }
+
+    /**
+     * After a band swap the retrieved days also move the band's last sync time, so the new band
+     * is only asked for what the server does not hold.
+     */
+    public static boolean isSyncTimeUpdateEnabled(Context context) {
+        return PreferenceManager.getPreference(context, PreferenceNames.SYNC_ON_SWAP, false);
     }
 
     public static void saveFitnessCheerCount(Context context, int notificationCount) {

@@ -35,9 +35,10 @@ public abstract class AppDataBase extends RoomDatabase {
     // is used so the singleton never holds an Activity.
     public static synchronized AppDataBase getInstance(Context context) {
         if (instance == null) {
-            instance = Room.a(context.getApplicationContext(), AppDataBase.class, DB_FILE_NAME)
-                    .a()
-                    .b();
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDataBase.class, DB_FILE_NAME)
+                    .allowMainThreadQueries()
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return instance;
     }

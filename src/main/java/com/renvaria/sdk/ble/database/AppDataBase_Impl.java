@@ -37,53 +37,53 @@ public class AppDataBase_Impl extends AppDataBase {
   private volatile DAODeviceLastDataSync _dAODeviceLastDataSync;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The version passed here must equal version = 2 on AppDataBase. The first hash string given
     // to this helper must equal the identity_hash written at the end of b.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        _db.c("DROP TABLE IF EXISTS `tbl_dailydata`");
-        _db.c("DROP TABLE IF EXISTS `tbl_hourlydata`");
-        _db.c("DROP TABLE IF EXISTS `tbl_device_list`");
-        _db.c("DROP TABLE IF EXISTS `tbl_device_last_data_sync_time`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `tbl_dailydata`");
+        _db.execSQL("DROP TABLE IF EXISTS `tbl_hourlydata`");
+        _db.execSQL("DROP TABLE IF EXISTS `tbl_device_list`");
+        _db.execSQL("DROP TABLE IF EXISTS `tbl_device_last_data_sync_time`");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        _db.c("CREATE TABLE IF NOT EXISTS `tbl_dailydata` (`id` TEXT NOT NULL, `date` TEXT, `mac_address` TEXT, `activity_type` TEXT, `steps` INTEGER NOT NULL, `target` INTEGER NOT NULL, `calories` REAL NOT NULL, `distance` REAL NOT NULL, `total_sleep` INTEGER NOT NULL, `deep_sleep` INTEGER NOT NULL, `light_sleep` INTEGER NOT NULL, `awake` INTEGER NOT NULL, `un_sleep` INTEGER NOT NULL, `active_time` INTEGER NOT NULL, `max_heart_rate` INTEGER NOT NULL, `min_heart_rate` INTEGER NOT NULL, `resting_heart_rate` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `tbl_hourlydata` (`id` TEXT NOT NULL, `date` TEXT, `timestamp` INTEGER NOT NULL, `mac_address` TEXT, `activity_type` TEXT, `start_hour` TEXT, `end_hour` TEXT, `steps_hour` INTEGER NOT NULL, `calories_hour` REAL NOT NULL, `distance_hour` REAL NOT NULL, `total_sleep_hour` INTEGER NOT NULL, `deep_sleep_hour` INTEGER NOT NULL, `light_sleep_hour` INTEGER NOT NULL, `awake_hour` INTEGER NOT NULL, `unsleep_hour` INTEGER NOT NULL, `max_heart_rate` INTEGER NOT NULL, `min_heart_rate` INTEGER NOT NULL, `minute_info` TEXT, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `tbl_device_list` (`mac_address` TEXT NOT NULL, `last_connected_time` INTEGER NOT NULL, `device_name` TEXT, PRIMARY KEY(`mac_address`))");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tbl_dailydata` (`id` TEXT NOT NULL, `date` TEXT, `mac_address` TEXT, `activity_type` TEXT, `steps` INTEGER NOT NULL, `target` INTEGER NOT NULL, `calories` REAL NOT NULL, `distance` REAL NOT NULL, `total_sleep` INTEGER NOT NULL, `deep_sleep` INTEGER NOT NULL, `light_sleep` INTEGER NOT NULL, `awake` INTEGER NOT NULL, `un_sleep` INTEGER NOT NULL, `active_time` INTEGER NOT NULL, `max_heart_rate` INTEGER NOT NULL, `min_heart_rate` INTEGER NOT NULL, `resting_heart_rate` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tbl_hourlydata` (`id` TEXT NOT NULL, `date` TEXT, `timestamp` INTEGER NOT NULL, `mac_address` TEXT, `activity_type` TEXT, `start_hour` TEXT, `end_hour` TEXT, `steps_hour` INTEGER NOT NULL, `calories_hour` REAL NOT NULL, `distance_hour` REAL NOT NULL, `total_sleep_hour` INTEGER NOT NULL, `deep_sleep_hour` INTEGER NOT NULL, `light_sleep_hour` INTEGER NOT NULL, `awake_hour` INTEGER NOT NULL, `unsleep_hour` INTEGER NOT NULL, `max_heart_rate` INTEGER NOT NULL, `min_heart_rate` INTEGER NOT NULL, `minute_info` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tbl_device_list` (`mac_address` TEXT NOT NULL, `last_connected_time` INTEGER NOT NULL, `device_name` TEXT, PRIMARY KEY(`mac_address`))");
         // Keyed on mac_address alone, so a device holds at most one row in this table whatever its
         // activity_type.
-        _db.c("CREATE TABLE IF NOT EXISTS `tbl_device_last_data_sync_time` (`mac_address` TEXT NOT NULL, `activity_type` TEXT, `last_sync_time` INTEGER NOT NULL, PRIMARY KEY(`mac_address`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tbl_device_last_data_sync_time` (`mac_address` TEXT NOT NULL, `activity_type` TEXT, `last_sync_time` INTEGER NOT NULL, PRIMARY KEY(`mac_address`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must match the first hash passed to the helper below, letter for letter.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7ffc8296646ac2ca38a04e1e53995947\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7ffc8296646ac2ca38a04e1e53995947\")");
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        AppDataBase_Impl.this.a = _db;
-        AppDataBase_Impl.this.a(_db);
-        if (AppDataBase_Impl.this.c != null) {
-          for (int _i = 0, _size = AppDataBase_Impl.this.c.size(); _i < _size; _i++) {
-            AppDataBase_Impl.this.c.get(_i).b(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        AppDataBase_Impl.this.mDatabase = _db;
+        AppDataBase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
-        if (AppDataBase_Impl.this.c != null) {
-          for (int _i = 0, _size = AppDataBase_Impl.this.c.size(); _i < _size; _i++) {
-            AppDataBase_Impl.this.c.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // In each Column, the boolean is NOT NULL and the last number is the primary-key position:
         // 1 for id, 0 for the other columns.
         final HashMap<String, TableInfo.Column> _columnsTbl_dailydata = new HashMap<String, TableInfo.Column>(17);
@@ -107,7 +107,7 @@ public class AppDataBase_Impl extends AppDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysTbl_dailydata = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTbl_dailydata = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTbl_dailydata = new TableInfo("tbl_dailydata", _columnsTbl_dailydata, _foreignKeysTbl_dailydata, _indicesTbl_dailydata);
-        final TableInfo _existingTbl_dailydata = TableInfo.a(_db, "tbl_dailydata");
+        final TableInfo _existingTbl_dailydata = TableInfo.read(_db, "tbl_dailydata");
         // Equality covers the columns, the empty foreign-key set and the empty index set, so an
         // extra index on disk also fails this check.
         if (! _infoTbl_dailydata.equals(_existingTbl_dailydata)) {
@@ -138,7 +138,7 @@ public class AppDataBase_Impl extends AppDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysTbl_hourlydata = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTbl_hourlydata = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTbl_hourlydata = new TableInfo("tbl_hourlydata", _columnsTbl_hourlydata, _foreignKeysTbl_hourlydata, _indicesTbl_hourlydata);
-        final TableInfo _existingTbl_hourlydata = TableInfo.a(_db, "tbl_hourlydata");
+        final TableInfo _existingTbl_hourlydata = TableInfo.read(_db, "tbl_hourlydata");
         if (! _infoTbl_hourlydata.equals(_existingTbl_hourlydata)) {
           throw new IllegalStateException("Migration didn't properly handle tbl_hourlydata(com.renvaria.sdk.ble.database.entities.EntityHourlyData).\n"
                   + " Expected:\n" + _infoTbl_hourlydata + "\n"
@@ -152,7 +152,7 @@ public class AppDataBase_Impl extends AppDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysTbl_device_list = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTbl_device_list = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTbl_device_list = new TableInfo("tbl_device_list", _columnsTbl_device_list, _foreignKeysTbl_device_list, _indicesTbl_device_list);
-        final TableInfo _existingTbl_device_list = TableInfo.a(_db, "tbl_device_list");
+        final TableInfo _existingTbl_device_list = TableInfo.read(_db, "tbl_device_list");
         if (! _infoTbl_device_list.equals(_existingTbl_device_list)) {
           throw new IllegalStateException("Migration didn't properly handle tbl_device_list(com.renvaria.sdk.ble.database.entities.EntityDeviceInfo).\n"
                   + " Expected:\n" + _infoTbl_device_list + "\n"
@@ -165,7 +165,7 @@ public class AppDataBase_Impl extends AppDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysTbl_device_last_data_sync_time = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTbl_device_last_data_sync_time = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTbl_device_last_data_sync_time = new TableInfo("tbl_device_last_data_sync_time", _columnsTbl_device_last_data_sync_time, _foreignKeysTbl_device_last_data_sync_time, _indicesTbl_device_last_data_sync_time);
-        final TableInfo _existingTbl_device_last_data_sync_time = TableInfo.a(_db, "tbl_device_last_data_sync_time");
+        final TableInfo _existingTbl_device_last_data_sync_time = TableInfo.read(_db, "tbl_device_last_data_sync_time");
         if (! _infoTbl_device_last_data_sync_time.equals(_existingTbl_device_last_data_sync_time)) {
           throw new IllegalStateException("Migration didn't properly handle tbl_device_last_data_sync_time(com.renvaria.sdk.ble.database.entities.EntityDeviceLastDataSyncTime).\n"
                   + " Expected:\n" + _infoTbl_device_last_data_sync_time + "\n"
@@ -173,16 +173,32 @@ public class AppDataBase_Impl extends AppDataBase {
         }
       }
     }, "7ffc8296646ac2ca38a04e1e53995947", "8ee30c8753036c8f519030d540e37b3f");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-            .a(configuration.c)
-            .a(_openCallback)
-            .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
+            .callback(_openCallback)
+            .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tbl_dailydata`");
+      _db.execSQL("DELETE FROM `tbl_hourlydata`");
+      _db.execSQL("DELETE FROM `tbl_device_list`");
+      _db.execSQL("DELETE FROM `tbl_device_last_data_sync_time`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // All four tables are listed so that observers of any of them are told about writes. A new
     // table must be added here too.
     return new InvalidationTracker(this, "tbl_dailydata","tbl_hourlydata","tbl_device_list","tbl_device_last_data_sync_time");

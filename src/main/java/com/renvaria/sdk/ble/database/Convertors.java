@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class Convertors {
     @TypeConverter
     public static String toJson(ArrayList<Integer> data) {
-        return new Gson().a(data);
+        return new Gson().toJson(data);
     }
 
     @TypeConverter
@@ -21,7 +21,7 @@ public class Convertors {
         ArrayList<Integer> data;
         try {
             // The anonymous TypeToken keeps the Integer element type past erasure.
-            data = new Gson().a(jsonString, new TypeToken<ArrayList<Integer>>() {}.b());
+            data = new Gson().fromJson(jsonString, new TypeToken<ArrayList<Integer>>() {}.getType());
         } catch (Exception e) {
             // unparsable input yields an empty list
             data = new ArrayList<>();

@@ -83,7 +83,7 @@ public class DBAcessHelper {
             c.add(Calendar.DATE, 1);
             Date nextDate = c.getTime();
             // sleep data spans the given date and the following day
-            return AppDataBase.getInstance(context).getHourlyDataDao().loadHourlyDataBetween(sdf.format(currentDate),
+            return AppDataBase.getInstance(context).getHourlyDataDao().loadHourlyDataRange(sdf.format(currentDate),
                     sdf.format(nextDate), ActivityType.SLEEP.toString(), macAddress);
         } catch (ParseException e) {
             // An unparsable date ends here, and the method returns null, not LiveData, so callers
@@ -97,7 +97,7 @@ public class DBAcessHelper {
 
     public static LiveData<List<EntityDailyData>> getDailyDataByRange(Context context, String fromDate,
                                                                       String toDate, String macAddress) {
-        return AppDataBase.getInstance(context).getDailyDataDao().loadDailyDataByRange(fromDate, toDate,
+        return AppDataBase.getInstance(context).getDailyDataDao().loadDailyDataRange(fromDate, toDate,
                 macAddress);
     }
 

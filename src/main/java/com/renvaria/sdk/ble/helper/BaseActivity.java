@@ -381,7 +381,7 @@ public class BaseActivity extends AppCompatActivity {
                         });
 
 
-                        if (dailyDataList.get(dailyDataList.size() - 1).getDate() == entityDailyData.getDate()) {
+                        if (dailyDataList.get(dailyDataList.size() - 1).getDate().equalsIgnoreCase(entityDailyData.getDate())) {
                             // The event carries no data; listeners read dailySleepList. It is sent
                             // from the observer of the last day in dailyDataList, while other days
                             // may still be pending.
@@ -445,7 +445,7 @@ public class BaseActivity extends AppCompatActivity {
                             }
                         });
 
-                        if (dailyDataList.get(dailyDataList.size() - 1).getDate() == entityDailyData.getDate()) {
+                        if (dailyDataList.get(dailyDataList.size() - 1).getDate().equalsIgnoreCase(entityDailyData.getDate())) {
                             // The event carries no data; listeners read dailyWalkList.
                             BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_WALK_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
 

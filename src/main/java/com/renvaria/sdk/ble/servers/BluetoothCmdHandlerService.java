@@ -131,7 +131,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 		switch (command.getCommandName()) {
 			case GET_BLUETOOTH_DEVICE:
 				if(bluetoothDevice != null) {
-					BleEventBusManager.getInstance().getBus().a(bluetoothDevice);
+					BleEventBusManager.getInstance().getBus().post(bluetoothDevice);
 				}
 				break;
 			case GET_DEVICE_NAME:
@@ -439,7 +439,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				// and nothing is queued.
 				if (command.getPayload() == null || !(command.getPayload() instanceof SedentaryReminderInfo)) {
 					
-					BleEventBusManager.getInstance().getBus().a(new ResponseEvent(ResponseType.SET_SEDENTARY_REMINDER, ResponseStatus.RESPONSE_STATUS_FAILURE));
+					BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.SET_SEDENTARY_REMINDER, ResponseStatus.RESPONSE_STATUS_FAILURE));
 					return;
 				}
 				SedentaryReminderInfo sedentaryReminderInfo = (SedentaryReminderInfo) command.getPayload();
@@ -628,7 +628,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 
 			case SET_USER_FITNESS_INFO:
 				if(command.getPayload() == null || !(command.getPayload() instanceof UserFitnessInfo)) {
-					BleEventBusManager.getInstance().getBus().a(new ResponseEvent(ResponseType.USER_FITNESS_INFO, ResponseStatus.RESPONSE_STATUS_FAILURE));
+					BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.USER_FITNESS_INFO, ResponseStatus.RESPONSE_STATUS_FAILURE));
 					return;
 				}
 
@@ -978,7 +978,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				break;
 
 			case GET_CONNECTION_STATUS:
-				BleEventBusManager.getInstance().getBus().a(new CloveBleState(bleState));
+				BleEventBusManager.getInstance().getBus().post(new CloveBleState(bleState));
 				break;
 
 			case STOP_SERVICE:
@@ -1075,10 +1075,10 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
                 }
             }
             if(!is5minsCommandPresent) {
-                BleEventBusManager.getInstance().getBus().a(new ResponseEvent(ResponseType.MULTIPCAKET_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
+                BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.MULTIPCAKET_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
             }
         } else {
-            BleEventBusManager.getInstance().getBus().a(new ResponseEvent(ResponseType.MULTIPCAKET_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
+            BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.MULTIPCAKET_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
         }
         // Replaces any pending run with one 500 ms from now. isRunning stays false until that run
         // sends something.

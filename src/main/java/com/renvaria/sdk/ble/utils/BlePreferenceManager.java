@@ -3,8 +3,8 @@ package com.renvaria.sdk.ble.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.renvaria.sdk.ble.helper.LogsHelper;
 
@@ -76,6 +76,23 @@ public class BlePreferenceManager {
                 defaultValue);
 
         return preferenceValue;
+    }
+
+
+    public static void writePreference(final @NonNull Context context,
+                                       @NonNull BleSavedPreference key,
+                                       @NonNull final Object value) {
+        savePreference(context, key, value);
+    }
+
+    public static Boolean getBooleanPreference(final @NonNull Context context,
+                                               @NonNull BleSavedPreference key, boolean defaultValue) {
+        return getPreference(context, key, defaultValue);
+    }
+
+    public static String getStringPreference(final @NonNull Context context,
+                                             @NonNull BleSavedPreference key, @NonNull String defaultValue) {
+        return getPreference(context, key, defaultValue);
     }
 
 

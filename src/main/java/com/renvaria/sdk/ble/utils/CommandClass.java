@@ -51,6 +51,34 @@ public class CommandClass {
         this.payload = payload;
     }
 
+    public void setSecondaryValue(int secondaryValue) {
+        this.secondaryValue = secondaryValue;
+    }
+
+    public void setTertiaryValue(int tertiaryValue) {
+        this.tertiaryValue = tertiaryValue;
+    }
+
+    public void setStringValue(String stringValue) {
+        this.stringValue = stringValue;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
     public void setPending(boolean pending) {
         this.pending = pending;
     }

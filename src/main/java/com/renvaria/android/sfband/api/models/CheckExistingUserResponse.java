@@ -15,7 +15,7 @@ public class CheckExistingUserResponse implements Serializable
 
     @SerializedName("id")
     @Expose
-    public Integer id;
+    public Integer userId;
     @SerializedName("name")
     @Expose
     public String name;

@@ -200,13 +200,13 @@ public class CustomNotificationService extends Service {
 
         notificationBuilder.setSmallIcon(R.drawable.sf_rush);
         if (customNotificationModel.getTitle() != null) {
-            notificationBuilder.a(customNotificationModel.getTitle());
+            notificationBuilder.setContentTitle(customNotificationModel.getTitle());
         }
         if (customNotificationModel.getMessage() != null) {
-            notificationBuilder.b(customNotificationModel.getMessage());
+            notificationBuilder.setContentText(customNotificationModel.getMessage());
         }
-        notificationBuilder.c(true);
-        notificationBuilder.b(3);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         notificationBuilder.setContentIntent(resultPendingIntent);
 
         //Set style
@@ -219,17 +219,17 @@ public class CustomNotificationService extends Service {
             if (customNotificationModel.getMessage() != null) {
                 style =
                         new NotificationCompat.BigPictureStyle().
-                                a(bitmap).
-                                a(customNotificationModel.getMessage());
+                                bigPicture(bitmap).
+                                setSummaryText(customNotificationModel.getMessage());
             } else {
                 style =
-                        new NotificationCompat.BigPictureStyle().a(bitmap);
+                        new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
             }
             notificationBuilder.setStyle(style);
         } else {
             if (customNotificationModel.getMessage() != null) {
                 style =
-                        new NotificationCompat.BigTextStyle().a(customNotificationModel.getMessage());
+                        new NotificationCompat.BigTextStyle().bigText(customNotificationModel.getMessage());
                 notificationBuilder.setStyle(style);
             }
         }

@@ -23,7 +23,7 @@ public class SFFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Get updated InstanceID token.
 
-        String refreshedToken = FirebaseInstanceId.getInstance().e();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         LogHelper.logInfo(TAG, "Refreshed token received");
 
         // The token is saved locally before any upload is attempted.

@@ -72,20 +72,20 @@ public class SFNotificationManager {
                 PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .a(notificationIcon)
-                        .a((CharSequence) notificationTitle)
-                        .b(notificationContent)
-                        .c(true)
-                        .a(new NotificationCompat.BigTextStyle().a(notificationContent)).d(ContextCompat.getColor(context, R.color.transparent_white))
-                        .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .a(pendingIntent);
-        mBuilder.a(notificationIcon);
-        mBuilder.a((CharSequence) notificationTitle);
-        mBuilder.d(ContextCompat.getColor(context, R.color.transparent_white));
-        mBuilder.b(notificationContent);
-        mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.a(new NotificationCompat.BigTextStyle().a(notificationContent));
-        mBuilder.c(true);
+                        .setSmallIcon(notificationIcon)
+                        .setContentTitle(notificationTitle)
+                        .setContentText(notificationContent)
+                        .setAutoCancel(true)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationContent)).setColor(ContextCompat.getColor(context, R.color.transparent_white))
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(notificationIcon);
+        mBuilder.setContentTitle(notificationTitle);
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.transparent_white));
+        mBuilder.setContentText(notificationContent);
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationContent));
+        mBuilder.setAutoCancel(true);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -99,7 +99,7 @@ public class SFNotificationManager {
         }
 
         // Post-increment: this notification takes the current id and the next post gets id + 1.
-        notificationManager.notify(notificationId++, mBuilder.b());
+        notificationManager.notify(notificationId++, mBuilder.build());
     }
 
     /**
@@ -110,20 +110,20 @@ public class SFNotificationManager {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .a(notificationIcon)
-                        .a((CharSequence) notificationTitle)
-                        .b(notificationContent)
-                        .c(true)
-                        .a(new NotificationCompat.BigTextStyle().a(notificationContent)).d(ContextCompat.getColor(context, R.color.transparent_white))
-                        .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .a(pendingIntent);
-        mBuilder.a(notificationIcon);
-        mBuilder.a((CharSequence) notificationTitle);
-        mBuilder.d(ContextCompat.getColor(context, R.color.transparent_white));
-        mBuilder.b(notificationContent);
-        mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.a(new NotificationCompat.BigTextStyle().a(notificationContent));
-        mBuilder.c(true);
+                        .setSmallIcon(notificationIcon)
+                        .setContentTitle(notificationTitle)
+                        .setContentText(notificationContent)
+                        .setAutoCancel(true)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationContent)).setColor(ContextCompat.getColor(context, R.color.transparent_white))
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(notificationIcon);
+        mBuilder.setContentTitle(notificationTitle);
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.transparent_white));
+        mBuilder.setContentText(notificationContent);
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationContent));
+        mBuilder.setAutoCancel(true);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -134,7 +134,7 @@ public class SFNotificationManager {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(notificationId++, mBuilder.b());
+        notificationManager.notify(notificationId++, mBuilder.build());
     }
 
     /**

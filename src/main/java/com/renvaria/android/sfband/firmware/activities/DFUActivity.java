@@ -49,6 +49,7 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
  */
 public class DFUActivity extends AppCompatActivity {
 
+    @BindView(R.id.toolbar_layout)
     RelativeLayout toolbarLayout;
     @BindView(R.id.toolbar)
     Toolbar toolbar;

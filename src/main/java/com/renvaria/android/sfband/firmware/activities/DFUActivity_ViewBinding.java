@@ -5,6 +5,7 @@ import android.support.annotation.UiThread;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -27,6 +28,7 @@ public class DFUActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
+    target.toolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'toolbarLayout'", RelativeLayout.class);
     // Each required lookup throws IllegalStateException if the id is missing or has the wrong
     // type.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
@@ -55,6 +57,7 @@ public class DFUActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.toolbarLayout = null;
     target.toolbar = null;
     target.toolbarTitle = null;
     target.backArrow = null;

@@ -34,10 +34,10 @@ public class MyMarkerView extends MarkerView {
 
             CandleEntry ce = (CandleEntry) e;
 
-            contentText.setText("" + Utils.formatNumber(ce.a(), 0, true));
+            contentText.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
 
-            contentText.setText("" + Utils.formatNumber(e.b(), 0, true));
+            contentText.setText("" + Utils.formatNumber(e.getY(), 0, true));
         }
 
         // The super call runs after the text is set, so the marker measures and lays out the new

@@ -64,7 +64,7 @@ public class LeaderBoardApiIntentService extends IntentService {
                 // the old value.
                 if (response.isSuccessful() && response.body() != null) {
                     LogHelper.logInfo(tag, "fetched All Badges and saved");
-                    PreferenceManager.setAllBadges(LeaderBoardApiIntentService.this, new Gson().a(response.body()));
+                    PreferenceManager.setAllBadges(LeaderBoardApiIntentService.this, new Gson().toJson(response.body()));
                 }
             }
 
@@ -78,16 +78,16 @@ public class LeaderBoardApiIntentService extends IntentService {
     private void fetchMyBadges() {
         Call<MyBadgesModel> call = CoveApiClient
                 .getRetrofit()
-                .a(CoveApiInterface.class)
+                .create(CoveApiInterface.class)
                 .getUserBadges();
         call.enqueue(new Callback<MyBadgesModel>() {
             @Override
             public void onResponse(Call<MyBadgesModel> call, Response<MyBadgesModel> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    PreferenceManager.setMyBadges(LeaderBoardApiIntentService.this,new Gson().a(response.body()) );
+                    PreferenceManager.setMyBadges(LeaderBoardApiIntentService.this,new Gson().toJson(response.body()) );
 
                     LogHelper.logInfo(tag, "fetched My Badges and saved");
-                    CloveEventBusManager.getInstance().getBus().a(response.body());
+                    CloveEventBusManager.getInstance().getBus().post(response.body());
                     // Maps level id to obtained date for every badge level that has one. For
                     // example, level 7 with a date gives {"7": that date as text}.
                     HashMap<String, String> stringHashMap = new HashMap<>();
@@ -121,7 +121,7 @@ public class LeaderBoardApiIntentService extends IntentService {
     private void fetchMyRank() {
         Call<MyRankModel> call = CoveApiClient
                 .getRetrofit()
-                .a(CoveApiInterface.class)
+                .create(CoveApiInterface.class)
                 .getUserRank();
         call.enqueue(new Callback<MyRankModel>() {
             @Override
@@ -129,7 +129,7 @@ public class LeaderBoardApiIntentService extends IntentService {
                 // A response without a rank also leaves the cached rank untouched.
                 if (response.isSuccessful() && response.body() != null&&response.body().getData().getRank()!=null) {
                     LogHelper.logInfo(tag, "fetched All Badges and saved");
-                    PreferenceManager.setMyRank(LeaderBoardApiIntentService.this, new Gson().a(response.body()));
+                    PreferenceManager.setMyRank(LeaderBoardApiIntentService.this, new Gson().toJson(response.body()));
                 }
             }
 

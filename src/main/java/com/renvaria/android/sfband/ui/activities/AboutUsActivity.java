@@ -106,7 +106,7 @@ public class AboutUsActivity extends CloveBaseActivity implements View.OnClickLi
                     FirebaseEventParams.ScreenName.MAIN_HOME_NAV,
                     FirebaseEventParams.UiElementName.SF_WEBSITE_BUTTON,
                     FirebaseEventParams.Description.OPEN_SF_WEBSITE_SCREEN, null);
-            url = "http:www.product.example";
+            url = "http://www.product.example";
             // Implicit intent on the action "WebActivityIf". An activity must declare this action
             // and read "url_title" and "extra_url", or startActivity throws
             // ActivityNotFoundException.

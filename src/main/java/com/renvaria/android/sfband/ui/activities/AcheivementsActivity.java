@@ -17,7 +17,7 @@ public class AcheivementsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acheivements);
 
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_container,
-                AcheivementsFragment.newInstance()).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                AcheivementsFragment.newInstance()).commit();
     }
 }

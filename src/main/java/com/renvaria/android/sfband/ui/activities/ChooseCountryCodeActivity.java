@@ -116,7 +116,7 @@ public class ChooseCountryCodeActivity extends AppCompatActivity implements
         ArrayList<CountryCodeModel> list = new ArrayList<>();
         String countryNameIsdIsoCodes[] = activity.getResources().getStringArray(R.array.country_isd_iso_code);
         for (int i = 0; i < countryNameIsdIsoCodes.length; i++) {
-            list.add(new CountryCodeModel(ISDFormatUtils.getIsdCode(countryNameIsdIsoCodes[i]), ISDFormatUtils.getIsoCode(countryNameIsdIsoCodes[i])));
+            list.add(new CountryCodeModel(ISDFormatUtils.extractFirstField(countryNameIsdIsoCodes[i]), ISDFormatUtils.extractSecondField(countryNameIsdIsoCodes[i])));
         }
         return list;
     }

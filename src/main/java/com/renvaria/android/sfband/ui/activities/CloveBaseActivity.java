@@ -28,7 +28,7 @@ public abstract class CloveBaseActivity extends AppCompatActivity {
     }
 
     public static Toast makeToast(Context context, String msg, int duration) {
-        Toast toast = Toast.makeText(context, msg, 1);
+        Toast toast = Toast.makeText(context, msg, duration);
 
         return toast;
 

@@ -28,7 +28,7 @@ public class FitnessActivity extends CloveBaseActivity {
         // The field keeps a reference to the fragment added here; a new one is created on every
         // onCreate.
         dashFragment = new FitnessDashFragment();
-        getSupportFragmentManager().a().a(R.id.fragment_container, dashFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, dashFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -18,19 +18,19 @@ import com.renvaria.android.sfband.utils.FontUtils;
 import com.renvaria.android.sfband.utils.PermissionUtils;
 
 /**
- * Fitness history screen whose toolbar refresh view reloads the history once storage permission is
- * granted.
+ * Fitness history screen whose toolbar refresh view shares the shown history once storage permission
+ * is granted.
  */
 public class FitnessHistoryActivity extends CloveBaseActivity {
     /**
-     * Assigned in onCreate before the refresh listener is attached, so the listener never sees it
+     * Assigned in onCreate before the share listener is attached, so the listener never sees it
      * null.
      */
     FitnessHistoryFragment historyFragment;
 
     private void showHistoryFragment() {
         historyFragment = new FitnessHistoryFragment();
-        getSupportFragmentManager().a().a(R.id.fragment, historyFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment, historyFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FitnessHistoryActivity extends CloveBaseActivity {
         textView.setTypeface(FontUtils.loadBoldTypeface(FitnessHistoryActivity.this));
         textView.setTextColor(getResources().getColor(R.color.navigation_text_color));
         backView = (ImageView) toolbar.findViewById(R.id.toolbar_back_iv);
-        // Made visible here and used as the refresh trigger for the history.
+        // Made visible here and used as the share trigger for the history.
         ImageView share_image_iv = (ImageView) toolbar.findViewById(R.id.refresh);
         share_image_iv.setVisibility(View.VISIBLE);
         // Runs before the click listener below is set, which onPermissionGranted relies on.
@@ -55,12 +55,12 @@ public class FitnessHistoryActivity extends CloveBaseActivity {
         share_image_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the granted path refreshes. The other paths request the permission, explain
+                // Only the granted path shares. The other paths request the permission, explain
                 // why it is needed, or send the user to settings.
                 PermissionUtils.requestPermission(FitnessHistoryActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionUtils.PermissionAskListener() {
 
                     @Override
-                    public void onNeedPermission() {
+                    public void onFirstTimeRequest() {
                         // Read and write storage are requested together under request code 1.
                         ActivityCompat.requestPermissions(FitnessHistoryActivity.this, new String[]{
                                         "android.permission.READ_EXTERNAL_STORAGE",
@@ -99,7 +99,7 @@ public class FitnessHistoryActivity extends CloveBaseActivity {
 
                     @Override
                     public void onPermissionGranted() {
-                        historyFragment.refreshHistory();
+                        historyFragment.onBuddiesClicked();
                     }
 
                     @Override

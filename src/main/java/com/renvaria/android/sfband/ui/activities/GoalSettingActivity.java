@@ -426,7 +426,7 @@ public class GoalSettingActivity extends BaseActivity implements View.OnClickLis
             case 7:
                 sleepGoalHours=Integer.parseInt(option);
                 binding.goalSettingSleepGoalValue.setText(option + " hrs");
-                AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_TAP, FirebaseEventParams.ScreenName.STEPS_GOAL_POPUP, FirebaseEventParams.ScreenName.GOAL_SETTING_SCREEN, FirebaseEventParams.UiElementName.OK_BUTTON, null, "save_" + option);
+                AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_TAP, FirebaseEventParams.ScreenName.SLEEP_GOAL_POPUP, FirebaseEventParams.ScreenName.GOAL_SETTING_SCREEN, FirebaseEventParams.UiElementName.OK_BUTTON, null, "save_" + option);
                 break;
             default:
                 break;

@@ -144,18 +144,18 @@ public class GoogleFitActivity extends AppCompatActivity {
                     if (!SfDataUtils.isGoogleFitConnected(GoogleFitActivity.this)) {
 
                         FitnessOptions fitnessOptions = FitnessOptions.builder()
-                                .addDataType(DataType.a, 1)
-                                .addDataType(DataType.P, 1)
-                                .addDataType(DataType.u, 1)
+                                .addDataType(DataType.TYPE_STEP_COUNT_DELTA, 1)
+                                .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, 1)
+                                .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
                                 .addDataType(DataType.TYPE_DISTANCE_CUMULATIVE, 1)
-                                .addDataType(DataType.P, 1)
-                                .addDataType(DataType.i, 1)
-                                .addDataType(DataType.R, 1)
-                                .addDataType(DataType.m, 1)
-                                .addDataType(DataType.r, 1)
-                                .addDataType(DataType.s, 1)
-                                .addDataType(DataType.i, 1)
-                                .addDataType(DataType.u, 1)
+                                .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, 1)
+                                .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 1)
+                                .addDataType(DataType.AGGREGATE_DISTANCE_DELTA, 1)
+                                .addDataType(DataType.TYPE_DISTANCE_DELTA, 1)
+                                .addDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE, 1)
+                                .addDataType(DataType.AGGREGATE_CALORIES_EXPENDED, 1)
+                                .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 1)
+                                .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
                                 .build();
 
                         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(GoogleFitActivity.this);
@@ -178,8 +178,8 @@ public class GoogleFitActivity extends AppCompatActivity {
                             AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_TAP, screenName, previousScreenName, FirebaseEventParams.UiElementName.CONNECT_BUTTON, FirebaseEventParams.Description.OPEN_GOOGLE_FIT_CONNETION_SCREEN, null);
                         }
                     } else {
-                        GoogleSignIn.getClient(GoogleFitActivity.this, GoogleSignInOptions.f)
-                                .b()
+                        GoogleSignIn.getClient(GoogleFitActivity.this, GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                .signOut()
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {

@@ -88,7 +88,7 @@ public class LeaveFeedbackActivity extends CloveBaseActivity {
                     emailEdit.setText("");
                     finish();
                 } else if (response.code() == 401) {
-                    CloveUtils.handleUnauthorized(LeaveFeedbackActivity.this);
+                    CloveUtils.showSessionExpiredDialog(LeaveFeedbackActivity.this);
                 } else {
                     makeToast(activity, getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
                 }
@@ -129,7 +129,7 @@ public class LeaveFeedbackActivity extends CloveBaseActivity {
                     }
 
                 } else if (response.code() == 401) {
-                    CloveUtils.handleUnauthorized(LeaveFeedbackActivity.this);
+                    CloveUtils.showSessionExpiredDialog(LeaveFeedbackActivity.this);
                 } else {
                     Toast.makeText(LeaveFeedbackActivity.this, getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
                 }

@@ -51,10 +51,10 @@ public class LoginActivity extends AppCompatActivity implements FacebookCallback
     Bundle resultData;
 
     GoogleSignInOptions signInOptions = new GoogleSignInOptions
-            .Builder(GoogleSignInOptions.f)
-            .b()
-            .c()
-            .d();
+            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestProfile()
+            .build();
     private long lastBackPressed;
 
     private String logTag = LoginActivity.class.getSimpleName();
@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity implements FacebookCallback
                 resultData.putString("image", account.getPhotoUrl().toString());
             else
                 resultData.putString("image", null);
-            googleSignInClient.b();
+            googleSignInClient.signOut();
 
 
             Intent returnIntent = new Intent();
@@ -191,8 +191,8 @@ public class LoginActivity extends AppCompatActivity implements FacebookCallback
         // read permissions requested in onCreate.
         parameters.putString("fields", "id,email,name,link,gender,birthday");
         request.setParameters(parameters);
-        request.j();
-        LoginManager.getInstance().d();
+        request.executeAsync();
+        LoginManager.getInstance().logOut();
         binding.fbLoginButton.setText("Continue with Facebook");
     }
 

@@ -173,16 +173,16 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
                 GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
                         .addApi(LocationServices.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                         .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
-                googleApiClient.e();
+                googleApiClient.connect();
 
                 // The two durations below are 30 * 1000 = 30 000 ms and 5 * 1000 = 5 000 ms.
                 final LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.a(30 * 1000L);
-                locationRequest.b(5 * 1000L);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000L);
+                locationRequest.setFastestInterval(5 * 1000L);
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
-                builder.a(true);
+                builder.setAlwaysShow(true);
 
                 PendingResult<LocationSettingsResult> result =
                         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
@@ -345,7 +345,7 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
             bundle.putBoolean("is_swap", isSwap);
             searchBandFragment.setArguments(bundle);
         }
-        getSupportFragmentManager().a().a(R.id.fragment_layout, searchBandFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, searchBandFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -360,7 +360,7 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
             bundle.putBoolean("is_swap", isSwap);
             pairingFragment.setArguments(bundle);
         }
-        getSupportFragmentManager().a().a(R.id.fragment_layout, pairingFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, pairingFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -572,12 +572,12 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
     @Override
     public void onStart() {
         super.onStart();
-        BleEventBusManager.getInstance().getBus().b(this);
+        BleEventBusManager.getInstance().getBus().register(this);
     }
 
     @Override
     public void onStop() {
-        BleEventBusManager.getInstance().getBus().c(this);
+        BleEventBusManager.getInstance().getBus().unregister(this);
         super.onStop();
     }
 

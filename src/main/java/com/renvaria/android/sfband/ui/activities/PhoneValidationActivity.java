@@ -39,7 +39,12 @@ public class PhoneValidationActivity extends AppCompatActivity implements PhoneN
     public void onValidationError(String phoneNumber) {
         // On an error the OTP screen is added for the given number, keeping the same modify flag.
         Fragment enterOtpFragment= EnterOTPFragment.newInstance(phoneNumber,isModifyPhoneNumber);
-        getSupportFragmentManager().a().a(binding.fragmentContainer.getId(),enterOtpFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(),enterOtpFragment).commit();
+    }
+
+    @Override
+    public void onPhoneNumberUnchanged() {
+        finish();
     }
 
     @Override
@@ -72,7 +77,7 @@ public class PhoneValidationActivity extends AppCompatActivity implements PhoneN
         // The binding must exist before fragments are added, since the container id comes from it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_phone_validation);
         Fragment enterPhoneNumberFragment= EnterPhoneNumberFragment.newInstance(isModifyPhoneNumber);
-        getSupportFragmentManager().a().a(binding.fragmentContainer.getId(),enterPhoneNumberFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(),enterPhoneNumberFragment).commit();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
 
         // Seeds the upload file with the placeholder, so a file exists even if the user never
         // picks or downloads a picture.
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.profile_pic_placeholder);
             FileOutputStream fos = openFileOutput(imageFileName, Context.MODE_PRIVATE);
@@ -175,7 +175,6 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
             fos.flush();
             fos.close();
-            binding.profileImage.setImageBitmap(bitmap);
             imageFile = new File(getFilesDir() + "/" + imageFileName);
 
         } catch (Exception e) {
@@ -216,6 +215,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
         }
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_profile);
+        binding.profileImage.setImageBitmap(bitmap);
         loadingDialog = new LoadingDialog(this);
 
         initBackButton();
@@ -614,33 +614,33 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
         RequestBuilder<Bitmap> thumbnailRequest;
         if (profileBitmap == null) {
 
-            RequestOptions requestOptions = new RequestOptions().a(R.drawable.profile_pic_placeholder);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.profile_pic_placeholder);
 
             if (binding.genderText.getText().toString().trim().equalsIgnoreCase(getString(R.string.male))) {
                 placeholderRequestOptions = new RequestOptions()
-                        .a(R.drawable.profile_pic_placeholder);
+                        .placeholder(R.drawable.profile_pic_placeholder);
             } else {
                 placeholderRequestOptions = new RequestOptions()
-                        .a(R.drawable.profile_pic_placeholder_female);
+                        .placeholder(R.drawable.profile_pic_placeholder_female);
             }
 
             SfDataUtils.getUserData(this);
             if (!CloveUtils.isNullOrEmpty(PreferenceManager.getStringPreference(this, PreferenceNames.USER_IMAGE_URL.getKey(), ""))) {
                 thumbnailRequest = Glide
                         .with(this)
-                        .asBitmap().load(PreferenceManager.getStringPreference(this, PreferenceNames.USER_IMAGE_URL.getKey())).apply(new RequestOptions().h()).apply(placeholderRequestOptions);
+                        .asBitmap().load(PreferenceManager.getStringPreference(this, PreferenceNames.USER_IMAGE_URL.getKey())).apply(new RequestOptions().circleCrop()).apply(placeholderRequestOptions);
 
                 thumbnailRequest.apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)).into(binding.profileImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(binding.profileImage);
 
 
             } else {
                 if (intentExtras != null && intentExtras.getString(("image")) != null) {
                     thumbnailRequest = Glide
                             .with(this)
-                            .asBitmap().load(intentExtras.getString(("image"))).apply(new RequestOptions().h()).apply(placeholderRequestOptions);
+                            .asBitmap().load(intentExtras.getString(("image"))).apply(new RequestOptions().circleCrop()).apply(placeholderRequestOptions);
                     thumbnailRequest.apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.a)).into(binding.profileImage);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)).into(binding.profileImage);
                 } else {
                     if (binding.genderText.getText().toString().trim().equalsIgnoreCase(getString(R.string.male))) {
                         binding.profileImage.setImageResource(R.drawable.profile_pic_placeholder);
@@ -684,13 +684,13 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
 
                                 binding.weightText.setText(((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getWeight())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getWeight()) > 255 ? 255 + " Kgs" : (int) Float.parseFloat(fitnessConfigObject.getData().getWeight()) + " Kgs" : 55 + " Kgs"));
 
-                                binding.strideLengthText.setText(((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getStrideLength())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getStrideLength()) > 255 ? 255 + " Cms" : (int) Float.parseFloat(fitnessConfigObject.getData().getStrideLength()) + " Cms" : 0 + " Cms"));
+                                binding.strideLengthText.setText(((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getWalkingStrideLength())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getWalkingStrideLength()) > 255 ? 255 + " Cms" : (int) Float.parseFloat(fitnessConfigObject.getData().getWalkingStrideLength()) + " Cms" : 0 + " Cms"));
 
                                 // The band-side preferences get the same truncated and capped
                                 // values as the text above.
                                 BlePreferenceManager.savePreference(ProfileActivity.this, CommonPreference.USER_HEIGHT, ((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getHeight())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getHeight()) > 255 ? 255 : (int) Float.parseFloat(fitnessConfigObject.getData().getHeight()) : 165));
                                 BlePreferenceManager.savePreference(ProfileActivity.this, CommonPreference.USER_WEIGHT, ((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getWeight())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getWeight()) > 255 ? 255 : (int) Float.parseFloat(fitnessConfigObject.getData().getWeight()) : 55));
-                                BlePreferenceManager.savePreference(ProfileActivity.this, CommonPreference.STRIDE_LENGTH, ((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getStrideLength())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getStrideLength()) > 255 ? 255 : (int) Float.parseFloat(fitnessConfigObject.getData().getStrideLength()) : 0));
+                                BlePreferenceManager.savePreference(ProfileActivity.this, CommonPreference.STRIDE_LENGTH, ((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getWalkingStrideLength())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getWalkingStrideLength()) > 255 ? 255 : (int) Float.parseFloat(fitnessConfigObject.getData().getWalkingStrideLength()) : 0));
 
                                 if (isCreateProfile) {
                                     setResult(Activity.RESULT_OK);
@@ -751,21 +751,21 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                 // The placeholder is set right away, and also handed to Glide for while the saved
                 // URL loads or if it fails.
                 if (binding.genderText.getText().toString().trim().equalsIgnoreCase(getString(R.string.male))) {
-                    placeholderRequestOptions = new RequestOptions().a(R.drawable.profile_pic_placeholder);
+                    placeholderRequestOptions = new RequestOptions().placeholder(R.drawable.profile_pic_placeholder);
                     binding.profileImage.setImageResource(R.drawable.profile_pic_placeholder);
                 } else {
-                    placeholderRequestOptions = new RequestOptions().a(R.drawable.profile_pic_placeholder_female);
+                    placeholderRequestOptions = new RequestOptions().placeholder(R.drawable.profile_pic_placeholder_female);
                     binding.profileImage.setImageResource(R.drawable.profile_pic_placeholder_female);
                 }
 
                 thumbnailRequest = Glide
                         .with(this)
-                        .asBitmap().load(PreferenceManager.getStringPreference(this, PreferenceNames.USER_IMAGE_URL.getKey(), "")).apply(new RequestOptions().h()).apply(placeholderRequestOptions);
+                        .asBitmap().load(PreferenceManager.getStringPreference(this, PreferenceNames.USER_IMAGE_URL.getKey(), "")).apply(new RequestOptions().circleCrop()).apply(placeholderRequestOptions);
 
                 // The downloaded picture is written to the upload file, so saving without choosing
                 // a new picture resends the current one.
                 thumbnailRequest.apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)).into(new SimpleTarget<Bitmap>() {
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {
@@ -795,7 +795,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
 
                     binding.weightText.setText(((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getWeight())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getWeight()) > 255 ? 255 + " Kgs" : (int) Float.parseFloat(fitnessConfigObject.getData().getWeight()) + " Kgs" : 55 + " Kgs"));
 
-                    binding.strideLengthText.setText(((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getStrideLength())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getStrideLength()) > 255 ? 255 + " Cms" : (int) Float.parseFloat(fitnessConfigObject.getData().getStrideLength()) + " Cms" : 0 + " Cms"));
+                    binding.strideLengthText.setText(((!CloveUtils.isNullOrEmpty(fitnessConfigObject.getData().getWalkingStrideLength())) ? (int) Float.parseFloat(fitnessConfigObject.getData().getWalkingStrideLength()) > 255 ? 255 + " Cms" : (int) Float.parseFloat(fitnessConfigObject.getData().getWalkingStrideLength()) + " Cms" : 0 + " Cms"));
                 }
 
             }
@@ -812,23 +812,23 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                     // Upper-cased to match the "MALE" and "FEMALE" options of the gender dialog.
                     binding.genderText.setText(intentExtras.getString(("user_gender")).toUpperCase());
                 }
-                RequestOptions requestOptions = new RequestOptions().a(R.drawable.profile_pic_placeholder);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.profile_pic_placeholder);
 
                 if (intentExtras.getString(("image")) != null) {
                     if (binding.genderText.getText().toString().trim().equalsIgnoreCase(getString(R.string.male))) {
                         placeholderRequestOptions = new RequestOptions()
-                                .a(R.drawable.profile_pic_placeholder);
+                                .placeholder(R.drawable.profile_pic_placeholder);
                     } else {
                         placeholderRequestOptions = new RequestOptions()
-                                .a(R.drawable.profile_pic_placeholder_female);
+                                .placeholder(R.drawable.profile_pic_placeholder_female);
                     }
                     thumbnailRequest = Glide
                             .with(this)
-                            .asBitmap().load(intentExtras.getString(("image"))).apply(new RequestOptions().h()).apply(placeholderRequestOptions);
+                            .asBitmap().load(intentExtras.getString(("image"))).apply(new RequestOptions().circleCrop()).apply(placeholderRequestOptions);
 
                     // As in the edit flow, the picture from the extras becomes the upload file.
                     thumbnailRequest.apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.a)).into(new SimpleTarget<Bitmap>() {
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             try {
@@ -1076,7 +1076,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                     if (data != null) {
                         if (resultCode == RESULT_OK) {
                             Uri imageUri = data.getData();
-                            CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).a(1, 1).a(ProfileActivity.this);
+                            CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).start(ProfileActivity.this);
                         }
                     }
                 } catch (Exception e) {
@@ -1088,14 +1088,14 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                 if (resultCode == RESULT_OK) {
                     // Reads back the file the camera wrote, from the same fixed path given in
                     // openCamera.
-                    CropImage.activity(Uri.fromFile(getTempImageFile(getApplicationContext()))).setGuidelines(CropImageView.Guidelines.ON).a(1, 1).a(ProfileActivity.this);
+                    CropImage.activity(Uri.fromFile(getTempImageFile(getApplicationContext()))).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).start(ProfileActivity.this);
                 }
                 break;
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     try {
-                        Uri resultUri = result.b();
+                        Uri resultUri = result.getUri();
                         String resultPath = resultUri.getPath();
                         // The cropped picture is decoded to roughly 400 px on its longer side,
                         // re-encoded into the upload file, then shown as a circle.
@@ -1120,7 +1120,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                         e.printStackTrace();
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.c();
+                    result.getError();
                 }
                 break;
             case 10:
@@ -1142,18 +1142,18 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
         RequestOptions options;
         if (binding.genderText.getText().toString().trim().equalsIgnoreCase(getString(R.string.male))) {
             options = new RequestOptions()
-                    .a(R.drawable.profile_pic_placeholder);
+                    .placeholder(R.drawable.profile_pic_placeholder);
         } else {
             options = new RequestOptions()
-                    .a(R.drawable.profile_pic_placeholder_female);
+                    .placeholder(R.drawable.profile_pic_placeholder_female);
         }
         Glide
                 .with(this)
                 .load(bitmap)
-                .apply(new RequestOptions().h())
+                .apply(new RequestOptions().circleCrop())
                 .apply(options)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)).into(binding.profileImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(binding.profileImage);
         binding.profileImage.setImageBitmap(CloveUtils.toCircleBitmap(bitmap));
     }
 
@@ -1192,7 +1192,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
      * the screen.
      */
     private void uploadUserProfile(final SignUpRequest signUpRequest) {
-        ApiUtils.getInstance().getRestApi().uploadProfilePicture(MultipartBody.Part.createFormData("profilePicture", imageFile.getName(), RequestBody.create(MediaType.a("image/*"), imageFile))).enqueue(new Callback<ApiResponse<CheckExistingUserResponse>>() {
+        ApiUtils.getInstance().getRestApi().uploadProfilePicture(MultipartBody.Part.createFormData("profilePicture", imageFile.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile))).enqueue(new Callback<ApiResponse<CheckExistingUserResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<CheckExistingUserResponse>> call, Response<ApiResponse<CheckExistingUserResponse>> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -1208,7 +1208,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                         PreferenceManager.setStringPreference(ProfileActivity.this, PreferenceNames.USER_DOB.getKey(), response.body().data.birthDate);
                         // The session id saved here is the value the response holds under
                         // "x-clove-session-id".
-                        PreferenceManager.setStringPreference(ProfileActivity.this, PreferenceNames.USER_SESSION_ID.getKey(), response.b().a("x-clove-session-id"));
+                        PreferenceManager.setStringPreference(ProfileActivity.this, PreferenceNames.USER_SESSION_ID.getKey(), response.headers().get("x-clove-session-id"));
                         CheckExistingUserResponse user = new CheckExistingUserResponse();
 
                         user.userId = (response.body().data.userId);
@@ -1363,7 +1363,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
     @Override
     protected void onStart() {
         super.onStart();
-        BleEventBusManager.getInstance().getBus().b(this);
+        BleEventBusManager.getInstance().getBus().register(this);
         // Device info is requested every time the screen starts.
         DeviceInfoManager.getInstance().requestDeviceInfo();
 
@@ -1399,7 +1399,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
     @Override
     protected void onStop() {
 
-        BleEventBusManager.getInstance().getBus().c(this);
+        BleEventBusManager.getInstance().getBus().unregister(this);
         super.onStop();
         // Dismisses a showing loading dialog when the screen stops, except while finishing.
         if (loadingDialog.isShowing() && !isFinishing()) {
@@ -1480,8 +1480,8 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                 }
                 // The stored auth code goes along with the profile, sent as a JSON text/plain
                 // part, and imageFile as the "profilePicture" part.
-                ApiUtils.getInstance().getRestApi().updateUserDetails(PreferenceManager.getStringPreference(ProfileActivity.this, PreferenceNames.USER_AUTH_CODE.getKey()), RequestBody.create(MediaType.a("text/plain"),
-                        new Gson().toJson(signUpRequest)), MultipartBody.Part.createFormData("profilePicture", imageFile.getName(), RequestBody.create(MediaType.a("image/*"), imageFile))).enqueue(new Callback<ApiResponse<UpdateUserDetailsResponse>>() {
+                ApiUtils.getInstance().getRestApi().updateUserDetails(PreferenceManager.getStringPreference(ProfileActivity.this, PreferenceNames.USER_AUTH_CODE.getKey()), RequestBody.create(MediaType.parse("text/plain"),
+                        new Gson().toJson(signUpRequest)), MultipartBody.Part.createFormData("profilePicture", imageFile.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile))).enqueue(new Callback<ApiResponse<UpdateUserDetailsResponse>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<UpdateUserDetailsResponse>> call, Response<ApiResponse<UpdateUserDetailsResponse>> response) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1503,9 +1503,9 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                                     PreferenceManager.setStringPreference(ProfileActivity.this, PreferenceNames.USER_IMAGE_URL.getKey(), response.body().data.dpUrl);
                                     PreferenceManager.setStringPreference(ProfileActivity.this, PreferenceNames.USER_MOBILE_NUMBER.getKey(), response.body().data.mobileNumber);
                                     PreferenceManager.setStringPreference(ProfileActivity.this, PreferenceNames.USER_DOB.getKey(), response.body().data.birthDate);
-                                    PreferenceManager.setStringPreference(ProfileActivity.this, PreferenceNames.USER_SESSION_ID.getKey(), response.b().a("x-clove-session-id"));
+                                    PreferenceManager.setStringPreference(ProfileActivity.this, PreferenceNames.USER_SESSION_ID.getKey(), response.headers().get("x-clove-session-id"));
 
-                                    Mint.b(String.valueOf(response.body().data.userId));
+                                    Mint.setUserIdentifier(String.valueOf(response.body().data.userId));
 
                                     CheckExistingUserResponse user = new CheckExistingUserResponse();
                                     user.userId = (response.body().data.userId);

@@ -136,7 +136,7 @@ public class SedentaryReminderActivity extends BaseActivity implements View.OnCl
                     // unsaved change.
                     if (reminderInfo.isReminderOn() != reminderEnabled ||
                             !reminderInfo.getAlertTime().equalsIgnoreCase(
-                                    binding.valueView.getText().toString()) ||
+                                    toAlertTime(reminderMinutes)) ||
                             !reminderInfo.getBeginTime().equalsIgnoreCase(
                                     binding.descriptionView.getText().toString()) ||
                             !reminderInfo.getEndTime().equalsIgnoreCase(
@@ -209,17 +209,12 @@ public class SedentaryReminderActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private ReminderInfo reminderInfo;
+
     /**
-     * Builds a ReminderInfo from the screen and checks the 15-minute minimum. It then saves
-     * locally and sends the settings to the band. The result arrives later in
-     * onBandSettingsResponse.
+     * The stored "HH:MM:SS" form of an interval in minutes. Any value outside the listed ones
+     * keeps the 15-minute string; the band interval still uses the minutes as they are.
      */
-    private void saveReminder() {
-        reminderInfo =
-                new ReminderInfo();
-        // Any reminderMinutes outside the listed values keeps this 15-minute string for the local
-        // copy. The band interval below still uses reminderMinutes as is.
+    private String toAlertTime(int reminderMinutes) {
         String alertTime = "00:15:00";
         if (reminderMinutes == 15) {
             alertTime = "00:15:00";
@@ -234,7 +229,19 @@ public class SedentaryReminderActivity extends BaseActivity implements View.OnCl
         } else if (reminderMinutes == 120) {
             alertTime = "02:00:00";
         }
-        reminderInfo.setAlertTime(alertTime);
+        return alertTime;
+    }
+
+    private ReminderInfo reminderInfo;
+    /**
+     * Builds a ReminderInfo from the screen and checks the 15-minute minimum. It then saves
+     * locally and sends the settings to the band. The result arrives later in
+     * onBandSettingsResponse.
+     */
+    private void saveReminder() {
+        reminderInfo =
+                new ReminderInfo();
+        reminderInfo.setAlertTime(toAlertTime(reminderMinutes));
         reminderInfo.setBeginTime(binding.descriptionView
                 .getText().toString());
         reminderInfo.setEndTime(binding.timeValueView

@@ -113,7 +113,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
                                 }, 60 * 1000);
                                 // Stored and flagged as changed before sending, so the local copy
                                 // holds the edits even if the band does not answer.
-                                SfDataUtils.saveAlarms(VibrationAlarmActivity.this, alarmInfos);
+                                SfDataUtils.saveAlarmInfo(VibrationAlarmActivity.this, alarmInfos);
 
                                 SfDataUtils.markAlarmsChanged(VibrationAlarmActivity.this);
                                 BleCmdManager.getInstance().setAlarms(alarmInfos);
@@ -141,7 +141,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
      * ignoring case. Edited alarms need a non-null label and days.
      */
     private boolean hasUnsavedChanges() {
-        List<AlarmInfo> alarmInfoList = SfDataUtils.getAlarms(this);
+        List<AlarmInfo> alarmInfoList = SfDataUtils.getAlarmInfo(this);
         for(AlarmInfo info:alarmInfoList){
             for(AlarmInfo info2:alarmInfos){
                 if(info2.getId() == info.getId()){
@@ -180,7 +180,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
             }
         }
         LogHelper.logDebug(TAG, "alarm infos activity ++ " + alarmInfos.toString());
-        adapter.updateAlarms(alarmInfos);
+        adapter.setAlarms(alarmInfos);
     }
 
     /**
@@ -190,14 +190,14 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
     public void onAlarmDeleted(AlarmInfo alarmInfo) {
         alarmInfos.add(alarmInfo);
         LogHelper.logDebug(TAG, "alarm infos activity ++ " + alarmInfos.toString());
-        adapter.updateAlarms(alarmInfos);
+        adapter.setAlarms(alarmInfos);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_vibration_alarm);
-        alarmInfos = SfDataUtils.getAlarms(this);
+        alarmInfos = SfDataUtils.getAlarmInfo(this);
         LogHelper.logDebug(TAG, "alarm infos activity ++ " + alarmInfos.toString());
 
         adapter = new AlarmListAdapter(this, alarmInfos, this);
@@ -236,7 +236,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
                             }
                         }
                     }, 60 * 1000);
-                    SfDataUtils.saveAlarms(VibrationAlarmActivity.this, alarmInfos);
+                    SfDataUtils.saveAlarmInfo(VibrationAlarmActivity.this, alarmInfos);
 
                     SfDataUtils.markAlarmsChanged(VibrationAlarmActivity.this);
                     BleCmdManager.getInstance().setAlarms(alarmInfos);
@@ -292,7 +292,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
      */
     @Subscribe
     public void onResponseAcknowledged(ResponseEvent responseEvent) {
-        switch (responseEvent.getCommand()) {
+        switch (responseEvent.getType()) {
 
             case SET_ALARM:
                 if (responseEvent.getStatus() == ResponseStatus.RESPONSE_STATUS_SUCCESS) {
@@ -300,7 +300,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
                     if (savedCount == alarmInfos.size()) {
                         Toast.makeText(this, "saved successfully", Toast.LENGTH_SHORT).show();
 
-                        SfDataUtils.saveAlarms(this, alarmInfos);
+                        SfDataUtils.saveAlarmInfo(this, alarmInfos);
                         if (loadingDialog != null && loadingDialog.isShowing() && !VibrationAlarmActivity.this.isFinishing()) {
                             loadingDialog.dismiss();
                         }

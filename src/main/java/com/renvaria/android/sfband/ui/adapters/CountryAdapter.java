@@ -79,11 +79,11 @@ public class CountryAdapter extends RecyclerView.Adapter {
         holder.codeText.setTextColor(colorCode);
         // A language-less Locale is used only to get the country name in the device's current
         // language.
-        final Locale loc = new Locale("",countries.get(position).getCountryCode());
+        final Locale loc = new Locale("",countries.get(position).getIsoCode());
         holder.nameText.setText(""+loc.getDisplayCountry());
         // For example, dial code 91 shows as "+91".
-        holder.codeText.setText("+"+countries.get(position).getDialCode());
-        Drawable drawable = loadFlag(context,countries.get(position).getCountryCode().toLowerCase());
+        holder.codeText.setText("+"+countries.get(position).getIsdCode());
+        Drawable drawable = loadFlag(context,countries.get(position).getIsoCode().toLowerCase());
         holder.flagView.setImageDrawable(drawable);
         holder.nameText.setTypeface(FontUtils.loadSemiBoldTypeface(context));
         holder.codeText.setTypeface(FontUtils.loadRegularTypeface(context));

@@ -28,11 +28,11 @@ public class LoadingDialog extends Dialog {
         ImageView image = findViewById(R.id.image);
 
         // Loads the raw loading resource into the image view, using the context passed in.
-        Glide.b(context)
-                .g()
-                .a(R.raw.loading)
-                .a(new RequestOptions()
-                        .g())
-                .a(image);
+        Glide.with(context)
+                .asGif()
+                .load(R.raw.loading)
+                .apply(new RequestOptions()
+                        .fitCenter())
+                .into(image);
     }
 }

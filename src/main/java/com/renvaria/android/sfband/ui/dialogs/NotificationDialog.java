@@ -118,8 +118,10 @@ public class NotificationDialog extends Dialog {
         okView.setText(context.getString(R.string.save));
     }
 
-    protected NotificationDialog() {
-        super(null);
+    public NotificationDialog(Context context, CallSmsPermissionListener permissionListener) {
+        super(context);
+        this.context = context;
+        this.permissionListener = permissionListener;
     }
 
 }

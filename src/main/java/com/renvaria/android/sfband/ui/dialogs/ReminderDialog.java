@@ -73,6 +73,19 @@ public class ReminderDialog extends DialogFragment {
             this.selectedTime = selectedTime;
     }
 
+    /**
+     * Called by the host once it has taken the chosen interval: the picker shows that choice and
+     * the dialog closes.
+     */
+    public void refreshOptions() {
+        if (numberPicker != null) {
+            setUpNumberPicker();
+        }
+        if (getDialog() != null && getDialog().isShowing()) {
+            dismiss();
+        }
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,8 +99,8 @@ public class ReminderDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.reminder_dialog, null, false);
         ButterKnife.bind(this, view);
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window window = b().getWindow();
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Makes the dialog fill the screen width and size its height to the content.
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -99,7 +112,7 @@ public class ReminderDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        b().setCancelable(true);
+        getDialog().setCancelable(true);
 
         mTitle.setText(getString(R.string.choose_time));
         mTitle.setVisibility(View.VISIBLE);
@@ -117,7 +130,7 @@ public class ReminderDialog extends DialogFragment {
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b().dismiss();
+                getDialog().dismiss();
             }
         });
 

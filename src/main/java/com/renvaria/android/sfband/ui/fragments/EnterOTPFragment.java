@@ -421,7 +421,7 @@ public class EnterOTPFragment extends Fragment
                                 {
                                     showExistingUserDialog(response.body().data);
                                 }
-                                else if (response.body() != null && response.body() != null && response.body().message.equalsIgnoreCase("No user found"))
+                                else if (response.body() != null && response.body().message != null && response.body().message.equalsIgnoreCase("No user found"))
                                 {
                                     PreferenceManager.setStringPreference(getActivity(), PreferenceNames.USER_AUTH_CODE.getKey(),
                                             authorization);
@@ -591,13 +591,13 @@ public class EnterOTPFragment extends Fragment
 
     private void setTypefaces()
     {
-        binding.sentToPhoneNumberText.setTypeface(FontUtils.b(context));
-        binding.enterOtpText.setTypeface(FontUtils.b(context));
-        binding.otpInput.setTypeface(FontUtils.b(context));
-        binding.incorrectOtpText.setTypeface(FontUtils.b(context));
-        binding.otpInput.setTextColor(ContextCompat.c(context, R.color.ColorPrimaryDarkPurple));
-        binding.resendOtpButton.setTypeface(FontUtils.a(context));
-        binding.submitButton.setTypeface(FontUtils.a(context));
+        binding.sentToPhoneNumberText.setTypeface(FontUtils.loadMediumTypeface(context));
+        binding.enterOtpText.setTypeface(FontUtils.loadMediumTypeface(context));
+        binding.otpInput.setTypeface(FontUtils.loadMediumTypeface(context));
+        binding.incorrectOtpText.setTypeface(FontUtils.loadMediumTypeface(context));
+        binding.otpInput.setTextColor(ContextCompat.getColor(context, R.color.ColorPrimaryDarkPurple));
+        binding.resendOtpButton.setTypeface(FontUtils.loadBoldTypeface(context));
+        binding.submitButton.setTypeface(FontUtils.loadBoldTypeface(context));
     }
 
     private void showToast(String msg)
@@ -674,7 +674,7 @@ public class EnterOTPFragment extends Fragment
                         // what gets stored.
                         PreferenceManager.setStringPreference(context, PreferenceNames.USER_SESSION_ID.getKey(), response.headers().get("x-clove-session-id"));
 
-                        Mint.b(String.valueOf(response.body().data.userId));
+                        Mint.setUserIdentifier(String.valueOf(response.body().data.userId));
 
                         PreferenceManager.setPreference(context, PreferenceNames.PROFILE_COMPLETE, true);
                         // existingUserDialog is set here because createUserProfile is only reached
@@ -750,18 +750,18 @@ public class EnterOTPFragment extends Fragment
 
         Glide.with(context)
                 .load(userResponse.dpUrl)
-                .apply(new RequestOptions().a(R.drawable.profile_pic_placeholder))
-                .apply(new RequestOptions().h())
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().placeholder(R.drawable.profile_pic_placeholder))
+                .apply(new RequestOptions().circleCrop())
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(profilePic);
         userName.setText(userResponse.name);
         phoneNumber.setText(userResponse.mobileNumber);
 
-        userName.setTypeface(FontUtils.c(context));
-        phoneNumber.setTypeface(FontUtils.c(context));
-        content.setTypeface(FontUtils.b(context));
-        useThis.setTypeface(FontUtils.a(context));
-        createNew.setTypeface(FontUtils.a(context));
+        userName.setTypeface(FontUtils.loadRegularTypeface(context));
+        phoneNumber.setTypeface(FontUtils.loadRegularTypeface(context));
+        content.setTypeface(FontUtils.loadMediumTypeface(context));
+        useThis.setTypeface(FontUtils.loadBoldTypeface(context));
+        createNew.setTypeface(FontUtils.loadBoldTypeface(context));
 
         useThis.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -803,10 +803,10 @@ public class EnterOTPFragment extends Fragment
                 TextView content = confirmationDialog.findViewById(R.id.content);
                 TextView cancel = confirmationDialog.findViewById(R.id.cancel);
                 TextView proceed = confirmationDialog.findViewById(R.id.proceed);
-                title.setTypeface(FontUtils.a(context));
-                content.setTypeface(FontUtils.c(context));
-                cancel.setTypeface(FontUtils.d(context));
-                proceed.setTypeface(FontUtils.d(context));
+                title.setTypeface(FontUtils.loadBoldTypeface(context));
+                content.setTypeface(FontUtils.loadRegularTypeface(context));
+                cancel.setTypeface(FontUtils.loadSemiBoldTypeface(context));
+                proceed.setTypeface(FontUtils.loadSemiBoldTypeface(context));
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override

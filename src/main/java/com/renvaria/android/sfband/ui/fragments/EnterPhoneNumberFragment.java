@@ -128,7 +128,7 @@ public class EnterPhoneNumberFragment extends Fragment {
                 // the first failing message is shown.
                 if (binding.phoneNumberEdit.getText().toString().trim().isEmpty()) {
                     errorMessage = "Please enter your mobile number.";
-                } else if (CloveUtils.isValidPhoneNumber(binding.phoneNumberPrefix.getText().toString().trim() + binding.phoneNumberEdit)) {
+                } else if (!CloveUtils.isValidPhoneNumber(binding.phoneNumberPrefix.getText().toString().trim() + binding.phoneNumberEdit.getText().toString().trim())) {
                     errorMessage = "Please enter a valid mobile number.";
                 } else if (!binding.agreementCheckbox.isChecked()) {
                     errorMessage = "Please agree to terms and conditions.";
@@ -164,8 +164,8 @@ public class EnterPhoneNumberFragment extends Fragment {
         String phoneNo = (binding.phoneNumberPrefix.getText().toString().trim() + " " + binding.phoneNumberEdit.getText().toString().trim()).replaceAll("\\s+", "").replaceAll("-", "");
         // Only in modify mode is the new number compared with the stored one, ignoring case. A
         // match skips the OTP request and notifies the listener instead.
-        if (isModifyPhoneNo && SfDataUtils.getExistingUserResponse(getActivity()) != null) {
-            CheckExistingUserResponse existingUserResponse = SfDataUtils.getExistingUserResponse(getActivity());
+        if (isModifyPhoneNo && SfDataUtils.getUserData(getActivity()) != null) {
+            CheckExistingUserResponse existingUserResponse = SfDataUtils.getUserData(getActivity());
             if (existingUserResponse.mobileNumber != null && existingUserResponse.mobileNumber.equalsIgnoreCase(phoneNo)) {
                 Toast.makeText(getActivity(), "Phone number is same as existing one", Toast.LENGTH_SHORT).show();
                 validationListener.onPhoneNumberUnchanged();

@@ -238,14 +238,14 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
 
     // Missing log or hourly list: any exception from clearing the chart is swallowed so that the
     // zero state is still drawn.
-    if(timeLogBean == null || timeLogBean.getHourlyData() == null){
+    if(timeLogBean == null || timeLogBean.getHourlyDataList() == null){
 
       try {
           if (binding.activityChart.getLineData() != null)
-            binding.activityChart.x();
+            binding.activityChart.clearValues();
 
-        binding.activityChart.h();
-        binding.activityChart.w();
+        binding.activityChart.clear();
+        binding.activityChart.notifyDataSetChanged();
 
         binding.activityChart.invalidate();
 
@@ -261,7 +261,7 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
       try {
         // Labels today's date rather than the selected one. When called from showDailyData, that
         // caller overwrites this label afterwards.
-        Date date = isoDateFormat.parse(CloveUtils.getCurrentDate());
+        Date date = isoDateFormat.parse(CloveUtils.getTodayDate());
         CharSequence ss = displayDateFormat.format(date);
         binding.selectedDateText.setText(ss);
       } catch (ParseException e) {
@@ -271,7 +271,7 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
       return;
     }
 
-    final List<EntityHourlyData> hourlyList = timeLogBean.getHourlyData();
+    final List<EntityHourlyData> hourlyList = timeLogBean.getHourlyDataList();
 
     ArrayList<WalkDataChartModel> mChartData = new ArrayList<WalkDataChartModel>();
     for (int index = 0; index < hourlyList.size(); index++) {
@@ -289,29 +289,29 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
 
     LineDataSet dataSet = new LineDataSet(entries, ""); // add entries to dataset
 
-    dataSet.h(getResources().getColor(R.color.navigation_text_color));
-    dataSet.b(4.5f);
-    dataSet.c(3f);
-    dataSet.d(getResources().getColor(R.color.navigation_text_color));
-    dataSet.a(getResources().getDrawable(R.drawable.fitness_fill_bg));
-    dataSet.d(1f);
-    dataSet.c(true);
-    dataSet.e(getResources().getColor(R.color.light_grey_7));
-    dataSet.b(getResources().getColor(R.color.light_grey_7));
-    dataSet.d(false);
-    dataSet.a(true);
-    dataSet.f(false);
-    dataSet.b(false);
-    dataSet.d(true);
-    dataSet.e(true);
-    dataSet.c(true);
+    dataSet.setColor(getResources().getColor(R.color.navigation_text_color));
+    dataSet.setLineWidth(4.5f);
+    dataSet.setCircleRadius(3f);
+    dataSet.setCircleColor(getResources().getColor(R.color.navigation_text_color));
+    dataSet.setFillDrawable(getResources().getDrawable(R.drawable.fitness_fill_bg));
+    dataSet.setCircleHoleRadius(1f);
+    dataSet.setDrawFilled(true);
+    dataSet.setHighLightColor(getResources().getColor(R.color.light_grey_7));
+    dataSet.setValueTextColor(getResources().getColor(R.color.light_grey_7));
+    dataSet.setDrawCircles(false);
+    dataSet.setHighlightEnabled(true);
+    dataSet.setDrawCircleHole(false);
+    dataSet.setDrawValues(false);
+    dataSet.setDrawCircles(true);
+    dataSet.setDrawHighlightIndicators(true);
+    dataSet.setDrawFilled(true);
     LineData lineData = new LineData(dataSet);
     binding.activityChart.setData(lineData);
 
     binding.activityChart.setGridBackgroundColor(getResources().getColor(R.color.light_grey_7));
     binding.activityChart.setNoDataTextColor(getResources().getColor(R.color.navigation_text_color));
 
-    lineData.b(getResources().getColor(R.color.light_grey_7));
+    lineData.setValueTextColor(getResources().getColor(R.color.light_grey_7));
 
     // Chart x values are indexes into hourlyList, not clock hours. The label is rebuilt from that
     // entry's time string. Indexes at or past the list size get an empty label.
@@ -320,7 +320,7 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
       @Override
       public String getFormattedValue(float value, AxisBase axis) {
         if (value < hourlyList.size()) {
-          String str = hourlyList.get((int) value).getTime();
+          String str = hourlyList.get((int) value).getStartTime();
           // hour part of the time, shown in 12 hour form
           String hour = str.split(":")[0];
           String xAxisString = "";
@@ -340,32 +340,32 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
     };
 
     XAxis xAxis = binding.activityChart.getXAxis();
-    xAxis.b(hourlyList.size());
-    xAxis.d(true);
-    xAxis.a(XAxis.XAxisPosition.BOTTOM);
-    xAxis.a(false);
-    xAxis.a(1.5f);
-    xAxis.a(formatter);
-    xAxis.f(false);
-    xAxis.d(getResources().getColor(R.color.black_1));
-    xAxis.a(getResources().getColor(R.color.light_grey_7));
+    xAxis.setLabelCount(hourlyList.size());
+    xAxis.setGranularityEnabled(true);
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+    xAxis.setDrawGridLines(false);
+    xAxis.setAxisLineWidth(1.5f);
+    xAxis.setValueFormatter(formatter);
+    xAxis.setAvoidFirstLastClipping(false);
+    xAxis.setTextColor(getResources().getColor(R.color.black_1));
+    xAxis.setAxisLineColor(getResources().getColor(R.color.light_grey_7));
 
     YAxis yAxisRight = binding.activityChart.getAxisLeft();
-    yAxisRight.a(1.5f);
-    yAxisRight.b(true);
-    yAxisRight.c(0f);
-    yAxisRight.f(true);
-    yAxisRight.c(false);
-    yAxisRight.d(getResources().getColor(R.color.black_1));
-    yAxisRight.a(getResources().getColor(R.color.light_grey_7));
-    yAxisRight.d(getResources().getColor(R.color.black_1));
+    yAxisRight.setAxisLineWidth(1.5f);
+    yAxisRight.setDrawAxisLine(true);
+    yAxisRight.setAxisMinimum(0f);
+    yAxisRight.setDrawZeroLine(true);
+    yAxisRight.setDrawLabels(false);
+    yAxisRight.setTextColor(getResources().getColor(R.color.black_1));
+    yAxisRight.setAxisLineColor(getResources().getColor(R.color.light_grey_7));
+    yAxisRight.setTextColor(getResources().getColor(R.color.black_1));
 
     binding.activityChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
       @Override
       public void onValueSelected(Entry e, Highlight h) {
         // The value is cast to int, so any fraction is dropped before it is shown in the toast and
         // sent with the analytics event.
-        int steps = ((int) h.b());
+        int steps = ((int) h.getY());
         String stepsValue = String.valueOf(steps);
         AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD, FirebaseEventParams.UiElementName.GRAPH_PANEL, null, stepsValue);
         Toast.makeText(getActivity(), stepsValue, Toast.LENGTH_SHORT).show();
@@ -381,7 +381,7 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
     // Applied only when there are more than six hourly points.
     if (hourlyList.size() > 6) {
 
-      binding.activityChart.a(6f);
+      binding.activityChart.moveViewToX(6f);
 
     }
   }
@@ -442,10 +442,10 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
       binding.caloriesText.setText("0 Cal");
       binding.distanceText.setText("0.0 Km");
       if (binding.activityChart.getLineData() != null)
-        binding.activityChart.x();
+        binding.activityChart.clearValues();
 
-      binding.activityChart.h();
-      binding.activityChart.w();
+      binding.activityChart.clear();
+      binding.activityChart.notifyDataSetChanged();
 
       binding.activityChart.invalidate();
       binding.activityChart.setNoDataText(getString(R.string.no_data_found));
@@ -537,23 +537,23 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
 
   private void setupChart() {
 
-    binding.activityChart.getAxisLeft().a(false);
-    binding.activityChart.getXAxis().a(false);
-    binding.activityChart.getXAxis().a(getResources().getColor(R.color.light_grey_7));
-    binding.activityChart.getAxisLeft().d(getResources().getColor(R.color.black_1));
-    binding.activityChart.getAxisLeft().a(getResources().getColor(R.color.light_grey_7));
+    binding.activityChart.getAxisLeft().setDrawGridLines(false);
+    binding.activityChart.getXAxis().setDrawGridLines(false);
+    binding.activityChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.light_grey_7));
+    binding.activityChart.getAxisLeft().setTextColor(getResources().getColor(R.color.black_1));
+    binding.activityChart.getAxisLeft().setAxisLineColor(getResources().getColor(R.color.light_grey_7));
 
-    binding.activityChart.getAxisRight().e(false);
-    binding.activityChart.getAxisLeft().c(true);
+    binding.activityChart.getAxisRight().setEnabled(false);
+    binding.activityChart.getAxisLeft().setDrawLabels(true);
     binding.activityChart.setBorderColor(getResources().getColor(android.R.color.white));
 
-    binding.activityChart.getDescription().e(false);
-    binding.activityChart.getLegend().e(false);
-    binding.activityChart.b(2000);
+    binding.activityChart.getDescription().setEnabled(false);
+    binding.activityChart.getLegend().setEnabled(false);
+    binding.activityChart.animateX(2000);
 
     MyMarkerView mv = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
     mv.setChartView(binding.activityChart);
-    binding.activityChart.b(0f, 5f);
+    binding.activityChart.setVisibleXRange(0f, 5f);
     binding.activityChart.setPinchZoom(false);
     binding.activityChart.setScaleEnabled(false);
     binding.activityChart.setDoubleTapToZoomEnabled(false);

@@ -39,6 +39,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -157,7 +158,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
             // becomes "3.14", "2.999" becomes "2.99" and "123.45" becomes "123.". Strings of four
             // characters or fewer are shown whole.
             binding.distanceTv.setText(kiloStr.length() > 4 ? kiloStr.substring(0, 4) : kiloStr);
-            binding.dateTv.setText(CloveUtils.formatDate(dailyWalkList.get(dailyWalkList.size() - 1).getDate()));
+            binding.dateTv.setText(CloveUtils.formatDayMonthYear(dailyWalkList.get(dailyWalkList.size() - 1).getDate()));
             ArrayList<WalkDataChartModel> walkDataList = new ArrayList<>();
             // Each point's x is its list position i. Axis labels are added in the same loop order,
             // so label i names point i.
@@ -169,7 +170,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
             List<Entry> entries = new ArrayList<>();
             ArrayList<String> xAxisValues = new ArrayList<>();
             for (int i = 0; i < walkDataList.size(); i++) {
-                xAxisValues.add(CloveUtils.getDayLabel(dailyWalkList.get(i).getDate()));
+                xAxisValues.add(CloveUtils.formatDayMonth(dailyWalkList.get(i).getDate()));
                 entries.add(new Entry(walkDataList.get(i).getX(), walkDataList.get(i).getY()));
             }
             // Only below API 21 is the chart drawn without hardware acceleration. Newer devices
@@ -179,67 +180,67 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
             }
             LineDataSet set1 = new LineDataSet(entries, "");
             // Setting line chart styles
-            set1.h(getResources().getColor(R.color.navigation_text_color));
-            set1.b(4.5f);
-            set1.c(3f);
-            set1.d(getResources().getColor(R.color.navigation_text_color));
-            set1.a(getResources().getDrawable(R.drawable.fitness_fill_bg));
-            set1.d(1f);
-            set1.c(true);
-            set1.e(getResources().getColor(R.color.light_grey_7));
-            set1.b(getResources().getColor(R.color.light_grey_7));
-            set1.d(false);
-            set1.a(true);
-            set1.f(false);
+            set1.setColor(getResources().getColor(R.color.navigation_text_color));
+            set1.setLineWidth(4.5f);
+            set1.setCircleRadius(3f);
+            set1.setCircleColor(getResources().getColor(R.color.navigation_text_color));
+            set1.setFillDrawable(getResources().getDrawable(R.drawable.fitness_fill_bg));
+            set1.setCircleHoleRadius(1f);
+            set1.setDrawFilled(true);
+            set1.setHighLightColor(getResources().getColor(R.color.light_grey_7));
+            set1.setValueTextColor(getResources().getColor(R.color.light_grey_7));
+            set1.setDrawCircles(false);
+            set1.setHighlightEnabled(true);
+            set1.setDrawCircleHole(false);
 
-            set1.b(false);
-            set1.d(true);
-            set1.e(true);
-            set1.c(true);
+            set1.setDrawValues(false);
+            set1.setDrawCircles(true);
+            set1.setDrawHighlightIndicators(true);
+            set1.setDrawFilled(true);
 
 
             // create a data object with the data sets
             LineData data = new LineData(set1);
 
-            binding.lineChart.getXAxis().a(new IndexAxisValueFormatter(xAxisValues));
+            binding.lineChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xAxisValues));
             binding.lineChart.setData(data);
             binding.lineChart.setGridBackgroundColor(getResources().getColor(R.color.light_grey_7));
             binding.lineChart.setNoDataTextColor(getResources().getColor(R.color.navigation_text_color));
-            data.b(getResources().getColor(R.color.light_grey_7));
+            data.setValueTextColor(getResources().getColor(R.color.light_grey_7));
 
             XAxis xAxis = binding.lineChart.getXAxis();
-            xAxis.d(true);
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
-            xAxis.a(1.5f);
-            xAxis.d(getResources().getColor(R.color.black_1));
-            xAxis.a(getResources().getColor(R.color.light_grey_7));
+            xAxis.setGranularityEnabled(true);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setAxisLineWidth(1.5f);
+            xAxis.setTextColor(getResources().getColor(R.color.black_1));
+            xAxis.setAxisLineColor(getResources().getColor(R.color.light_grey_7));
             YAxis leftAxis = binding.lineChart.getAxisLeft();
-            leftAxis.a(1.5f);
+            leftAxis.setAxisLineWidth(1.5f);
 
-            leftAxis.b(true);
-            leftAxis.c(0f);
-            leftAxis.f(true);
-            leftAxis.c(true);
-            leftAxis.d(getResources().getColor(R.color.black_1));
-            leftAxis.a(getResources().getColor(R.color.light_grey_7));
-            leftAxis.d(getResources().getColor(R.color.black_1));
+            leftAxis.setDrawAxisLine(true);
+            leftAxis.setAxisMinimum(0f);
+            leftAxis.setDrawZeroLine(true);
+            leftAxis.setDrawLabels(true);
+            leftAxis.setTextColor(getResources().getColor(R.color.black_1));
+            leftAxis.setAxisLineColor(getResources().getColor(R.color.light_grey_7));
+            leftAxis.setTextColor(getResources().getColor(R.color.black_1));
 
             binding.lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
-                public void a(Entry e, Highlight h) {
+                public void onValueSelected(Entry e, Highlight h) {
                     // The steps text comes from the highlight, cast to int, so any fraction is
                     // dropped. Calories and distance are recomputed from the list item's own
                     // steps.
-                    String Summary = String.valueOf((int) h.b());
+                    String Summary = String.valueOf((int) h.getY());
 
                     // Guards the list lookup so a selected point past the end of the list leaves
                     // the summary unchanged instead of throwing.
-                    if (dailyWalkList.size() > e.j()) {
-                        binding.dateTv.setText(CloveUtils.formatDate(dailyWalkList.get((int) e.j()).getDate()));
+                    if (dailyWalkList.size() > e.getX()) {
+                        binding.dateTv.setText(CloveUtils.formatDayMonthYear(dailyWalkList.get((int) e.getX()).getDate()));
                         binding.stepsTv.setText("" + Summary);
-                        binding.caloriesTv.setText(String.valueOf(BleUtils.calculateCalories(dailyWalkList.get((int) e.j()).getSteps(), getActivity())));
-                        String kiloStr = String.valueOf(BleUtils.calculateDistance(dailyWalkList.get((int) e.j()).getSteps(), getActivity()));
+                        binding.caloriesTv.setText(String.valueOf(BleUtils.calculateCalories(dailyWalkList.get((int) e.getX()).getSteps(), getActivity())));
+                        String kiloStr = String.valueOf(BleUtils.calculateDistance(dailyWalkList.get((int) e.getX()).getSteps(), getActivity()));
                         binding.distanceTv.setText(kiloStr.length() > 4 ? kiloStr.substring(0, 4) : "" + kiloStr);
                     }
 
@@ -247,7 +248,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                 }
 
                 @Override
-                public void a() {
+                public void onNothingSelected() {
 
                 }
             });
@@ -258,7 +259,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
             binding.stepsTv.setText("0");
             binding.caloriesTv.setText("0");
             binding.distanceTv.setText("0");
-            binding.dateTv.setText(CloveUtils.formatDate(CloveUtils.getCurrentDate()));
+            binding.dateTv.setText(CloveUtils.formatDayMonthYear(CloveUtils.getTodayDate()));
         }
     }
 
@@ -290,14 +291,14 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                 binding.caloriesTv.setText(String.valueOf(BleUtils.calculateCalories(weeklyWalkData.get(weeklyWalkData.size() - 1).getSteps(), getActivity())));
                 String kiloStr = String.valueOf(BleUtils.calculateDistance(weeklyWalkData.get(weeklyWalkData.size() - 1).getSteps(), getActivity()));
                 binding.distanceTv.setText(kiloStr.length() > 4 ? kiloStr.substring(0, 4) : "" + kiloStr);
-                binding.dateTv.setText(CloveUtils.getWeekTitle(weeklyWalkData.get(weeklyWalkData.size() - 1).getWeekNumber(), weeklyWalkData.get(weeklyWalkData.size() - 1).getYear()));
+                binding.dateTv.setText(CloveUtils.formatWeekRange(weeklyWalkData.get(weeklyWalkData.size() - 1).getWeekNumber(), weeklyWalkData.get(weeklyWalkData.size() - 1).getYear()));
                 for (int i = 0; i < weeklyWalkData.size(); i++) {
 
                     WalkDataChartModel model = new WalkDataChartModel(i, weeklyWalkData.get(i).getSteps());
                     walkDataList.add(model);
                 }
                 for (int i = 0; i < walkDataList.size(); i++) {
-                    xAxisValues.add(CloveUtils.getWeekLabel(weeklyWalkData.get(i).getWeekNumber(), weeklyWalkData.get(i).getYear()));
+                    xAxisValues.add(CloveUtils.formatWeekDayRange(weeklyWalkData.get(i).getWeekNumber(), weeklyWalkData.get(i).getYear()));
                     entries.add(new Entry(walkDataList.get(i).getX(), walkDataList.get(i).getY()));
                 }
 
@@ -306,62 +307,62 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                 }
                 LineDataSet set1 = new LineDataSet(entries, "");
                 // Setting line chart styles
-                set1.h(getResources().getColor(R.color.navigation_text_color));
-                set1.b(4.5f);
-                set1.c(3f);
-                set1.d(getResources().getColor(R.color.navigation_text_color));
-                set1.a(getResources().getDrawable(R.drawable.fitness_fill_bg));
-                set1.d(1f);
-                set1.c(true);
-                set1.e(getResources().getColor(R.color.light_grey_7));
-                set1.b(getResources().getColor(R.color.light_grey_7));
-                set1.d(false);
-                set1.a(true);
-                set1.f(false);
-                set1.b(false);
-                set1.d(true);
-                set1.e(true);
-                set1.c(true);
+                set1.setColor(getResources().getColor(R.color.navigation_text_color));
+                set1.setLineWidth(4.5f);
+                set1.setCircleRadius(3f);
+                set1.setCircleColor(getResources().getColor(R.color.navigation_text_color));
+                set1.setFillDrawable(getResources().getDrawable(R.drawable.fitness_fill_bg));
+                set1.setCircleHoleRadius(1f);
+                set1.setDrawFilled(true);
+                set1.setHighLightColor(getResources().getColor(R.color.light_grey_7));
+                set1.setValueTextColor(getResources().getColor(R.color.light_grey_7));
+                set1.setDrawCircles(false);
+                set1.setHighlightEnabled(true);
+                set1.setDrawCircleHole(false);
+                set1.setDrawValues(false);
+                set1.setDrawCircles(true);
+                set1.setDrawHighlightIndicators(true);
+                set1.setDrawFilled(true);
 
 
                 // create a data object with the data sets
                 LineData data = new LineData(set1);
 
-                binding.lineChart.getXAxis().a(new IndexAxisValueFormatter(xAxisValues));
+                binding.lineChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xAxisValues));
                 binding.lineChart.setData(data);
                 binding.lineChart.setGridBackgroundColor(getResources().getColor(R.color.light_grey_7));
                 binding.lineChart.setNoDataTextColor(getResources().getColor(R.color.navigation_text_color));
-                data.b(getResources().getColor(R.color.light_grey_7));
+                data.setValueTextColor(getResources().getColor(R.color.light_grey_7));
 
                 XAxis xAxis = binding.lineChart.getXAxis();
-                xAxis.d(true);
-                xAxis.a(XAxis.XAxisPosition.BOTTOM);
-                xAxis.a(false);
-                xAxis.a(1.5f);
-                xAxis.d(getResources().getColor(R.color.black_1));
-                xAxis.a(getResources().getColor(R.color.light_grey_7));
+                xAxis.setGranularityEnabled(true);
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setDrawGridLines(false);
+                xAxis.setAxisLineWidth(1.5f);
+                xAxis.setTextColor(getResources().getColor(R.color.black_1));
+                xAxis.setAxisLineColor(getResources().getColor(R.color.light_grey_7));
                 YAxis leftAxis = binding.lineChart.getAxisLeft();
-                leftAxis.a(1.5f);
-                leftAxis.b(true);
+                leftAxis.setAxisLineWidth(1.5f);
+                leftAxis.setDrawAxisLine(true);
 
-                leftAxis.c(0f);
-                leftAxis.f(true);
+                leftAxis.setAxisMinimum(0f);
+                leftAxis.setDrawZeroLine(true);
 
-                leftAxis.c(true);
-                leftAxis.d(getResources().getColor(R.color.black_1));
-                leftAxis.a(getResources().getColor(R.color.light_grey_7));
-                leftAxis.d(getResources().getColor(R.color.black_1));
+                leftAxis.setDrawLabels(true);
+                leftAxis.setTextColor(getResources().getColor(R.color.black_1));
+                leftAxis.setAxisLineColor(getResources().getColor(R.color.light_grey_7));
+                leftAxis.setTextColor(getResources().getColor(R.color.black_1));
 
                 binding.lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
-                    public void a(Entry e, Highlight h) {
-                        String Summary = String.valueOf((int) h.b());
+                    public void onValueSelected(Entry e, Highlight h) {
+                        String Summary = String.valueOf((int) h.getY());
 
-                        if (weeklyWalkData.size() > e.j()) {
-                            binding.dateTv.setText(CloveUtils.getWeekTitle(weeklyWalkData.get((int) e.j()).getWeekNumber(), weeklyWalkData.get((int) e.j()).getYear()));
+                        if (weeklyWalkData.size() > e.getX()) {
+                            binding.dateTv.setText(CloveUtils.formatWeekRange(weeklyWalkData.get((int) e.getX()).getWeekNumber(), weeklyWalkData.get((int) e.getX()).getYear()));
                             binding.stepsTv.setText("" + Summary);
-                            binding.caloriesTv.setText(String.valueOf(BleUtils.calculateCalories(weeklyWalkData.get((int) e.j()).getSteps(), getActivity())));
-                            String kiloStr = String.valueOf(BleUtils.calculateDistance(weeklyWalkData.get((int) e.j()).getSteps(), getActivity()));
+                            binding.caloriesTv.setText(String.valueOf(BleUtils.calculateCalories(weeklyWalkData.get((int) e.getX()).getSteps(), getActivity())));
+                            String kiloStr = String.valueOf(BleUtils.calculateDistance(weeklyWalkData.get((int) e.getX()).getSteps(), getActivity()));
                             binding.distanceTv.setText(kiloStr.length() > 4 ? kiloStr.substring(0, 4) : "" + kiloStr);
                         }
 
@@ -369,7 +370,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void a() {
+                    public void onNothingSelected() {
 
                     }
                 });
@@ -379,14 +380,14 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                 binding.stepsTv.setText("0");
                 binding.caloriesTv.setText("0");
                 binding.distanceTv.setText("0");
-                binding.dateTv.setText(CloveUtils.getCurrentWeekTitle());
+                binding.dateTv.setText(CloveUtils.getCurrentWeekRange());
 
             }
         } else {
             binding.stepsTv.setText("0");
             binding.caloriesTv.setText("0");
             binding.distanceTv.setText("0");
-            binding.dateTv.setText(CloveUtils.getCurrentWeekTitle());
+            binding.dateTv.setText(CloveUtils.getCurrentWeekRange());
 
         }
     }
@@ -416,7 +417,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                 binding.caloriesTv.setText(String.valueOf(BleUtils.calculateCalories(monthlyWalkData.get(monthlyWalkData.size() - 1).getSteps(), getActivity())));
                 String kiloStr = String.valueOf(BleUtils.calculateDistance(monthlyWalkData.get(monthlyWalkData.size() - 1).getSteps(), getActivity()));
                 binding.distanceTv.setText(kiloStr.length() > 4 ? kiloStr.substring(0, 4) : kiloStr);
-                binding.dateTv.setText(CloveUtils.getMonthName(Integer.parseInt(monthlyWalkData.get(monthlyWalkData.size() - 1).getMonth()!=null ? monthlyWalkData.get(monthlyWalkData.size() - 1).getMonth() : "brand_product_icon"
+                binding.dateTv.setText(CloveUtils.getMonthName(Integer.parseInt(monthlyWalkData.get(monthlyWalkData.size() - 1).getMonth()!=null ? monthlyWalkData.get(monthlyWalkData.size() - 1).getMonth() : String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1)
                 ))+ monthlyWalkData.get(monthlyWalkData.size() - 1).getYear());
                 for (int i = 0; i < monthlyWalkData.size(); i++) {
 
@@ -424,7 +425,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                     walkDataList.add(model);
                 }
                 for (int i = 0; i < walkDataList.size(); i++) {
-                    xAxisValues.add(CloveUtils.getMonthLabel(Integer.parseInt(monthlyWalkData.get(i).getMonth()!=null ? monthlyWalkData.get(i).getMonth() : "")));
+                    xAxisValues.add(CloveUtils.getShortMonthName(Integer.parseInt(monthlyWalkData.get(i).getMonth()!=null ? monthlyWalkData.get(i).getMonth() : String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1))));
                     entries.add(new Entry(walkDataList.get(i).getX(), walkDataList.get(i).getY()));
                 }
 
@@ -433,62 +434,62 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                 }
                 LineDataSet set1 = new LineDataSet(entries, "");
                 // Setting line chart styles
-                set1.h(getResources().getColor(R.color.navigation_text_color));
-                set1.b(4.5f);
-                set1.c(3f);
-                set1.d(getResources().getColor(R.color.navigation_text_color));
-                set1.a(getResources().getDrawable(R.drawable.fitness_fill_bg));
-                set1.d(1f);
-                set1.c(true);
-                set1.e(getResources().getColor(R.color.light_grey_7));
-                set1.b(getResources().getColor(R.color.light_grey_7));
-                set1.d(false);
-                set1.a(true);
-                set1.f(false);
-                set1.b(false);
-                set1.d(true);
-                set1.e(true);
-                set1.c(true);
+                set1.setColor(getResources().getColor(R.color.navigation_text_color));
+                set1.setLineWidth(4.5f);
+                set1.setCircleRadius(3f);
+                set1.setCircleColor(getResources().getColor(R.color.navigation_text_color));
+                set1.setFillDrawable(getResources().getDrawable(R.drawable.fitness_fill_bg));
+                set1.setCircleHoleRadius(1f);
+                set1.setDrawFilled(true);
+                set1.setHighLightColor(getResources().getColor(R.color.light_grey_7));
+                set1.setValueTextColor(getResources().getColor(R.color.light_grey_7));
+                set1.setDrawCircles(false);
+                set1.setHighlightEnabled(true);
+                set1.setDrawCircleHole(false);
+                set1.setDrawValues(false);
+                set1.setDrawCircles(true);
+                set1.setDrawHighlightIndicators(true);
+                set1.setDrawFilled(true);
 
                 // create a data object with the data sets
                 LineData data = new LineData(set1);
 
-                binding.lineChart.getXAxis().a(new IndexAxisValueFormatter(xAxisValues));
+                binding.lineChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xAxisValues));
                 binding.lineChart.setData(data);
                 binding.lineChart.setGridBackgroundColor(getResources().getColor(R.color.light_grey_7));
                 binding.lineChart.setNoDataTextColor(getResources().getColor(R.color.navigation_text_color));
-                data.b(getResources().getColor(R.color.light_grey_7));
+                data.setValueTextColor(getResources().getColor(R.color.light_grey_7));
 
                 XAxis xAxis = binding.lineChart.getXAxis();
-                xAxis.d(true);
-                xAxis.a(XAxis.XAxisPosition.BOTTOM);
-                xAxis.a(false);
-                xAxis.a(1.5f);
-                xAxis.d(getResources().getColor(R.color.black_1));
-                xAxis.a(getResources().getColor(R.color.light_grey_7));
+                xAxis.setGranularityEnabled(true);
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setDrawGridLines(false);
+                xAxis.setAxisLineWidth(1.5f);
+                xAxis.setTextColor(getResources().getColor(R.color.black_1));
+                xAxis.setAxisLineColor(getResources().getColor(R.color.light_grey_7));
                 YAxis leftAxis = binding.lineChart.getAxisLeft();
-                leftAxis.a(1.5f);
-                leftAxis.b(true);
-                leftAxis.d(true);
-                leftAxis.c(0f);
-                leftAxis.f(true);
-                leftAxis.c(false);
-                leftAxis.d(getResources().getColor(R.color.black_1));
-                leftAxis.a(getResources().getColor(R.color.light_grey_7));
-                leftAxis.d(getResources().getColor(R.color.black_1));
+                leftAxis.setAxisLineWidth(1.5f);
+                leftAxis.setDrawAxisLine(true);
+                leftAxis.setGranularityEnabled(true);
+                leftAxis.setAxisMinimum(0f);
+                leftAxis.setDrawZeroLine(true);
+                leftAxis.setDrawLabels(false);
+                leftAxis.setTextColor(getResources().getColor(R.color.black_1));
+                leftAxis.setAxisLineColor(getResources().getColor(R.color.light_grey_7));
+                leftAxis.setTextColor(getResources().getColor(R.color.black_1));
 
 
                 binding.lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
-                    public void a(Entry e, Highlight h) {
-                        String Summary = String.valueOf((int) h.b());
+                    public void onValueSelected(Entry e, Highlight h) {
+                        String Summary = String.valueOf((int) h.getY());
 
-                        if (monthlyWalkData.size() > h.a()) {
-                            binding.dateTv.setText(CloveUtils.getMonthName(Integer.parseInt(monthlyWalkData.get((int) e.j()).getMonth()!=null ? monthlyWalkData.get((int) e.j()).getMonth() : "brand_product_icon"
-                            ))+ monthlyWalkData.get((int) e.j()).getYear());
+                        if (monthlyWalkData.size() > h.getX()) {
+                            binding.dateTv.setText(CloveUtils.getMonthName(Integer.parseInt(monthlyWalkData.get((int) e.getX()).getMonth()!=null ? monthlyWalkData.get((int) e.getX()).getMonth() : String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1)
+                            ))+ monthlyWalkData.get((int) e.getX()).getYear());
                             binding.stepsTv.setText("" + Summary);
-                            binding.caloriesTv.setText(String.valueOf(BleUtils.calculateCalories(monthlyWalkData.get((int) e.j()).getSteps(), getActivity())));
-                            String kiloStr = String.valueOf(BleUtils.calculateDistance(monthlyWalkData.get((int) e.j()).getSteps(), getActivity()));
+                            binding.caloriesTv.setText(String.valueOf(BleUtils.calculateCalories(monthlyWalkData.get((int) e.getX()).getSteps(), getActivity())));
+                            String kiloStr = String.valueOf(BleUtils.calculateDistance(monthlyWalkData.get((int) e.getX()).getSteps(), getActivity()));
                             binding.distanceTv.setText(kiloStr.length() > 4 ? kiloStr.substring(0, 4) : "" + kiloStr);
                         }
 
@@ -496,7 +497,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void a() {
+                    public void onNothingSelected() {
 
                     }
                 });
@@ -506,14 +507,14 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                 binding.stepsTv.setText("0");
                 binding.caloriesTv.setText("0");
                 binding.distanceTv.setText("0");
-                binding.dateTv.setText(CloveUtils.getCurrentMonthTitle());
+                binding.dateTv.setText(CloveUtils.getCurrentMonthYear());
 
             }
         }else {
             binding.stepsTv.setText("0");
             binding.caloriesTv.setText("0");
             binding.distanceTv.setText("0");
-            binding.dateTv.setText(CloveUtils.getCurrentMonthTitle());
+            binding.dateTv.setText(CloveUtils.getCurrentMonthYear());
 
         }
     }
@@ -523,23 +524,23 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
      * zoom so the view stays at its set scale.
      */
     private void setupChart() {
-        binding.lineChart.getAxisLeft().a(false);
-        binding.lineChart.getXAxis().a(false);
-        binding.lineChart.getXAxis().a(getResources().getColor(R.color.light_grey_7));
-        binding.lineChart.getAxisLeft().d(getResources().getColor(R.color.black_1));
-        binding.lineChart.getAxisLeft().a(getResources().getColor(R.color.light_grey_7));
-        binding.lineChart.getAxisRight().e(false);
-        binding.lineChart.getAxisLeft().c(true);
+        binding.lineChart.getAxisLeft().setDrawGridLines(false);
+        binding.lineChart.getXAxis().setDrawGridLines(false);
+        binding.lineChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.light_grey_7));
+        binding.lineChart.getAxisLeft().setTextColor(getResources().getColor(R.color.black_1));
+        binding.lineChart.getAxisLeft().setAxisLineColor(getResources().getColor(R.color.light_grey_7));
+        binding.lineChart.getAxisRight().setEnabled(false);
+        binding.lineChart.getAxisLeft().setDrawLabels(true);
         binding.lineChart.setBorderColor(getResources().getColor(android.R.color.white));
 
-        binding.lineChart.getDescription().e(false);
-        binding.lineChart.getLegend().e(false);
+        binding.lineChart.getDescription().setEnabled(false);
+        binding.lineChart.getLegend().setEnabled(false);
 
 
         // create a custom MarkerView (extend MarkerView) and specify the layout to use for it
         MyMarkerView mv = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
         mv.setChartView(binding.lineChart);
-        binding.lineChart.b(0f, 5f);
+        binding.lineChart.setVisibleXRange(0f, 5f);
 
         binding.lineChart.setPinchZoom(false);
         binding.lineChart.setScaleEnabled(false);
@@ -554,11 +555,11 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
                 if (selectedTab == 0) {
                     // The target is the last index, e.g. 7 days gives 6. A null or empty list
                     // gives 0.
-                    binding.lineChart.a((float) (dailyWalkList != null && dailyWalkList.size() > 0 ? dailyWalkList.size() - 1 : 0));
+                    binding.lineChart.moveViewToX((float) (dailyWalkList != null && dailyWalkList.size() > 0 ? dailyWalkList.size() - 1 : 0));
                 } else if (selectedTab == 1) {
-                    binding.lineChart.a((float) (weeklyWalkData != null && weeklyWalkData.size() > 0 ? weeklyWalkData.size() - 1 : 0));
+                    binding.lineChart.moveViewToX((float) (weeklyWalkData != null && weeklyWalkData.size() > 0 ? weeklyWalkData.size() - 1 : 0));
                 } else if (selectedTab == 2) {
-                    binding.lineChart.a((float) (monthlyWalkData != null && monthlyWalkData.size() > 0 ? monthlyWalkData.size() - 1 : 0));
+                    binding.lineChart.moveViewToX((float) (monthlyWalkData != null && monthlyWalkData.size() > 0 ? monthlyWalkData.size() - 1 : 0));
                 } else {
                     return;
                 }
@@ -667,7 +668,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
         shareData.setTitle(PreferenceManager.getStringPreference(getActivity(),
                 PreferenceNames.USER_IMAGE_URL.getKey(), ""));
         // A user with no target saved is shared with 10000.
-        shareData.setScore(PreferenceManager.getPreference(getActivity(), PreferenceNames.FITNESS_TARGET_SET, Integer.valueOf(10000)).intValue());
+        shareData.setScore(PreferenceManager.getIntPreference(getActivity(), PreferenceNames.USER_WALK_TARGET.getKey(), 10000));
         // The share payload takes whatever the summary views show right now. After a chart point
         // is tapped, that is the tapped point, not the latest entry.
         shareData.setShareText(binding.stepsTv.getText().toString());

@@ -97,13 +97,13 @@ public class FitnessShareFragment extends CloveBaseFragment {
             if (shareData.getUrl().equalsIgnoreCase(getString(R.string.share_daily))) {
                 date = shareData.getImagePath();
                 // Locale.ENGLISH keeps parsing and month names independent of the device locale.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 Date dateObject = null;
                 try {
                     dateObject = simpleDateFormat.parse(shareData.getImagePath());
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-                    // Rewrites "dd/MM/yyyy" as "dd MMM yyyy", with a three-letter English month
-                    // name. On ParseException, date keeps the raw text.
+                    // Rewrites the daily title ("dd MMM yyyy" or "dd MMMM yyyy") as "dd MMM yyyy",
+                    // with a three-letter English month name. On ParseException, date keeps the raw text.
                     date = simpleDateFormat1.format(dateObject);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -111,12 +111,12 @@ public class FitnessShareFragment extends CloveBaseFragment {
                 mDate.setText(getResources().getString(R.string.daily_steps_insights) + " " + date);
             } else if (shareData.getUrl().equalsIgnoreCase(getString(R.string.share_weekly))) {
                 date = shareData.getImagePath();
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
                 Date dateObject = null;
                 try {
-                    // Expects "start - end" with both dates in dd/MM/yyyy form.
+                    // Expects "start - end" with both dates in dd MMM form, as the weekly titles are.
                     dateObject = simpleDateFormat.parse(shareData.getImagePath().split(" - ")[0]);
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
 
                     Date endDateObject = simpleDateFormat.parse(shareData.getImagePath().split(" - ")[1]);
                     date = simpleDateFormat1.format(dateObject) + " - " + simpleDateFormat1.format(endDateObject);
@@ -127,11 +127,10 @@ public class FitnessShareFragment extends CloveBaseFragment {
                 mDate.setText(getResources().getString(R.string.weekly_steps_insights) + "\n" + date);
             } else if (shareData.getUrl().equalsIgnoreCase(getString(R.string.share_monthly))) {
                 date = shareData.getImagePath();
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/yyyy", Locale.ENGLISH);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
                 Date dateObject = null;
                 try {
-                    // Monthly input has no day; "MM/yyyy" becomes "MMMM yyyy", with the full
-                    // English month name.
+                    // Monthly input has no day: the "MMMM yyyy" title of the monthly history.
                     dateObject = simpleDateFormat.parse(shareData.getImagePath());
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
                     date = simpleDateFormat1.format(dateObject);
@@ -141,7 +140,7 @@ public class FitnessShareFragment extends CloveBaseFragment {
                 mDate.setText(getResources().getString(R.string.monthly_steps_insights) + " " + date);
             }
 
-            Glide.with(getActivity()).load(shareData.getTitle()).apply(new RequestOptions().h()).into(mUserPic);
+            Glide.with(getActivity()).load(shareData.getTitle()).apply(new RequestOptions().circleCrop()).into(mUserPic);
             int mPercent = (int) ((Integer.valueOf(shareData.getShareText()) * 100) / shareData.getScore());
             mData.setText(String.valueOf(shareData.getShareText()));
 

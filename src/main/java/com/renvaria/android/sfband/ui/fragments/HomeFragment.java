@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String suffix = "";
         // The model, its data and its rank details must be non-null; loadRank only calls here when
         // the rank details are present.
-        int rankPosition = myRankModel.getData().getRankDetails().getRank();
+        int rankPosition = myRankModel.getData().getRank().getRank();
         if(rankPosition == 1){
             suffix = "st";
         }else if(rankPosition == 2){
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void fetchBuddies() {
         // Progress is requested for the stored user id and the WALK activity.
-        Call<FitnessBuddiesProgressResponse> getBuddiesCall = ApiUtils.getInstance().getRestApi().getBuddiesProgress(PreferenceManager.getStringPreference(context, PreferenceNames.USER_ID.getKey()), "WALK");
+        Call<FitnessBuddiesProgressResponse> getBuddiesCall = ApiUtils.getInstance().getRestApi().getBuddiesProgress(String.valueOf(PreferenceManager.getIntPreference(context, PreferenceNames.USER_ID.getKey())), "WALK");
         getBuddiesCall.enqueue(new Callback<FitnessBuddiesProgressResponse>() {
             @Override
             public void onResponse(Call<FitnessBuddiesProgressResponse> call, Response<FitnessBuddiesProgressResponse> response) {
@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             binding.rankLayout.setVisibility(View.GONE);
             binding.tvNoRankTitle.setText(getString(R.string.set_location));
             binding.tvNoRankDesc.setText(R.string.share_your_location);
-        } else if (myRankModel == null || myRankModel.getData().getRankDetails() == null) {
+        } else if (myRankModel == null || myRankModel.getData().getRank() == null) {
             binding.noRankLayout.setVisibility(View.VISIBLE);
             binding.rankLayout.setVisibility(View.GONE);
             binding.tvNoRankTitle.setText(getString(R.string.rank_will_be_updated));
@@ -402,7 +402,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void fetchGoals() {
         // after fetching goal, check the number of buddies info and then display
-        Call<FitnessGoalList> getGoalsCall = ApiUtils.getInstance().getRestApi().getFitnessGoals(PreferenceManager.getStringPreference(context, PreferenceNames.USER_ID.getKey()));
+        Call<FitnessGoalList> getGoalsCall = ApiUtils.getInstance().getRestApi().getFitnessGoals(String.valueOf(PreferenceManager.getIntPreference(context, PreferenceNames.USER_ID.getKey())));
         getGoalsCall.enqueue(new Callback<FitnessGoalList>() {
             @Override
             public void onResponse(Call<FitnessGoalList> call, Response<FitnessGoalList> response) {
@@ -476,7 +476,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onBuddiesClicked() {
         if (dashboardInterface != null) {
-            dashboardInterface.onReminderClicked();
+            // A buddy row leads to the buddies tab.
+            ((DashboardActivity) context).openBuddiesTab();
         }
     }
 
@@ -694,9 +695,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (permissions.length > 0 && permissions[0].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    SfNavigator.openDfu(context);
+            // The request is {READ, WRITE}: the write grant is the second entry.
+            if (permissions.length > 1 && permissions[1].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    shareWalkData();
                 }
             }
         }

@@ -163,11 +163,11 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
      * Animates the chart over 1000 ms.
      */
     private static void animateChartX(Chart c) {
-        c.b(1000);
+        c.animateX(1000);
     }
 
     private void configureHorizontalChart(HorizontalBarChart chart) {
-        chart.b(0f, 0f, 0f, 0f);
+        chart.setViewPortOffsets(0f, 0f, 0f, 0f);
         chart.getLayoutParams().height = CloveUtils.dpToPx(60, getActivity());
     }
 
@@ -180,7 +180,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                 // Matches by text, so dateLabels must keep the yyyy-MM-dd form that formatDate
                 // produces and df parses.
                 if (entityDailyData.getDate().equalsIgnoreCase(dateStr)) {
-                    showSleepData(entityDailyData.getTimeLogBean(), entityDailyData.getDate());
+                    showSleepData(entityDailyData.getTimeLog(), entityDailyData.getDate());
                     Date date = null;
                     try {
                         date = df.parse(entityDailyData.getDate());
@@ -198,18 +198,18 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
         binding.totalSleepDuration.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable), "0", "0")));
         try {
             if (binding.sleepChart.getData() != null) {
-                binding.sleepChart.x();
+                binding.sleepChart.clearValues();
             }
-            binding.sleepChart.h();
-            binding.sleepChart.w();
+            binding.sleepChart.clear();
+            binding.sleepChart.notifyDataSetChanged();
             binding.sleepChart.invalidate();
             binding.sleepChart.setNoDataText(getString(R.string.no_data_found));
 
             if (binding.sleepStagesChart.getData() != null) {
-                binding.sleepStagesChart.x();
+                binding.sleepStagesChart.clearValues();
             }
-            binding.sleepStagesChart.h();
-            binding.sleepStagesChart.w();
+            binding.sleepStagesChart.clear();
+            binding.sleepStagesChart.notifyDataSetChanged();
             binding.sleepStagesChart.invalidate();
             binding.sleepStagesChart.setNoDataText(getString(R.string.no_data_found));
 
@@ -237,24 +237,24 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
 
     private void setupSleepChart(int size) {
 
-        binding.sleepChart.getAxisLeft().a(false);
+        binding.sleepChart.getAxisLeft().setDrawGridLines(false);
 
-        binding.sleepChart.getXAxis().a(false);
+        binding.sleepChart.getXAxis().setDrawGridLines(false);
 
-        binding.sleepChart.getXAxis().a(getResources().getColor(R.color.light_grey_7));
-        binding.sleepChart.getAxisLeft().d(getResources().getColor(R.color.black_1));
-        binding.sleepChart.getAxisLeft().a(getResources().getColor(R.color.light_grey_7));
+        binding.sleepChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.light_grey_7));
+        binding.sleepChart.getAxisLeft().setTextColor(getResources().getColor(R.color.black_1));
+        binding.sleepChart.getAxisLeft().setAxisLineColor(getResources().getColor(R.color.light_grey_7));
 
-        binding.sleepChart.getAxisRight().e(false);
-        binding.sleepChart.getAxisLeft().e(true);
-        binding.sleepChart.getAxisLeft().c(true);
+        binding.sleepChart.getAxisRight().setEnabled(false);
+        binding.sleepChart.getAxisLeft().setEnabled(true);
+        binding.sleepChart.getAxisLeft().setDrawLabels(true);
 
         binding.sleepChart.setBorderColor(getResources().getColor(android.R.color.white));
-        binding.sleepChart.getDescription().e(false);
-        binding.sleepChart.getLegend().e(false);
+        binding.sleepChart.getDescription().setEnabled(false);
+        binding.sleepChart.getLegend().setEnabled(false);
         markerView = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
         markerView.setChartView(binding.sleepChart); // For bounds control
-        binding.sleepChart.b(0f, 6f);
+        binding.sleepChart.setVisibleXRange(0f, 6f);
         binding.sleepChart.setPinchZoom(false);
         binding.sleepChart.setScaleEnabled(false);
 
@@ -262,10 +262,10 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
         binding.sleepChart.invalidate();
 
         if (size > 12) {
-            binding.sleepChart.a(10f);
+            binding.sleepChart.moveViewToX(10f);
 
         } else {
-            binding.sleepChart.a(0f);
+            binding.sleepChart.moveViewToX(0f);
 
         }
 
@@ -414,14 +414,14 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
         ArrayList<BarEntry> values = new ArrayList<>();
         final ArrayList<String> labels = new ArrayList<>();
 
-        if (timeLogBean != null && timeLogBean.getHourlyData() != null && timeLogBean.getHourlyData().size() > 0) {
+        if (timeLogBean != null && timeLogBean.getHourlyDataList() != null && timeLogBean.getHourlyDataList().size() > 0) {
             try {
-                List<EntityHourlyData> mRestingdata = timeLogBean.getHourlyData();
+                List<EntityHourlyData> mRestingdata = timeLogBean.getHourlyDataList();
 
                 Collections.sort(mRestingdata, new Comparator<EntityHourlyData>() {
                     @Override
                     public int compare(EntityHourlyData lhs, EntityHourlyData rhs) {
-                        return (lhs.getId().compareTo(rhs.getId()));
+                        return (lhs.buildPrimaryKey().compareTo(rhs.buildPrimaryKey()));
                     }
                 });
 
@@ -434,7 +434,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                 String dateStrSelected = "";
                 String dateStrPrev = "";
                 for (EntityHourlyData mSleepData : mRestingdata) {
-                    mDeviceId = mSleepData.getDeviceId();
+                    mDeviceId = mSleepData.getDeviceAddress();
                     // The start time must begin with the hour digits before the first colon.
                     String h = mSleepData.getStartTime().split(":")[0];
                     int hours = Integer.parseInt(h);
@@ -477,21 +477,21 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                     if (!hourArray[i]) {
                         //add default hour entity
                         EntityHourlyData mSleepData = new EntityHourlyData();
-                        mSleepData.setDeepSleepMinutes(0);
-                        mSleepData.setLightSleepMinutes(0);
-                        mSleepData.setAwakeMinutes(0);
-                        mSleepData.setDeviceId(mDeviceId);
+                        mSleepData.setRunMinutes(0);
+                        mSleepData.setHikeMinutes(0);
+                        mSleepData.setBikeMinutes(0);
+                        mSleepData.setDeviceAddress(mDeviceId);
                         // A padded hour carries six stage codes of 3, which showSleepStages merges
                         // into runs but never draws.
-                        List<Integer> deepCountList = new ArrayList<>();
+                        ArrayList<Integer> deepCountList = new ArrayList<>();
                         deepCountList.add(3);
                         deepCountList.add(3);
                         deepCountList.add(3);
                         deepCountList.add(3);
                         deepCountList.add(3);
                         deepCountList.add(3);
-                        mSleepData.setSleepStages(deepCountList);
-                        mSleepData.setActivityType(ActivityType.SLEEP.toString());
+                        mSleepData.setHourlyValues(deepCountList);
+                        mSleepData.setUserId(ActivityType.SLEEP.toString());
                         int nextTime = i + 12 + 1;
                         if (i == 23)
                             nextTime = 0;
@@ -516,7 +516,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                             dateId = mDeviceId + dateStrPrev + ActivityType.SLEEP.toString() + mSleepData.getStartTime();
                         }
 
-                        mSleepData.setId(dateId);
+                        mSleepData.setPrimaryKey(dateId);
 
                         // Only slots 7 to 22 are padded, so the chart always spans the hours
                         // starting at 19:00 through 10:00. Missing hours from 12:00 to 18:00 and
@@ -526,13 +526,13 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
 
-                LogHelper.debug(getLogTag(), mRestingdata.toString());
+                LogHelper.logDebug(getLogTag(), mRestingdata.toString());
                 // Sorts again after padding so the bar index, the x labels and the stage runs all
                 // follow the same time order.
                 Collections.sort(mRestingdata, new Comparator<EntityHourlyData>() {
                     @Override
                     public int compare(EntityHourlyData lhs, EntityHourlyData rhs) {
-                        return (lhs.getId().compareTo(rhs.getId()));
+                        return (lhs.buildPrimaryKey().compareTo(rhs.buildPrimaryKey()));
                     }
                 });
 
@@ -562,10 +562,10 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                 lightSleepMinutes = 0;
                 awakeMinutes = 0;
                 for (int i = 0; i < mRestingdata.size(); i++) {
-                    mRestingdata.get(i).getLogDate();
-                    deepSleepMinutes = deepSleepMinutes + mRestingdata.get(i).getDeepSleepMinutes();
-                    lightSleepMinutes = lightSleepMinutes + mRestingdata.get(i).getLightSleepMinutes();
-                    awakeMinutes = awakeMinutes + mRestingdata.get(i).getAwakeMinutes();
+                    mRestingdata.get(i).getDate();
+                    deepSleepMinutes = deepSleepMinutes + mRestingdata.get(i).getRunMinutes();
+                    lightSleepMinutes = lightSleepMinutes + mRestingdata.get(i).getHikeMinutes();
+                    awakeMinutes = awakeMinutes + mRestingdata.get(i).getBikeMinutes();
                     // The total includes awake minutes and is rewritten on every pass, so only the
                     // value after the last hour remains. Example: 400 minutes shows 6 and 40.
                     binding.totalSleepDuration
@@ -574,7 +574,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                     // Stack order is deep, light, awake. It must match the color order from
                     // getChartColors and the stack indices 0, 1, 2 that the tap listener maps to
                     // deep, light and awake.
-                    values.add(new BarEntry((float) i, new float[]{mRestingdata.get(i).getDeepSleepMinutes(), mRestingdata.get(i).getLightSleepMinutes(), mRestingdata.get(i).getAwakeMinutes()}));
+                    values.add(new BarEntry((float) i, new float[]{mRestingdata.get(i).getRunMinutes(), mRestingdata.get(i).getHikeMinutes(), mRestingdata.get(i).getBikeMinutes()}));
                 }
 
             } catch (NumberFormatException e) {
@@ -583,40 +583,40 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
 
         }
 
-        if (timeLogBean != null && timeLogBean.getHourlyData() != null && timeLogBean.getHourlyData().size() > 0) {
+        if (timeLogBean != null && timeLogBean.getHourlyDataList() != null && timeLogBean.getHourlyDataList().size() > 0) {
             binding.sleepChart.setVisibility(View.VISIBLE);
 
             BarDataSet set1;
 
             set1 = new BarDataSet(values, " ");
 
-            set1.b(false);
+            set1.setDrawValues(false);
 
-            set1.a(getResources().getColor(R.color.sleep_chart_color));
-            set1.e(getResources().getColor(R.color.sleep_chart_color));
-            set1.d(getResources().getColor(R.color.sleep_chart_color));
+            set1.setColor(getResources().getColor(R.color.sleep_chart_color));
+            set1.setHighLightColor(getResources().getColor(R.color.sleep_chart_color));
+            set1.setBarShadowColor(getResources().getColor(R.color.sleep_chart_color));
 
-            set1.b(getResources().getColor(R.color.black_1));
+            set1.setValueTextColor(getResources().getColor(R.color.black_1));
 
-            if (set1.E() > 0) {
-                int[] grays = new int[set1.E()];
+            if (set1.getEntryCount() > 0) {
+                int[] grays = new int[set1.getEntryCount()];
                 for (int i = 0; i < grays.length; i++)
                     grays[i] = Color.parseColor("#CCCCCC");
                 grays[grays.length - 1] = Color.parseColor("#FFFFFF");
-                set1.a(grays);
+                set1.setColors(grays);
             }
-            set1.a(getChartColors());
+            set1.setColors(getChartColors());
 
             BarData dataThirty = new BarData(set1);
 
-            binding.sleepChart.getXAxis().a(new IndexAxisValueFormatter(labels));
+            binding.sleepChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
             double tempCount = 0.46;
             float width = 0;
 
-            if (0.33 - set1.E() < 7) {
+            if (0.33 - set1.getEntryCount() < 7) {
                 tempCount = .322;
             } else {
-                tempCount = 0.046 * set1.E();
+                tempCount = 0.046 * set1.getEntryCount();
             }
 
             if (tempCount <= 0) {
@@ -625,8 +625,8 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
 
             width = (float) tempCount;
 
-            dataThirty.a(width);
-            dataThirty.a(false);
+            dataThirty.setBarWidth(width);
+            dataThirty.setDrawValues(false);
 
             binding.sleepChart.setData(dataThirty);
             binding.sleepChart.setFitBars(true);
@@ -635,59 +635,59 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
 
             binding.sleepChart.setScaleEnabled(false);
             Description desc = new Description();
-            desc.a("");
+            desc.setText("");
 
             binding.sleepChart.setDescription(desc);
-            dataThirty.b(getResources().getColor(R.color.sleep_chart_color));
+            dataThirty.setValueTextColor(getResources().getColor(R.color.sleep_chart_color));
 
-            binding.sleepChart.a(7).setColor(getResources().getColor(R.color.white_1));
+            binding.sleepChart.getPaint(7).setColor(getResources().getColor(R.color.white_1));
             binding.sleepChart.setBackgroundColor(getResources().getColor(R.color.white_1));
             binding.sleepChart.setDrawBorders(false);
             binding.sleepChart.setAutoScaleMinMaxEnabled(false);
 
             YAxis leftAxis = binding.sleepChart.getAxisLeft();
-            leftAxis.e(false);
-            leftAxis.b(true);
-            leftAxis.a(true);
-            leftAxis.a(1.5f);
-            leftAxis.a(getResources().getColor(R.color.sleep_chart_color));
+            leftAxis.setEnabled(false);
+            leftAxis.setDrawAxisLine(true);
+            leftAxis.setDrawGridLines(true);
+            leftAxis.setAxisLineWidth(1.5f);
+            leftAxis.setAxisLineColor(getResources().getColor(R.color.sleep_chart_color));
 
             YAxis rightAxis = binding.sleepChart.getAxisRight();
-            rightAxis.e(false);
+            rightAxis.setEnabled(false);
 
             final XAxis xAxis = binding.sleepChart.getXAxis();
-            xAxis.e(true);
-            xAxis.d(true);
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
-            xAxis.a(1.5f);
-            xAxis.a(getResources().getColor(R.color.sleep_chart_color));
+            xAxis.setEnabled(true);
+            xAxis.setGranularityEnabled(true);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setAxisLineWidth(1.5f);
+            xAxis.setAxisLineColor(getResources().getColor(R.color.sleep_chart_color));
 
-            binding.sleepChart.getAxisLeft().f(true);
-            binding.sleepChart.getAxisRight().f(true);
-            binding.sleepChart.getAxisLeft().d(getResources().getColor(R.color.sleep_chart_color));
-            binding.sleepChart.getXAxis().d(getResources().getColor(R.color.sleep_chart_color));
-            binding.sleepChart.getLegend().d(getResources().getColor(R.color.sleep_chart_color));
+            binding.sleepChart.getAxisLeft().setDrawZeroLine(true);
+            binding.sleepChart.getAxisRight().setDrawZeroLine(true);
+            binding.sleepChart.getAxisLeft().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+            binding.sleepChart.getXAxis().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+            binding.sleepChart.getLegend().setTextColor(getResources().getColor(R.color.sleep_chart_color));
 
-            binding.sleepChart.getLegend().e(false);
-            binding.sleepChart.b(2000);
+            binding.sleepChart.getLegend().setEnabled(false);
+            binding.sleepChart.animateX(2000);
 
             binding.sleepChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
 
-                    AnalyticUtils.logEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD,
-                            FirebaseEventParams.UiElementName.GRAPH_PANEL, null, e.b() + "");
+                    AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD,
+                            FirebaseEventParams.UiElementName.GRAPH_PANEL, null, e.getY() + "");
 
-                    h.b();
-                    h.a();
-                    EntityHourlyData entityHourlyData = timeLogBean.getHourlyData().get((int) e.j());
-                    if (h.g() == 0) {//deep sleep
-                        Toast.makeText(getActivity(), entityHourlyData.getDeepSleepMinutes() + " min", Toast.LENGTH_SHORT).show();
-                    } else if (h.g() == 1) {//light sleep
-                        Toast.makeText(getActivity(), entityHourlyData.getLightSleepMinutes() + " min", Toast.LENGTH_SHORT).show();
-                    } else if (h.g() == 2) {//awake
-                        Toast.makeText(getActivity(), entityHourlyData.getAwakeMinutes() + " min", Toast.LENGTH_SHORT).show();
+                    h.getY();
+                    h.getX();
+                    EntityHourlyData entityHourlyData = timeLogBean.getHourlyDataList().get((int) e.getX());
+                    if (h.getStackIndex() == 0) {//deep sleep
+                        Toast.makeText(getActivity(), entityHourlyData.getRunMinutes() + " min", Toast.LENGTH_SHORT).show();
+                    } else if (h.getStackIndex() == 1) {//light sleep
+                        Toast.makeText(getActivity(), entityHourlyData.getHikeMinutes() + " min", Toast.LENGTH_SHORT).show();
+                    } else if (h.getStackIndex() == 2) {//awake
+                        Toast.makeText(getActivity(), entityHourlyData.getBikeMinutes() + " min", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -697,7 +697,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                 }
             });
 
-            setupSleepChart(timeLogBean.getHourlyData().size());
+            setupSleepChart(timeLogBean.getHourlyDataList().size());
 
         } else {
             binding.sleepChart.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
         binding.sleepStartLabel.setVisibility(View.VISIBLE);
         binding.sleepEndLabel.setVisibility(View.VISIBLE);
 
-        binding.sleepStagesChart.w();
+        binding.sleepStagesChart.notifyDataSetChanged();
 
         if (!mSummaryData.isEmpty()) {
             binding.sleepStartLabel.setVisibility(View.VISIBLE);
@@ -741,8 +741,8 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                 for (int i = 0; i < mSummaryData.size(); i++) {
                     EntityHourlyData mDaySleepData = mSummaryData.get(i);
 
-                    if (mDaySleepData.getSleepStages() != null && mDaySleepData.getSleepStages().size() > 0) {
-                        for (int sleeStages : mDaySleepData.getSleepStages()) {
+                    if (mDaySleepData.getHourlyValues() != null && mDaySleepData.getHourlyValues().size() > 0) {
+                        for (int sleeStages : mDaySleepData.getHourlyValues()) {
                             if (sleeStages == 1 || sleeStages == 2) {
                                 index.add(i);
                                 break;
@@ -799,10 +799,10 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
             for (EntityHourlyData object : mSummaryData) {
                 // hikeMinutes sums light sleep, runningMinutes sums deep sleep and bikeMinutes
                 // sums awake minutes, as the labels below show.
-                hikeMinutes = hikeMinutes + object.getLightSleepMinutes();
-                runningMinutes = runningMinutes + object.getDeepSleepMinutes();
-                bikeMinutes = bikeMinutes + object.getAwakeMinutes();
-                List<Integer> sleepStages = object.getSleepStages();
+                hikeMinutes = hikeMinutes + object.getHikeMinutes();
+                runningMinutes = runningMinutes + object.getRunMinutes();
+                bikeMinutes = bikeMinutes + object.getBikeMinutes();
+                List<Integer> sleepStages = object.getHourlyValues();
 
                 for (int j = 0; j < sleepStages.size(); j++) {
 
@@ -885,19 +885,19 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
             binding.awakeDuration.setText(String.valueOf(bikeMinutes / 60) + "hrs " + String.valueOf(bikeMinutes % 60) + "mins");
 
             binding.sleepStagesChart.setDrawGridBackground(false);
-            binding.sleepStagesChart.getDescription().e(false);
+            binding.sleepStagesChart.getDescription().setEnabled(false);
             binding.sleepStagesChart.setPinchZoom(false);
             binding.sleepStagesChart.setDrawBarShadow(false);
             binding.sleepStagesChart.setDrawValueAboveBar(false);
             binding.sleepStagesChart.setHighlightFullBarEnabled(false);
-            binding.sleepStagesChart.getAxisLeft().e(false);
-            binding.sleepStagesChart.getAxisRight().e(false);
-            binding.sleepStagesChart.b(0f, 0f, 0f, 0f);
-            binding.sleepStagesChart.getAxisRight().a(false);
+            binding.sleepStagesChart.getAxisLeft().setEnabled(false);
+            binding.sleepStagesChart.getAxisRight().setEnabled(false);
+            binding.sleepStagesChart.setViewPortOffsets(0f, 0f, 0f, 0f);
+            binding.sleepStagesChart.getAxisRight().setDrawGridLines(false);
             XAxis xAxis = binding.sleepStagesChart.getXAxis();
-            xAxis.e(false);
-            xAxis.a(false);
-            xAxis.b(false);
+            xAxis.setEnabled(false);
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(false);
 
             ArrayList<BarEntry> yVals = new ArrayList<>();
             // All runs form one stacked bar at x = 1, one segment per run, colored by the parallel
@@ -905,18 +905,18 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
             yVals.add(new BarEntry(1, Floats.toArray(values)));
 
             BarDataSet set = new BarDataSet(yVals, "");
-            set.b(false);
-            set.a(Ints.toArray(colors));
+            set.setDrawValues(false);
+            set.setColors(Ints.toArray(colors));
 
             BarData data = new BarData(set);
             binding.sleepStagesChart.setData(data);
-            binding.sleepStagesChart.getDescription().e(false);
-            binding.sleepStagesChart.getLegend().e(false);
+            binding.sleepStagesChart.getDescription().setEnabled(false);
+            binding.sleepStagesChart.getLegend().setEnabled(false);
             binding.sleepStagesChart.setPinchZoom(false);
             binding.sleepStagesChart.setDoubleTapToZoomEnabled(false);
             binding.sleepStagesChart.setScaleEnabled(false);
             binding.sleepStagesChart.setVisibleXRangeMaximum(1);
-            binding.sleepStagesChart.getXAxis().d(false);
+            binding.sleepStagesChart.getXAxis().setGranularityEnabled(false);
 
             // Returning true consumes every touch before the chart's own touch handling, so the
             // stage bar cannot be dragged or tapped.
@@ -934,7 +934,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
                     BarEntry be = (BarEntry) e;
-                    LogHelper.info(getLogTag(), "Value: " + Math.abs(be.a()[h.g()]));
+                    LogHelper.logInfo(getLogTag(), "Value: " + Math.abs(be.getYVals()[h.getStackIndex()]));
                 }
 
                 @Override
@@ -951,10 +951,10 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
             binding.sleepEndTime.setVisibility(View.INVISIBLE);
 
             if (binding.sleepStagesChart.getData() != null) {
-                binding.sleepStagesChart.x();
+                binding.sleepStagesChart.clearValues();
             }
-            binding.sleepStagesChart.h();
-            binding.sleepStagesChart.w();
+            binding.sleepStagesChart.clear();
+            binding.sleepStagesChart.notifyDataSetChanged();
             binding.sleepStagesChart.invalidate();
 
             binding.sleepStagesChart.setNoDataText(getString(R.string.no_data_found));
@@ -997,36 +997,36 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
             datePickerDialog.getDatePicker().setMaxDate(timeStamp + 60000);
             datePickerDialog.show();
 
-            AnalyticUtils.logEvent(mEventName, mScreenName, mParentScreenName, FirebaseEventParams.UiElementName.DATE_SELECTOR, FirebaseEventParams.Description.OPEN_DATE_PICKER, null);
+            AnalyticUtils.sendAnalyticsEvent(mEventName, mScreenName, mParentScreenName, FirebaseEventParams.UiElementName.DATE_SELECTOR, FirebaseEventParams.Description.OPEN_DATE_PICKER, null);
 
         } else if (v.getId() == R.id.date1) {
             index = 0;
             label = dateLabels[0];
-            AnalyticUtils.logEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
+            AnalyticUtils.sendAnalyticsEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
 
             selectDateTab(index);
         } else if (v.getId() == R.id.date2) {
             index = 1;
             label = dateLabels[1];
-            AnalyticUtils.logEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
+            AnalyticUtils.sendAnalyticsEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
             selectDateTab(index);
         } else if (v.getId() == R.id.date3) {
             index = 2;
             label = dateLabels[2];
-            AnalyticUtils.logEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
+            AnalyticUtils.sendAnalyticsEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
             selectDateTab(index);
         } else if (v.getId() == R.id.date4) {
             index = 3;
             label = dateLabels[3];
-            AnalyticUtils.logEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
+            AnalyticUtils.sendAnalyticsEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
             selectDateTab(index);
         } else if (v.getId() == R.id.date5) {
             index = 4;
             label = dateLabels[4];
-            AnalyticUtils.logEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
+            AnalyticUtils.sendAnalyticsEvent(mEventName, mScreenName, mParentScreenName, mUiElementName, null, label);
             selectDateTab(index);
         } else if (v.getId() == R.id.compare) {
-            AnalyticUtils.logEvent(mEventName, mScreenName, mParentScreenName, FirebaseEventParams.UiElementName.COMPARE_BUTTON, FirebaseEventParams.Description.OPEN_SLEEP_COMPARE_SCREEN, null);
+            AnalyticUtils.sendAnalyticsEvent(mEventName, mScreenName, mParentScreenName, FirebaseEventParams.UiElementName.COMPARE_BUTTON, FirebaseEventParams.Description.OPEN_SLEEP_COMPARE_SCREEN, null);
             startActivity(new Intent(getActivity(), SleepHistoryActivity.class));
         }
     }
@@ -1044,7 +1044,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sleep_dashboard, container, false);
         loadingDialog = new LoadingDialog(getActivity());
 
-        AnalyticUtils.logEvent(FirebaseEventParams.EventName.KH_OPEN, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD, null, null, null);
+        AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_OPEN, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD, null, null, null);
 
         // Must be set before onBuddiesClicked below, which formats the selected date for display.
         displayDateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
@@ -1058,7 +1058,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
         binding.date5.setOnClickListener(this);
         binding.compare.setOnClickListener(this);
 
-        AnalyticUtils.logEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD, FirebaseEventParams.UiElementName.DATE_SELECTOR, null, dateLabels[4]);
+        AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD, FirebaseEventParams.UiElementName.DATE_SELECTOR, null, dateLabels[4]);
 
         onBuddiesClicked();
 
@@ -1068,13 +1068,13 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
     @Subscribe
     public void onResponseReceived(ResponseEvent mResponse) {
         if (weeklySleepData != null)
-            LogHelper.debug(logTag, weeklySleepData.toString());
+            LogHelper.logDebug(logTag, weeklySleepData.toString());
 
         if (monthlySleepData != null)
-            LogHelper.debug(logTag, monthlySleepData.toString());
+            LogHelper.logDebug(logTag, monthlySleepData.toString());
 
         if (dailySleepList != null) {
-            LogHelper.debug(logTag, "sleep event" + dailySleepList.toString());
+            LogHelper.logDebug(logTag, "sleep event" + dailySleepList.toString());
 
             // Redraws only while the newest tab is selected, so incoming data does not replace a
             // day the user picked.
@@ -1093,6 +1093,6 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (binding.sleepStagesChart != null)
-            binding.sleepStagesChart.b(0f, 0f, 0f, 0f);
+            binding.sleepStagesChart.setViewPortOffsets(0f, 0f, 0f, 0f);
     }
 }

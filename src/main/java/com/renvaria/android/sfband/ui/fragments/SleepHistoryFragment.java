@@ -130,7 +130,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
 
                 // Totals for the header come from the hourly rows of the newest day only. A null
                 // log or a null hourly list leaves all three at 0.
-                TimeLogBean hourlySleepBean = dailySleepList.get(dailySleepList.size() - 1).getTimeLogBean();
+                TimeLogBean hourlySleepBean = dailySleepList.get(dailySleepList.size() - 1).getTimeLog();
                 int awakedura = 0;
                 int ligth = 0;
                 int deep = 0;
@@ -138,13 +138,13 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                     if (hourlySleepBean.getHourlyDataList() != null) {
                         List<EntityHourlyData> hourlySleepDataList = hourlySleepBean.getHourlyDataList();
                         for (int i = 0; i < hourlySleepDataList.size(); i++) {
-                            hourlySleepDataList.get(i).getHour();
+                            hourlySleepDataList.get(i).getStartTime();
                             // awakedura accumulates getDeepSleep and is shown in deepSleepTv. deep
                             // accumulates getAwake and is shown in awakeTv. The display keeps that
                             // pairing.
-                            awakedura = awakedura + hourlySleepDataList.get(i).getDeepSleep();
-                            ligth = ligth + hourlySleepDataList.get(i).getLightSleep();
-                            deep = deep + hourlySleepDataList.get(i).getAwake();
+                            awakedura = awakedura + hourlySleepDataList.get(i).getRunMinutes();
+                            ligth = ligth + hourlySleepDataList.get(i).getHikeMinutes();
+                            deep = deep + hourlySleepDataList.get(i).getBikeMinutes();
                         }
                     }
                 }
@@ -160,7 +160,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 binding.awakeTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
                         deep / 60 + "", deep % 60 + "")),
                         TextView.BufferType.SPANNABLE);
-                binding.dateTv.setText(CloveUtils.getDayTitle(dailySleepList.
+                binding.dateTv.setText(CloveUtils.formatDayMonthNameYear(dailySleepList.
                         get(dailySleepList.size() - 1).getDate()));
 
                 onDataUpdated();
@@ -180,19 +180,19 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                         // A NumberFormatException ends this loop early. Bars and labels built up
                         // to that point are still drawn.
                         for (int i = 0; i < dailySleepList.size(); i++) {
-                            TimeLogBean timeLogBean = dailySleepList.get(i).getTimeLogBean();
+                            TimeLogBean timeLogBean = dailySleepList.get(i).getTimeLog();
                             if (timeLogBean != null) {
                                 if (timeLogBean.getHourlyDataList() != null) {
                                     List<EntityHourlyData> hourlySleepDataList = timeLogBean.getHourlyDataList();
                                     for (int j = 0; j < hourlySleepDataList.size(); j++) {
-                                        awakeDura = awakeDura + hourlySleepDataList.get(j).getDeepSleep();
-                                        lightSleep = lightSleep + hourlySleepDataList.get(j).getLightSleep();
-                                        deepSleep = deepSleep + hourlySleepDataList.get(j).getAwake();
+                                        awakeDura = awakeDura + hourlySleepDataList.get(j).getRunMinutes();
+                                        lightSleep = lightSleep + hourlySleepDataList.get(j).getHikeMinutes();
+                                        deepSleep = deepSleep + hourlySleepDataList.get(j).getBikeMinutes();
                                     }
                                 }
                             }
 
-                            strings.add(CloveUtils.getDayLabel(dailySleepList.get(i).getDate()));
+                            strings.add(CloveUtils.formatDayMonth(dailySleepList.get(i).getDate()));
                             // Stacked values are in hours, in the order deep-sleep getter, light,
                             // awake getter. For example, 90 minutes becomes 1.5f. They are matched
                             // by position to the three colours from getChartColors.
@@ -210,34 +210,34 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 }
                 binding.sleepBarChart.setVisibility(View.VISIBLE);
                 BarDataSet barDataSet = new BarDataSet(barEntries, " ");
-                barDataSet.b(false);
-                barDataSet.a(getResources().getColor(R.color
+                barDataSet.setDrawValues(false);
+                barDataSet.setColor(getResources().getColor(R.color
                         .sleep_chart_color));
-                barDataSet.e(getResources().getColor(R.color.sleep_chart_color));
-                barDataSet.d(getResources().getColor(R.color.sleep_chart_color));
-                barDataSet.b(getResources().getColor(R.color.black_1));
-                if (barDataSet.E() > 0) {
-                    int[] colors = new int[barDataSet.E()];
+                barDataSet.setHighLightColor(getResources().getColor(R.color.sleep_chart_color));
+                barDataSet.setBarShadowColor(getResources().getColor(R.color.sleep_chart_color));
+                barDataSet.setValueTextColor(getResources().getColor(R.color.black_1));
+                if (barDataSet.getEntryCount() > 0) {
+                    int[] colors = new int[barDataSet.getEntryCount()];
                     for (int i = 0; i < colors.length; i++) {
                         colors[i] = Color.parseColor("#CCCCCC");
                     }
                     colors[colors.length - 1] = Color.parseColor("#FFFFFF");
-                    barDataSet.a(colors);
+                    barDataSet.setColors(colors);
                 }
                 // The three segment colours for the stack, set after the block above.
-                barDataSet.a(getChartColors());
+                barDataSet.setColors(getChartColors());
 
                 BarData barData = new BarData(barDataSet);
                 binding.sleepBarChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(strings));
-                double width = 0.33 - barDataSet.E();
+                double width = 0.33 - barDataSet.getEntryCount();
                 if (width < 7) {
                     width = 0.322;
                 } else {
-                    width = 0.046 * barDataSet.E();
+                    width = 0.046 * barDataSet.getEntryCount();
                 }
 
-                barData.a(width <= 0 ? 0.33f : (float) width);
-                barData.a(false);
+                barData.setBarWidth(width <= 0 ? 0.33f : (float) width);
+                barData.setDrawValues(false);
                 binding.sleepBarChart.setData(barData);
                 binding.sleepBarChart.setFitBars(true);
                 binding.sleepBarChart.setDrawValueAboveBar(false);
@@ -246,37 +246,37 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 Description description = new Description();
                 description.setText("");
                 binding.sleepBarChart.setDescription(description);
-                barData.b(getResources().getColor(R.color.sleep_chart_color));
+                barData.setValueTextColor(getResources().getColor(R.color.sleep_chart_color));
                 binding.sleepBarChart.getPaint(7).setColor(getResources().getColor(R.color.white_1));
                 binding.sleepBarChart.setBackgroundColor(getResources().getColor(R.color.white_1));
                 binding.sleepBarChart.setDrawBorders(false);
                 binding.sleepBarChart.setAutoScaleMinMaxEnabled(false);
                 YAxis leftAxis = binding.sleepBarChart.getAxisLeft();
-                leftAxis.e(true);
-                leftAxis.c(0f);
-                leftAxis.b(false);
-                leftAxis.a(false);
-                leftAxis.a(1.5f);
-                leftAxis.a(getResources().getColor(R.color.sleep_chart_color));
+                leftAxis.setEnabled(true);
+                leftAxis.setAxisMinimum(0f);
+                leftAxis.setDrawAxisLine(false);
+                leftAxis.setDrawGridLines(false);
+                leftAxis.setAxisLineWidth(1.5f);
+                leftAxis.setAxisLineColor(getResources().getColor(R.color.sleep_chart_color));
                 YAxis rightAxis = binding.sleepBarChart.getAxisRight();
-                rightAxis.e(false);
+                rightAxis.setEnabled(false);
 
                 final XAxis xAxis = binding.sleepBarChart.getXAxis();
-                xAxis.e(true);
-                xAxis.d(true);
+                xAxis.setEnabled(true);
+                xAxis.setGranularityEnabled(true);
 
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.a(false);
-                xAxis.a(1.5f);
-                xAxis.a(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getAxisLeft().f(true);
-                binding.sleepBarChart.getAxisLeft().c(0f);
-                binding.sleepBarChart.getAxisRight().f(true);
-                binding.sleepBarChart.getAxisLeft().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getXAxis().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getLegend().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getLegend().e(false);
-                binding.sleepBarChart.b(2000);
+                xAxis.setDrawGridLines(false);
+                xAxis.setAxisLineWidth(1.5f);
+                xAxis.setAxisLineColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getAxisLeft().setDrawZeroLine(true);
+                binding.sleepBarChart.getAxisLeft().setAxisMinimum(0f);
+                binding.sleepBarChart.getAxisRight().setDrawZeroLine(true);
+                binding.sleepBarChart.getAxisLeft().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getXAxis().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getLegend().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getLegend().setEnabled(false);
+                binding.sleepBarChart.animateX(2000);
                 // Bar x is the list index, so a tap maps straight back to its day. The size check
                 // ignores x values past the end of the list.
                 binding.sleepBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -285,9 +285,9 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                         // The header is recomputed from the tapped day's hourly rows, with the
                         // same getter-to-view pairing as above.
                         if (dailySleepList.size() > entry.getX()) {
-                            binding.dateTv.setText(CloveUtils.getDayTitle(dailySleepList.get((int) entry.getX()).getDate()));
+                            binding.dateTv.setText(CloveUtils.formatDayMonthNameYear(dailySleepList.get((int) entry.getX()).getDate()));
                             TimeLogBean hourlySleepBean = dailySleepList.
-                                    get((int) entry.getX()).getTimeLogBean();
+                                    get((int) entry.getX()).getTimeLog();
                             int awakedura = 0;
                             int ligth = 0;
                             int deep = 0;
@@ -295,9 +295,9 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                                 if (hourlySleepBean.getHourlyDataList() != null) {
                                     List<EntityHourlyData> hourlySleepDataList = hourlySleepBean.getHourlyDataList();
                                     for (int i = 0; i < hourlySleepDataList.size(); i++) {
-                                        awakedura = awakedura + hourlySleepDataList.get(i).getDeepSleep();
-                                        ligth = ligth + hourlySleepDataList.get(i).getLightSleep();
-                                        deep = deep + hourlySleepDataList.get(i).getAwake();
+                                        awakedura = awakedura + hourlySleepDataList.get(i).getRunMinutes();
+                                        ligth = ligth + hourlySleepDataList.get(i).getHikeMinutes();
+                                        deep = deep + hourlySleepDataList.get(i).getBikeMinutes();
                                     }
                                 }
                             }
@@ -350,7 +350,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                     TextView.BufferType.SPANNABLE);
         }
         // Reached only when there is no daily data.
-        binding.dateTv.setText(CloveUtils.getDayTitle(CloveUtils.getCurrentDate()));
+        binding.dateTv.setText(CloveUtils.formatDayMonthNameYear(CloveUtils.getTodayDate()));
     }
 
     /**
@@ -380,7 +380,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 binding.awakeTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
                         weeklySleepData.get(weeklySleepData.size() - 1).getAwake() / 60 + "", weeklySleepData.get(weeklySleepData.size() - 1).getAwake() % 60 + "")),
                         TextView.BufferType.SPANNABLE);
-                binding.dateTv.setText(CloveUtils.getWeekTitle(weeklySleepData.
+                binding.dateTv.setText(CloveUtils.formatWeekRange(weeklySleepData.
                         get(weeklySleepData.size() - 1).getWeek(), weeklySleepData.get(weeklySleepData.size() - 1).getYear()));
 
                 Calendar.getInstance();
@@ -396,7 +396,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                                 "ls data is ++ " + weeklySleepData.get(i).getLightSleep());
                         // Label i and bar i come from the same element, keeping axis labels
                         // aligned with bars.
-                        strings.add(CloveUtils.getWeekLabel(weeklySleepData.get(i).getWeek(), weeklySleepData.get(i).getYear()));
+                        strings.add(CloveUtils.formatWeekDayRange(weeklySleepData.get(i).getWeek(), weeklySleepData.get(i).getYear()));
                         weeklySleepData.get(i).getTotalSteps();
                         // Unlike the daily stack, the weekly stack is deep, light, awake, straight
                         // from the matching getters. Each value is in hours.
@@ -409,32 +409,32 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
 
                 binding.sleepBarChart.setVisibility(View.VISIBLE);
                 BarDataSet barDataSet = new BarDataSet(barEntries, " ");
-                barDataSet.b(false);
-                barDataSet.a(getResources().getColor(R.color
+                barDataSet.setDrawValues(false);
+                barDataSet.setColor(getResources().getColor(R.color
                         .sleep_chart_color));
-                barDataSet.e(getResources().getColor(R.color.sleep_chart_color));
-                barDataSet.d(getResources().getColor(R.color.sleep_chart_color));
-                barDataSet.b(getResources().getColor(R.color.black_1));
-                if (barDataSet.E() > 0) {
-                    int[] colors = new int[barDataSet.E()];
+                barDataSet.setHighLightColor(getResources().getColor(R.color.sleep_chart_color));
+                barDataSet.setBarShadowColor(getResources().getColor(R.color.sleep_chart_color));
+                barDataSet.setValueTextColor(getResources().getColor(R.color.black_1));
+                if (barDataSet.getEntryCount() > 0) {
+                    int[] colors = new int[barDataSet.getEntryCount()];
                     for (int i = 0; i < colors.length; i++) {
                         colors[i] = Color.parseColor("#CCCCCC");
                     }
                     colors[colors.length - 1] = Color.parseColor("#FFFFFF");
-                    barDataSet.a(colors);
+                    barDataSet.setColors(colors);
                 }
-                barDataSet.a(getChartColors());
+                barDataSet.setColors(getChartColors());
 
                 BarData barData = new BarData(barDataSet);
                 binding.sleepBarChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(strings));
-                double width = 0.33 - barDataSet.E();
+                double width = 0.33 - barDataSet.getEntryCount();
                 if (width < 7) {
                     width = 0.322;
                 } else {
-                    width = 0.046 * barDataSet.E();
+                    width = 0.046 * barDataSet.getEntryCount();
                 }
-                barData.a(width <= 0 ? 0.33f : (float) width);
-                barData.a(false);
+                barData.setBarWidth(width <= 0 ? 0.33f : (float) width);
+                barData.setDrawValues(false);
                 binding.sleepBarChart.setData(barData);
                 binding.sleepBarChart.setFitBars(true);
                 binding.sleepBarChart.setDrawValueAboveBar(false);
@@ -443,37 +443,37 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 Description description = new Description();
                 description.setText("");
                 binding.sleepBarChart.setDescription(description);
-                barData.b(getResources().getColor(R.color.sleep_chart_color));
+                barData.setValueTextColor(getResources().getColor(R.color.sleep_chart_color));
                 binding.sleepBarChart.getPaint(7).setColor(getResources().getColor(R.color.white_1));
                 binding.sleepBarChart.setBackgroundColor(getResources().getColor(R.color.white_1));
                 binding.sleepBarChart.setDrawBorders(false);
                 YAxis leftAxis = binding.sleepBarChart.getAxisLeft();
-                leftAxis.e(false);
-                leftAxis.c(0f);
+                leftAxis.setEnabled(false);
+                leftAxis.setAxisMinimum(0f);
 
-                leftAxis.b(true);
-                leftAxis.a(false);
-                leftAxis.a(1.5f);
-                leftAxis.a(getResources().getColor(R.color.sleep_chart_color));
+                leftAxis.setDrawAxisLine(true);
+                leftAxis.setDrawGridLines(false);
+                leftAxis.setAxisLineWidth(1.5f);
+                leftAxis.setAxisLineColor(getResources().getColor(R.color.sleep_chart_color));
                 binding.sleepBarChart.setAutoScaleMinMaxEnabled(false);
                 YAxis rightAxis = binding.sleepBarChart.getAxisRight();
-                rightAxis.e(false);
+                rightAxis.setEnabled(false);
 
                 final XAxis xAxis = binding.sleepBarChart.getXAxis();
-                xAxis.e(true);
-                xAxis.d(true);
+                xAxis.setEnabled(true);
+                xAxis.setGranularityEnabled(true);
 
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.a(false);
-                xAxis.a(1.5f);
-                xAxis.a(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getAxisLeft().f(true);
-                binding.sleepBarChart.getAxisRight().f(true);
-                binding.sleepBarChart.getAxisLeft().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getXAxis().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getLegend().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getLegend().e(false);
-                binding.sleepBarChart.b(2000);
+                xAxis.setDrawGridLines(false);
+                xAxis.setAxisLineWidth(1.5f);
+                xAxis.setAxisLineColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getAxisLeft().setDrawZeroLine(true);
+                binding.sleepBarChart.getAxisRight().setDrawZeroLine(true);
+                binding.sleepBarChart.getAxisLeft().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getXAxis().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getLegend().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getLegend().setEnabled(false);
+                binding.sleepBarChart.animateX(2000);
                 binding.sleepBarChart.invalidate();
                 binding.sleepBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
@@ -481,7 +481,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                         // Uses highlight.getX() as the list index. Taps beyond the list size are
                         // ignored.
                         if (weeklySleepData.size() > highlight.getX()) {
-                            binding.dateTv.setText(CloveUtils.getWeekTitle(weeklySleepData.get((int) highlight.getX()).getWeek(), weeklySleepData.get((int) highlight.getX()).getYear()));
+                            binding.dateTv.setText(CloveUtils.formatWeekRange(weeklySleepData.get((int) highlight.getX()).getWeek(), weeklySleepData.get((int) highlight.getX()).getYear()));
                             binding.deepSleepTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
                                     weeklySleepData.get((int) highlight.getX()).getDeepSleep() / 60 + "", weeklySleepData.get((int) highlight.getX()).getDeepSleep() % 60 + "")),
                                     TextView.BufferType.SPANNABLE);
@@ -526,7 +526,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
         }
         // Reached only when there is no weekly data. The chart is hidden rather than left showing
         // an older period.
-        binding.dateTv.setText(CloveUtils.getCurrentWeekTitle());
+        binding.dateTv.setText(CloveUtils.getCurrentWeekRange());
         binding.sleepBarChart.setVisibility(View.GONE);
     }
 
@@ -563,7 +563,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                         TextView.BufferType.SPANNABLE);
                 // Title is the month name followed directly by the year. shareSleepData later
                 // reads the month from the start of this text.
-                binding.dateTv.setText(CloveUtils.getMonthName(Integer.parseInt(monthlySleepData.get(monthlySleepData.size() - 1).getMonth() != null ? monthlySleepData.get(monthlySleepData.size() - 1).getMonth() : "brand_product_icon")) +
+                binding.dateTv.setText(CloveUtils.getMonthName(Integer.parseInt(monthlySleepData.get(monthlySleepData.size() - 1).getMonth() != null ? monthlySleepData.get(monthlySleepData.size() - 1).getMonth() : String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1))) +
                         monthlySleepData.get(monthlySleepData.size() - 1).getYear());
 
                 ArrayList<BarEntry> barEntries = new ArrayList<>();
@@ -573,7 +573,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 // catch skips all bars, leaving an empty data set.
                 try {
                     for (int i = 0; i < monthlySleepData.size(); i++) {
-                        strings.add(CloveUtils.getMonthLabel(monthlySleepData.get(i).getMonth()));
+                        strings.add(CloveUtils.getMonthAbbreviation(monthlySleepData.get(i).getMonth()));
                     }
                     for (int i = 0; i < monthlySleepData.size(); i++) {
                         monthlySleepData.get(i).getTotalSteps();
@@ -587,33 +587,33 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
 
                 binding.sleepBarChart.setVisibility(View.VISIBLE);
                 BarDataSet barDataSet = new BarDataSet(barEntries, " ");
-                barDataSet.b(false);
-                barDataSet.a(getResources().getColor(R.color
+                barDataSet.setDrawValues(false);
+                barDataSet.setColor(getResources().getColor(R.color
                         .sleep_chart_color));
-                barDataSet.e(getResources().getColor(R.color.sleep_chart_color));
-                barDataSet.d(getResources().getColor(R.color.sleep_chart_color));
-                barDataSet.b(getResources().getColor(R.color.black_1));
-                if (barDataSet.E() > 0) {
-                    int[] colors = new int[barDataSet.E()];
+                barDataSet.setHighLightColor(getResources().getColor(R.color.sleep_chart_color));
+                barDataSet.setBarShadowColor(getResources().getColor(R.color.sleep_chart_color));
+                barDataSet.setValueTextColor(getResources().getColor(R.color.black_1));
+                if (barDataSet.getEntryCount() > 0) {
+                    int[] colors = new int[barDataSet.getEntryCount()];
                     for (int i = 0; i < colors.length; i++) {
                         colors[i] = Color.parseColor("#CCCCCC");
                     }
                     colors[colors.length - 1] = Color.parseColor("#FFFFFF");
-                    barDataSet.a(colors);
+                    barDataSet.setColors(colors);
                 }
-                barDataSet.a(getChartColors());
+                barDataSet.setColors(getChartColors());
 
                 BarData barData = new BarData(barDataSet);
                 binding.sleepBarChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(strings));
-                double width = 0.33 - barDataSet.E();
+                double width = 0.33 - barDataSet.getEntryCount();
                 if (width < 7) {
                     width = 0.322;
                 } else {
-                    width = 0.046 * barDataSet.E();
+                    width = 0.046 * barDataSet.getEntryCount();
                 }
 
-                barData.a(width <= 0 ? 0.33f : (float) width);
-                barData.a(false);
+                barData.setBarWidth(width <= 0 ? 0.33f : (float) width);
+                barData.setDrawValues(false);
                 binding.sleepBarChart.setData(barData);
                 binding.sleepBarChart.setFitBars(true);
                 binding.sleepBarChart.setDrawValueAboveBar(false);
@@ -622,36 +622,36 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 Description description = new Description();
                 description.setText("");
                 binding.sleepBarChart.setDescription(description);
-                barData.b(getResources().getColor(R.color.sleep_chart_color));
+                barData.setValueTextColor(getResources().getColor(R.color.sleep_chart_color));
                 binding.sleepBarChart.getPaint(7).setColor(getResources().getColor(R.color.white_1));
                 binding.sleepBarChart.setBackgroundColor(getResources().getColor(R.color.white_1));
                 binding.sleepBarChart.setDrawBorders(false);
                 binding.sleepBarChart.setAutoScaleMinMaxEnabled(false);
                 YAxis leftAxis = binding.sleepBarChart.getAxisLeft();
-                leftAxis.e(false);
-                leftAxis.c(0f);
+                leftAxis.setEnabled(false);
+                leftAxis.setAxisMinimum(0f);
 
-                leftAxis.b(true);
-                leftAxis.a(false);
-                leftAxis.a(1.5f);
-                leftAxis.a(getResources().getColor(R.color.sleep_chart_color));
+                leftAxis.setDrawAxisLine(true);
+                leftAxis.setDrawGridLines(false);
+                leftAxis.setAxisLineWidth(1.5f);
+                leftAxis.setAxisLineColor(getResources().getColor(R.color.sleep_chart_color));
                 YAxis rightAxis = binding.sleepBarChart.getAxisRight();
-                rightAxis.e(false);
+                rightAxis.setEnabled(false);
 
                 final XAxis xAxis = binding.sleepBarChart.getXAxis();
-                xAxis.e(true);
-                xAxis.d(true);
+                xAxis.setEnabled(true);
+                xAxis.setGranularityEnabled(true);
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.a(false);
-                xAxis.a(1.5f);
-                xAxis.a(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getAxisLeft().f(true);
-                binding.sleepBarChart.getAxisRight().f(true);
-                binding.sleepBarChart.getAxisLeft().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getXAxis().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getLegend().d(getResources().getColor(R.color.sleep_chart_color));
-                binding.sleepBarChart.getLegend().e(false);
-                binding.sleepBarChart.b(2000);
+                xAxis.setDrawGridLines(false);
+                xAxis.setAxisLineWidth(1.5f);
+                xAxis.setAxisLineColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getAxisLeft().setDrawZeroLine(true);
+                binding.sleepBarChart.getAxisRight().setDrawZeroLine(true);
+                binding.sleepBarChart.getAxisLeft().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getXAxis().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getLegend().setTextColor(getResources().getColor(R.color.sleep_chart_color));
+                binding.sleepBarChart.getLegend().setEnabled(false);
+                binding.sleepBarChart.animateX(2000);
                 binding.sleepBarChart.invalidate();
                 binding.sleepBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
@@ -659,7 +659,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                         // The tapped bar's x is the month's list index. The title and all three
                         // totals switch to that month.
                         if (monthlySleepData.size() > entry.getX()) {
-                            binding.dateTv.setText(CloveUtils.getMonthName(Integer.parseInt(monthlySleepData.get((int) entry.getX()).getMonth() != null ? monthlySleepData.get((int) entry.getX()).getMonth() : "brand_product_icon")) +
+                            binding.dateTv.setText(CloveUtils.getMonthName(Integer.parseInt(monthlySleepData.get((int) entry.getX()).getMonth() != null ? monthlySleepData.get((int) entry.getX()).getMonth() : String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1))) +
                                     monthlySleepData.get((int) entry.getX()).getYear());
                             binding.deepSleepTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
                                     monthlySleepData.get((int) entry.getX()).getDeepSleep() / 60 + "", monthlySleepData.get((int) entry.getX()).getDeepSleep() % 60 + "")),
@@ -704,7 +704,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                     TextView.BufferType.SPANNABLE);
         }
         // Reached only when there is no monthly data.
-        binding.dateTv.setText(CloveUtils.getCurrentMonthTitle());
+        binding.dateTv.setText(CloveUtils.getCurrentMonthYear());
         binding.sleepBarChart.setVisibility(View.GONE);
     }
 
@@ -733,25 +733,25 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
      * created and bound to the chart on every redraw.
      */
     private void configureChart() {
-        binding.sleepBarChart.getAxisLeft().a(false);
-        binding.sleepBarChart.getXAxis().a(false);
-        binding.sleepBarChart.getXAxis().a(getResources().getColor(R.color.light_grey_7));
+        binding.sleepBarChart.getAxisLeft().setDrawGridLines(false);
+        binding.sleepBarChart.getXAxis().setDrawGridLines(false);
+        binding.sleepBarChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.light_grey_7));
 
-        binding.sleepBarChart.getAxisLeft().d(getResources().getColor(R.color.black_1));
-        binding.sleepBarChart.getAxisLeft().a(getResources().getColor(R.color.light_grey_7));
+        binding.sleepBarChart.getAxisLeft().setTextColor(getResources().getColor(R.color.black_1));
+        binding.sleepBarChart.getAxisLeft().setAxisLineColor(getResources().getColor(R.color.light_grey_7));
 
-        binding.sleepBarChart.getAxisRight().e(false);
-        binding.sleepBarChart.getAxisLeft().e(true);
+        binding.sleepBarChart.getAxisRight().setEnabled(false);
+        binding.sleepBarChart.getAxisLeft().setEnabled(true);
 
-        binding.sleepBarChart.getAxisLeft().c(true);
+        binding.sleepBarChart.getAxisLeft().setDrawLabels(true);
         binding.sleepBarChart.setBorderColor(getResources().getColor(android.R.color.white));
 
-        binding.sleepBarChart.getDescription().e(false);
+        binding.sleepBarChart.getDescription().setEnabled(false);
 
-        binding.sleepBarChart.getLegend().e(false);
+        binding.sleepBarChart.getLegend().setEnabled(false);
         markerView = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
         markerView.setChartView(binding.sleepBarChart);
-        binding.sleepBarChart.b(0f, 6f);
+        binding.sleepBarChart.setVisibleXRange(0f, 6f);
         binding.sleepBarChart.setPinchZoom(false);
         binding.sleepBarChart.setScaleEnabled(false);
         binding.sleepBarChart.setDoubleTapToZoomEnabled(false);
@@ -763,11 +763,11 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
             public void run() {
                 // scroll the chart to the latest entry of the selected period
                 if (period == 0) {
-                    binding.sleepBarChart.a((dailySleepList != null && dailySleepList.size() > 0) ? (float) (dailySleepList.size() - 1) : 0f);
+                    binding.sleepBarChart.moveViewToX((dailySleepList != null && dailySleepList.size() > 0) ? (float) (dailySleepList.size() - 1) : 0f);
                 } else if (period == 1) {
-                    binding.sleepBarChart.a((weeklySleepData != null && weeklySleepData.size() > 0) ? (float) (weeklySleepData.size() - 1) : 0f);
+                    binding.sleepBarChart.moveViewToX((weeklySleepData != null && weeklySleepData.size() > 0) ? (float) (weeklySleepData.size() - 1) : 0f);
                 } else if (period == 2) {
-                    binding.sleepBarChart.a((monthlySleepData != null && monthlySleepData.size() > 0) ? (float) (monthlySleepData.size() - 1) : 0f);
+                    binding.sleepBarChart.moveViewToX((monthlySleepData != null && monthlySleepData.size() > 0) ? (float) (monthlySleepData.size() - 1) : 0f);
                 }
             }
         }, 500);
@@ -864,28 +864,28 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 .putDescription(FirebaseEventParams.Description.OPEN_SHARE_SCREEN));
 
         ShareData shareData = new ShareData();
-        shareData.setUserName(PreferenceManager.getString(getActivity(), PreferenceNames
+        shareData.setMessage(PreferenceManager.getStringPreference(getActivity(), PreferenceNames
                 .USER_NAME.getKey(), ""));
-        shareData.setUserImageUrl(PreferenceManager.getString(getActivity(), PreferenceNames
+        shareData.setTitle(PreferenceManager.getStringPreference(getActivity(), PreferenceNames
                 .USER_IMAGE_URL.getKey(), ""));
         if (this.period == 0) {
-            shareData.setShareType(getString(R.string.share_daily));
+            shareData.setUrl(getString(R.string.share_daily));
         } else if (this.period == 1) {
-            shareData.setShareType(getString(R.string.share_weekly));
+            shareData.setUrl(getString(R.string.share_weekly));
         } else if (this.period == 2) {
-            shareData.setShareType(getString(R.string.share_monthly));
+            shareData.setUrl(getString(R.string.share_monthly));
         }
 
-        shareData.setDateText(binding.dateTv.getText().toString());
+        shareData.setImagePath(binding.dateTv.getText().toString());
         // Strips the literal "hrs" and "mins" from the displayed text so only the numbers go into
         // the payload. Units worded differently in the string resource stay in.
         String deepSleepText = binding.deepSleepTv.getText().toString().replace("hrs", "").replace("mins", "");
         String lightSleepText = binding.lightSleepTv.getText().toString().replace("hrs", "").replace("mins", "");
         String awakeText = binding.awakeTv.getText().toString().replace("hrs", "").replace("mins", "");
 
-        shareData.setDeepSleep(deepSleepText);
-        shareData.setLightSleep(lightSleepText);
-        shareData.setAwake(awakeText);
+        shareData.setSubject(deepSleepText);
+        shareData.setEmail(lightSleepText);
+        shareData.setPhone(awakeText);
 
         // Hours in the shared period. Daily is 24, weekly is 7 × 24 = 168, and monthly depends on
         // the month.
@@ -899,24 +899,24 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
             // The month is detected from the first three letters of the title, ignoring case.
             // 31-day months give 31 × 24 = 744. February always counts 29 days: 29 × 24 = 696.
             // 30-day months give 30 × 24 = 720. A title matching none of them keeps 24.
-            if (shareData.getDateText().toLowerCase().startsWith("JAN".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("MAR".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("MAY".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("JUL".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("AUG".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("OCT".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("DEC".toLowerCase())) {
+            if (shareData.getImagePath().toLowerCase().startsWith("JAN".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("MAR".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("MAY".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("JUL".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("AUG".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("OCT".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("DEC".toLowerCase())) {
                 noOfHrs = 744;
-            } else if (shareData.getDateText().toLowerCase().startsWith("FEB".toLowerCase())) {
+            } else if (shareData.getImagePath().toLowerCase().startsWith("FEB".toLowerCase())) {
                 noOfHrs = 696;
-            } else if (shareData.getDateText().toLowerCase().startsWith("APR".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("JUN".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("SEP".toLowerCase())
-                    || shareData.getDateText().toLowerCase().startsWith("NOV".toLowerCase())) {
+            } else if (shareData.getImagePath().toLowerCase().startsWith("APR".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("JUN".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("SEP".toLowerCase())
+                    || shareData.getImagePath().toLowerCase().startsWith("NOV".toLowerCase())) {
                 noOfHrs = 720;
             }
         }
-        shareData.setTotalHours(noOfHrs);
+        shareData.setScore(noOfHrs);
         SfNavigator.openShareScreen(getActivity(), shareData, "sleep");
     }
 

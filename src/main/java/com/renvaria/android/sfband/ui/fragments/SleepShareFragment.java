@@ -77,7 +77,7 @@ public class SleepShareFragment extends CloveBaseFragment {
                 .build();
 
         backgroundSeriesIndex = mProgressBar.addSeries(backgroundSeries);
-        mProgressBar.addEvent(new DecoEvent.Builder(100).a(backgroundSeriesIndex)
+        mProgressBar.addEvent(new DecoEvent.Builder(100).setIndex(backgroundSeriesIndex)
                 .build());
 
 
@@ -144,10 +144,10 @@ public class SleepShareFragment extends CloveBaseFragment {
     private void populateShareData() {
         if (shareData != null) {
             mUserName.setText(shareData.getMessage());
-            Glide.with(getActivity()).load(shareData.getTitle()).apply(new RequestOptions().h()).into(mUserPic);
+            Glide.with(getActivity()).load(shareData.getTitle()).apply(new RequestOptions().circleCrop()).into(mUserPic);
             String date = shareData.getImagePath();
             if (shareData.getUrl().equalsIgnoreCase(getString(R.string.share_daily))) {
-                SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 try {
                     // If parsing fails, the raw getImagePath text is shown unchanged.
                     Date d = inputFormat.parse(shareData.getImagePath());
@@ -158,13 +158,13 @@ public class SleepShareFragment extends CloveBaseFragment {
                 }
                 mDate.setText(getResources().getString(R.string.daily_sleep_insights) + " " + date);
             } else if (shareData.getUrl().equalsIgnoreCase(getString(R.string.share_weekly))) {
-                SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
                 try {
                     // Expects two dates joined by " - ". Catching Exception also covers a missing
                     // separator. The text is replaced only after both parses succeed, so any
                     // failure leaves the raw range.
                     Date d = inputFormat.parse(shareData.getImagePath().split(" - ")[0]);
-                    SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+                    SimpleDateFormat format = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
                     Date d1 = inputFormat.parse(shareData.getImagePath().split(" - ")[1]);
                     date = format.format(d) + " - " + format.format(d1);
                 } catch (Exception e) {
@@ -172,9 +172,8 @@ public class SleepShareFragment extends CloveBaseFragment {
                 }
                 mDate.setText(getResources().getString(R.string.weekly_sleep_insights) + "\n" + date);
             } else if (shareData.getUrl().equalsIgnoreCase(getString(R.string.share_monthly))) {
-                // The pattern ends in a literal comma, so the input must carry it after the year
-                // to parse. Otherwise the raw text stays.
-                SimpleDateFormat inputFormat = new SimpleDateFormat("MM/yyyy,", Locale.ENGLISH);
+                // Reads the "MMMM yyyy" title of the monthly history. Otherwise the raw text stays.
+                SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
                 try {
                     Date d = inputFormat.parse(shareData.getImagePath());
                     SimpleDateFormat format = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
@@ -256,7 +255,7 @@ public class SleepShareFragment extends CloveBaseFragment {
         // deep. Light 4, awake 1, deep 3 with score 8 give 50, 62.5 and 100.
         float fillDeepSleep = 100f * lightSleepPer * 1;
         mProgressBar.addEvent(new DecoEvent.Builder(fillDeepSleep)
-                .a(deepSleepSeriesIndex)
+                .setIndex(deepSleepSeriesIndex)
                 .build());
 
         // Each ring is drawn on top of the previous one, so its fill is cumulative
@@ -266,11 +265,11 @@ public class SleepShareFragment extends CloveBaseFragment {
             float fillLightSleep = 100f * (awakeProgress + lightSleepPer) * 1;
 
             mProgressBar.addEvent(new DecoEvent.Builder(fillLightSleep)
-                    .a(lightSleepSeriesIndex)
+                    .setIndex(lightSleepSeriesIndex)
                     .build());
         } else {
             // A zero awake value adds nothing to the next ring's running sum.
-            mProgressBar.addEvent(new DecoEvent.Builder(0).a(lightSleepSeriesIndex)
+            mProgressBar.addEvent(new DecoEvent.Builder(0).setIndex(lightSleepSeriesIndex)
                     .build());
             awakeProgress = 0f;
         }
@@ -278,11 +277,11 @@ public class SleepShareFragment extends CloveBaseFragment {
             float deepSleepProgress = (deepSleepMins / totalSleepTime);
             float fillAwakeSleep = 100f * (deepSleepProgress + awakeProgress + lightSleepPer) * 1;
             mProgressBar.addEvent(new DecoEvent.Builder(fillAwakeSleep)
-                    .a(awakeSeriesIndex)
+                    .setIndex(awakeSeriesIndex)
                     .build());
         } else {
             // When deep is 0, the bottom ring is set to 0 rather than to the running sum.
-            mProgressBar.addEvent(new DecoEvent.Builder(0).a(awakeSeriesIndex)
+            mProgressBar.addEvent(new DecoEvent.Builder(0).setIndex(awakeSeriesIndex)
                     .build());
         }
     }

@@ -24,17 +24,17 @@ public class SleepShareFragment_ViewBinding implements Unbinder {
   public SleepShareFragment_ViewBinding(SleepShareFragment target, View source) {
     this.target = target;
 
-    target.mProgressBar = Utils.a(source, R.id.fitness_progress_bar, "field 'mProgressBar'", DecoView.class);
-    target.mProgressTv = Utils.a(source, R.id.progress_text_percentage, "field 'mProgressTv'", TextView.class);
-    target.mData = Utils.a(source, R.id.data, "field 'mData'", TextView.class);
-    target.mDeepSleep = Utils.a(source, R.id.deep_sleep, "field 'mDeepSleep'", TextView.class);
-    target.mLightSleep = Utils.a(source, R.id.light_sleep, "field 'mLightSleep'", TextView.class);
-    target.awake = Utils.a(source, R.id.awake, "field 'awake'", TextView.class);
-    target.mUserName = Utils.a(source, R.id.user_name, "field 'mUserName'", TextView.class);
-    target.mUserPic = Utils.a(source, R.id.user_pic, "field 'mUserPic'", ImageView.class);
-    target.mWeek = Utils.a(source, R.id.week, "field 'mWeek'", TextView.class);
-    target.mDate = Utils.a(source, R.id.date, "field 'mDate'", TextView.class);
-    target.rootLayout = Utils.a(source, R.id.root_layout, "field 'rootLayout'", RelativeLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.fitness_progress_bar, "field 'mProgressBar'", DecoView.class);
+    target.mProgressTv = Utils.findRequiredViewAsType(source, R.id.progress_text_percentage, "field 'mProgressTv'", TextView.class);
+    target.mData = Utils.findRequiredViewAsType(source, R.id.data, "field 'mData'", TextView.class);
+    target.mDeepSleep = Utils.findRequiredViewAsType(source, R.id.deep_sleep, "field 'mDeepSleep'", TextView.class);
+    target.mLightSleep = Utils.findRequiredViewAsType(source, R.id.light_sleep, "field 'mLightSleep'", TextView.class);
+    target.awake = Utils.findRequiredViewAsType(source, R.id.awake, "field 'awake'", TextView.class);
+    target.mUserName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mUserName'", TextView.class);
+    target.mUserPic = Utils.findRequiredViewAsType(source, R.id.user_pic, "field 'mUserPic'", ImageView.class);
+    target.mWeek = Utils.findRequiredViewAsType(source, R.id.week, "field 'mWeek'", TextView.class);
+    target.mDate = Utils.findRequiredViewAsType(source, R.id.date, "field 'mDate'", TextView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -208,7 +208,7 @@ public class PinEntryEditText extends AppCompatEditText {
                 // Draws only character i, with its baseline textBaselineOffset above the
                 // underline.
                 canvas.drawText(text, i, i + 1,
-                        middle - textWidths[0] / 2, bottom - textBaselineOffset, paint);
+                        middle - textWidths[i] / 2, bottom - textBaselineOffset, paint);
             }
 
             // Negative spacing means a gap as wide as one cell

@@ -34,7 +34,7 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row whose id already exists is overwritten rather than
                 // rejected. The 18 placeholders follow the column list order, which bindEntity
                 // must match index for index.
@@ -118,12 +118,12 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
      */
     @Override
     public void insertHourlyData(List<EntityHourlyData> list) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(list);
-            this.database.h();
+            this.insertionAdapter.insert(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -153,7 +153,7 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
             private InvalidationTracker.Observer observer;
 
             @Override
-            protected Object c() {
+            protected Object compute() {
                 return loadList();
             }
 
@@ -166,10 +166,10 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
                         public void onInvalidated(@NonNull Set<String> set) {
                             // Any change to tbl_hourlydata, even to rows outside this query's
                             // filter, triggers b().
-                            b();
+                            invalidate();
                         }
                     };
-                    DAOHourlydata_Impl.this.database.i().b(this.observer);
+                    DAOHourlydata_Impl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
                 Cursor _cursor = DAOHourlydata_Impl.this.database.query(_statement);
                 try {
@@ -228,9 +228,9 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
             // object is finalized.
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     /**
@@ -269,7 +269,7 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
             private InvalidationTracker.Observer observer;
 
             @Override
-            protected Object c() {
+            protected Object compute() {
                 return loadList();
             }
 
@@ -278,10 +278,10 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
                     this.observer = new InvalidationTracker.Observer("tbl_hourlydata") {
                         @Override
                         public void onInvalidated(@NonNull Set<String> set) {
-                            b();
+                            invalidate();
                         }
                     };
-                    DAOHourlydata_Impl.this.database.i().b(this.observer);
+                    DAOHourlydata_Impl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
                 Cursor _cursor = DAOHourlydata_Impl.this.database.query(_statement);
                 try {
@@ -334,8 +334,8 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 }

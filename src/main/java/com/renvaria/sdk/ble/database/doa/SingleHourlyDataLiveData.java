@@ -21,7 +21,7 @@ class SingleHourlyDataLiveData extends ComputableLiveData {
     private InvalidationTracker.Observer observer;
 
     @Override
-    protected Object c() {
+    protected Object compute() {
         return loadEntity();
     }
 
@@ -33,10 +33,10 @@ class SingleHourlyDataLiveData extends ComputableLiveData {
             this.observer = new InvalidationTracker.Observer("tbl_hourlydata") {
                 @Override
                 public void onInvalidated(@NonNull Set<String> set) {
-                    SingleHourlyDataLiveData.this.b();
+                    SingleHourlyDataLiveData.this.invalidate();
                 }
             };
-            this.owner.database.i().b(this.observer);
+            this.owner.database.getInvalidationTracker().addWeakObserver(this.observer);
         }
         Cursor _cursor = this.owner.database.query(query);
         try {
@@ -95,6 +95,6 @@ class SingleHourlyDataLiveData extends ComputableLiveData {
      */
     @Override
     protected void finalize() {
-        query.b();
+        query.release();
     }
 }

@@ -8,6 +8,24 @@ public class MapFilters {
 
     String fromDate;
     String toDate;
+    String activityType;
+    String date;
+
+    public String getActivityType() {
+        return activityType;
+    }
+
+    public void setActivityType(String activityType) {
+        this.activityType = activityType;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
 
     public String getFromDate() {
         return fromDate;

@@ -41,6 +41,10 @@ public class MyRankModel implements Serializable {
             return rank;
         }
 
+        public RankBean getCurrentRank() {
+            return rank;
+        }
+
         public BestRankBean getBestRank() {
             return bestRank;
         }
@@ -104,6 +108,10 @@ public class MyRankModel implements Serializable {
                 return userLocation;
             }
 
+            public UserLocationBean getLocation() {
+                return userLocation;
+            }
+
             public static class UserLocationBean implements Serializable {
 
                 @SerializedName(value = "city")
@@ -111,6 +119,10 @@ public class MyRankModel implements Serializable {
                 private String city;
 
                 public String getCity() {
+                    return city;
+                }
+
+                public String getName() {
                     return city;
                 }
             }
@@ -154,6 +166,10 @@ public class MyRankModel implements Serializable {
             }
 
             public String getRankDate() {
+                return rankDate;
+            }
+
+            public String getDate() {
                 return rankDate;
             }
 

@@ -118,6 +118,23 @@ public class RankHistoryModel implements Serializable {
                 public String getCountry() {
                     return country;
                 }
+
+                /**
+                 * The name of the narrowest place the entry carries: locality, else city, else
+                 * administrative area, else country.
+                 */
+                public String getName() {
+                    if (locality != null) {
+                        return locality;
+                    }
+                    if (city != null) {
+                        return city;
+                    }
+                    if (administrativeArea != null) {
+                        return administrativeArea;
+                    }
+                    return country;
+                }
             }
         }
     }

@@ -31,6 +31,14 @@ public class TopRankModel implements Serializable {
             return topRanks;
         }
 
+        public List<TopRanksBean> getRankers() {
+            return topRanks;
+        }
+
+        public List<TopRanksBean> getTopRankers() {
+            return topRanks;
+        }
+
         /**
          * Only rank, userName and steps are mapped. rank and steps default to 0 when absent.
          */

@@ -89,7 +89,7 @@ public class BestRankActivity extends AppCompatActivity {
     private void loadTopRankers(String id) {
         Call<TopRankModel> call = CoveApiClient
                 .getRetrofit()
-                .a(CoveApiInterface.class)
+                .create(CoveApiInterface.class)
                 .getTopRank(id);
         // Retrofit delivers callbacks on the main thread, so views are changed directly here.
         call.enqueue(new Callback<TopRankModel>() {

@@ -57,21 +57,21 @@ public class LeaderBoardActivity extends AppCompatActivity implements AddressFra
         // The fragment is chosen again on every start, so it follows state that changed while the
         // screen was stopped.
         loadContentFragment(this);
-        CloveEventBusManager.getInstance().getBus().b(this);
+        CloveEventBusManager.getInstance().getBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        CloveEventBusManager.getInstance().getBus().c(this);
+        CloveEventBusManager.getInstance().getBus().unregister(this);
     }
 
     private void loadContentFragment(Context context) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The intro fragment is shown until SfDataUtils reports that it has been shown.
         if (!SfDataUtils.isLeaderBoardFtuShown(context)) {
-            fragmentTransaction.a(R.id.contentContainer, new LeaderBoardFTUFragment());
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.contentContainer, new LeaderBoardFTUFragment());
+            fragmentTransaction.commit();
         } else {
 
             Fragment fragment;
@@ -79,8 +79,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements AddressFra
             if (!PreferenceManager.isLocationOnboardingDone(this)) {
                 fragment = AddressFragment.getInstance();
             } else {
-                MyBadgesModel myBadgesModel = new Gson().a(PreferenceManager.getMyBadges(this), MyBadgesModel.class);
-                MyRankModel myRank = new Gson().a(PreferenceManager.getMyRank(this), MyRankModel.class);
+                MyBadgesModel myBadgesModel = new Gson().fromJson(PreferenceManager.getMyBadges(this), MyBadgesModel.class);
+                MyRankModel myRank = new Gson().fromJson(PreferenceManager.getMyRank(this), MyRankModel.class);
                 // The badges home is shown when either cached model has content: at least one
                 // badge, or a rank.
                 if ((myBadgesModel!=null&&myBadgesModel.getData() != null&&myBadgesModel.getData().getBadges().size()>0)||(myRank!=null&&myRank.getData().getRank() != null)) {
@@ -90,8 +90,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements AddressFra
                 }
             }
 
-            fragmentTransaction.a(R.id.contentContainer, fragment);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.contentContainer, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -76,9 +76,10 @@ public class RankingActivity extends AppCompatActivity {
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        // Every attached fragment must implement OnFilterOptionSelectedListener, or this cast
-        // throws ClassCastException. Only the fragment attached last receives later filters.
-        filterListener = (OnFilterOptionSelectedListener) fragment;
+        // Only a fragment that takes filters becomes the listener; the one attached last wins.
+        if (fragment instanceof OnFilterOptionSelectedListener) {
+            filterListener = (OnFilterOptionSelectedListener) fragment;
+        }
     }
 
     @Override

@@ -91,18 +91,18 @@ public class RankingHistoryDetailsActivity extends AppCompatActivity {
 
 
         //set styling to data
-        barDataSet.h(ContextCompat.getColor(this, R.color.light_grey_2));
-        barDataSet.b(4.5f);
-        barDataSet.c(3f);
-        barDataSet.d(ContextCompat.getColor(this, R.color.light_grey_2));
-        barDataSet.d(2f);
-        barDataSet.c(false);
-        barDataSet.b(ContextCompat.getColor(this, R.color.light_grey_2));
-        barDataSet.d(false);
-        barDataSet.a(true);
-        barDataSet.f(false);
+        barDataSet.setColor(ContextCompat.getColor(this, R.color.light_grey_2));
+        barDataSet.setLineWidth(4.5f);
+        barDataSet.setCircleRadius(3f);
+        barDataSet.setCircleColor(ContextCompat.getColor(this, R.color.light_grey_2));
+        barDataSet.setCircleHoleRadius(2f);
+        barDataSet.setDrawFilled(false);
+        barDataSet.setValueTextColor(ContextCompat.getColor(this, R.color.light_grey_2));
+        barDataSet.setDrawValues(false);
+        barDataSet.setHighlightEnabled(true);
+        barDataSet.setDrawCircleHole(false);
 
-        barDataSet.b(true);
+        barDataSet.setDrawCircles(true);
 
         LineData data = new LineData(barDataSet);
 
@@ -123,37 +123,37 @@ public class RankingHistoryDetailsActivity extends AppCompatActivity {
         };
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.b(1f);
+        xAxis.setGranularity(1f);
         xAxis.setValueFormatter(formatter);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.c(false);
-        xAxis.c(0f);
-        xAxis.e(0.3f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setSpaceMin(0.3f);
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.f(10f);
-        leftAxis.a(2f);
-        leftAxis.b(false);
-        leftAxis.c(0f);
-        leftAxis.f(true);
+        leftAxis.setSpaceMax(10f);
+        leftAxis.setAxisLineWidth(2f);
+        leftAxis.setDrawLabels(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawZeroLine(true);
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
 
         lineChart.setBorderColor(ContextCompat.getColor(this, R.color.light_grey_2));
 
         //Disable description text
-        lineChart.getDescription().e(false);
+        lineChart.getDescription().setEnabled(false);
 
         //Disable Legend
-        lineChart.getLegend().e(false);
+        lineChart.getLegend().setEnabled(false);
 
         lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                h.a();
+                h.getX();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class RankingHistoryDetailsActivity extends AppCompatActivity {
 
 
         new MyMarkerView(this, R.layout.custom_marker_view);
-        lineChart.b(0f, 3f);
+        lineChart.setVisibleXRange(0f, 3f);
 
         //Disable Scaling
         lineChart.setPinchZoom(false);
@@ -217,9 +217,9 @@ public class RankingHistoryDetailsActivity extends AppCompatActivity {
      */
     private void loadTopRankers(String rank_id) {
 
-        CoveApiClient.getRetrofit().a(CoveApiInterface.class).getTopRank(
+        CoveApiClient.getRetrofit().create(CoveApiInterface.class).getTopRank(
                 rank_id
-        ).a(new Callback<TopRankModel>() {
+        ).enqueue(new Callback<TopRankModel>() {
             @Override
             public void onFailure(Call<TopRankModel> call, Throwable t) {
                 // Concatenation turns a null message into the text "null", so makeText never

@@ -65,7 +65,7 @@ public class DailyRankingAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindData(Context context, RankHistoryModel.DataBean.RanksBean item, int position) {
+        public void bind(Context context, RankHistoryModel.DataBean.RanksBean item, int position) {
 
             mRankObtainedDate.setText(item.getRankDate());
             // Concatenation produces a String, so setText never treats a numeric count as a

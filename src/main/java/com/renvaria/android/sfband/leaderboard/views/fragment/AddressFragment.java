@@ -652,9 +652,8 @@ public class AddressFragment extends Fragment implements
     }
 
     /**
-     * Bound to R.id.skip. Starts a reverse geocode of the last known fix, which only fills the
-     * search field when it finishes. The save below uses whatever addressJson holds at the moment
-     * of the tap.
+     * Bound to R.id.skip. Starts a reverse geocode of the last known fix; when it finishes it fills
+     * the search field and saves the address it produced.
      */
     @OnClick
     public void onSkipClick() {
@@ -670,10 +669,9 @@ public class AddressFragment extends Fragment implements
         }
         Location currentLocation = getCurrentLocation();
         if (currentLocation != null) {
+            // Cleared so that only the address geocoded from this fix is saved.
+            addressJson = null;
             new GetAddressFromLatLong().execute(currentLocation.getLatitude(), currentLocation.getLongitude());
-        }
-        if (addressJson != null) {
-            saveAddress(addressJson);
         }
     }
 
@@ -755,6 +753,10 @@ public class AddressFragment extends Fragment implements
                     autocompleteFragment.setText(result);
                 }
 
+            }
+            // Saved only now that the geocode of the current location has finished.
+            if (addressJson != null) {
+                saveAddress(addressJson);
             }
             super.onPostExecute(result);
         }

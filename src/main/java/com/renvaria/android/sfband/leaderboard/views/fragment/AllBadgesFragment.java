@@ -101,7 +101,6 @@ public class AllBadgesFragment extends Fragment implements IAllBadgeItemClick {
             mBadgesRecyclerView.setVisibility(View.VISIBLE);
             mNoBadgesMsg.setVisibility(View.GONE);
             adapter.addBadges(allBadgesModel.getData().getBadges());
-            // The adapter is attached only when the cache has badges.
             mBadgesRecyclerView.setAdapter(adapter);
 
         } else {
@@ -135,9 +134,10 @@ public class AllBadgesFragment extends Fragment implements IAllBadgeItemClick {
                         mNoBadgesMsg.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
 
-                        // setBadges replaces the list, unlike addBadges on the cache paths.
+                        // setBadges replaces the list, unlike addBadges on the cache path.
                         adapter.setBadges(response.body().getData().getBadges());
                         adapter.notifyDataSetChanged();
+                        mBadgesRecyclerView.setAdapter(adapter);
                     } else {
                         mBadgesRecyclerView.setVisibility(View.GONE);
                         mNoBadgesMsg.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class AllBadgesFragment extends Fragment implements IAllBadgeItemClick {
                         mNoBadgesMsg.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
 
-                        adapter.addBadges(allBadgesModel.getData().getBadges());
+                        adapter.setBadges(allBadgesModel.getData().getBadges());
                         mBadgesRecyclerView.setAdapter(adapter);
                     } else {
                         mProgressBar.setVisibility(View.GONE);

@@ -116,8 +116,8 @@ public class DailyRankingFragment extends Fragment implements IRankItemClick{
 
     @Override
     public void onRankClick(RankHistoryModel.DataBean.RanksBean rank){
-        // The details screen is started without extras, so the tapped rank is not passed on.
-        startActivity(new Intent(getActivity(), RankingHistoryDetailsActivity.class));
+        // The details screen reads the tapped rank from the "data" extra.
+        startActivity(new Intent(getActivity(), RankingHistoryDetailsActivity.class).putExtra("data", rank));
     }
 
     @Override
@@ -172,13 +172,13 @@ public class DailyRankingFragment extends Fragment implements IRankItemClick{
 
     @Override
     public void onStart() {
-        CloveEventBusManager.getInstance().getBus().b(this);
+        CloveEventBusManager.getInstance().getBus().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        CloveEventBusManager.getInstance().getBus().c(this);
+        CloveEventBusManager.getInstance().getBus().unregister(this);
         super.onStop();
     }
 

@@ -113,9 +113,8 @@ public class MonthlyRankingFragment extends Fragment implements IRankItemClick{
 
     @Override
     public void onRankClick(RankHistoryModel.DataBean.RanksBean rank){
-        // No rank data goes into the intent, so the details screen opens the same way for every
-        // row.
-        startActivity(new Intent(getActivity(), RankingHistoryDetailsActivity.class));
+        // The details screen reads the tapped rank from the "data" extra.
+        startActivity(new Intent(getActivity(), RankingHistoryDetailsActivity.class).putExtra("data", rank));
     }
 
 
@@ -168,13 +167,13 @@ public class MonthlyRankingFragment extends Fragment implements IRankItemClick{
 
     @Override
     public void onStart() {
-        CloveEventBusManager.getInstance().getBus().b(this);
+        CloveEventBusManager.getInstance().getBus().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        CloveEventBusManager.getInstance().getBus().c(this);
+        CloveEventBusManager.getInstance().getBus().unregister(this);
         super.onStop();
     }
 

@@ -32,7 +32,7 @@ public class MultipleBadgeNotificationFragment extends Fragment {
         isLeaderBoardFtuShown = SfDataUtils.isLeaderBoardFtuShown(getActivity());
         if(!isLeaderBoardFtuShown) {
             // first visit: show the leaderboard introduction inside this screen
-            getActivity().getSupportFragmentManager().beginTransaction().a(R.id.notification_container, new LeaderBoardFTUFragment()).c();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.notification_container, new LeaderBoardFTUFragment()).commit();
         }else{
             LeaderboardNavigator.openDashboard(getActivity());
             // Finishing after opening the dashboard means Back does not return to this

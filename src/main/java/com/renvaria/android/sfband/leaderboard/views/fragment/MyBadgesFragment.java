@@ -80,9 +80,6 @@ public class MyBadgesFragment extends Fragment implements IMyBadgeItemClick {
                         // empty badge list also replaces the cached copy.
                         String response1 = new Gson().toJson(response.body());
                         PreferenceManager.setMyBadges(getActivity(),response1);
-                        // adapter exists only if onCreateView found cached badges. Without it the
-                        // list stays hidden even when the server returns badges, but the cache
-                        // written above is read on the next view.
                         if(adapter != null && response.body().getData().getBadges().size()>0){
                             mMyBadgesRecyclerView.setVisibility(View.VISIBLE);
                             mNoBadgesMsg.setVisibility(View.GONE);
@@ -102,8 +99,8 @@ public class MyBadgesFragment extends Fragment implements IMyBadgeItemClick {
                             }
                             JSONObject json = new JSONObject(map);
 
-                            // This is written only when the adapter exists and badges are present.
-                            // Otherwise the stored levels keep their previous value.
+                            // This is written only when badges are present. Otherwise the stored
+                            // levels keep their previous value.
                             PreferenceManager.setBadgesLevel(getActivity(),json.toString());
 
                           }else{
@@ -190,14 +187,13 @@ public class MyBadgesFragment extends Fragment implements IMyBadgeItemClick {
         MyBadgesModel myBadgesModel = new Gson().fromJson(PreferenceManager.getMyBadges(getActivity()), MyBadgesModel.class);
 
 
+        // The adapter exists even with no cache, so fetchBadges can fill it.
+        adapter=new MyBadgesAdapter(getActivity(), this);
+        mMyBadgesRecyclerView.setAdapter(adapter);
         if(myBadgesModel != null && myBadgesModel.getData().getBadges() != null && myBadgesModel.getData().getBadges().size() >0){
             mMyBadgesRecyclerView.setVisibility(View.VISIBLE);
             mNoBadgesMsg.setVisibility(View.GONE);
-            // The adapter is created only in this branch, and fetchBadges updates the list only
-            // when the adapter exists.
-            adapter=new MyBadgesAdapter(getActivity(), this);
             adapter.addItems(myBadgesModel.getData().getBadges());
-            mMyBadgesRecyclerView.setAdapter(adapter);
         }else{
             mMyBadgesRecyclerView.setVisibility(View.GONE);
             mNoBadgesMsg.setVisibility(View.VISIBLE);

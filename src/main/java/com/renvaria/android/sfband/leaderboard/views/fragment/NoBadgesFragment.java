@@ -79,9 +79,9 @@ public class NoBadgesFragment extends Fragment {
 
         // Assumes the fragment is attached; getActivity() returns null otherwise.
         getActivity().getSupportFragmentManager()
-                .a()
-                .a(R.id.home_fragment, AddressFragment.getInstance())
-                .d();
+                .beginTransaction()
+                .replace(R.id.contentContainer, AddressFragment.getInstance())
+                .commitAllowingStateLoss();
     }
 
 }

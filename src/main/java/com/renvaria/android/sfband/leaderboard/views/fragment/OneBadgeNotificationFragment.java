@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.leaderboard.LeaderboardNavigator;
-import com.renvaria.android.sfband.model.LeaderBoardNotificationModel;
+import com.renvaria.android.sfband.firebaseservices.model.LeaderBoardNotificationModel;
 import com.renvaria.android.sfband.ui.fragments.LeaderBoardFTUFragment;
 import com.renvaria.android.sfband.utils.SfDataUtils;
 import com.google.gson.Gson;
@@ -109,9 +109,9 @@ public class OneBadgeNotificationFragment extends Fragment {
         // Until the leaderboard intro has been shown, it is overlaid and the user stays here;
         // afterwards this opens the dashboard and closes this activity.
         if (!SfDataUtils.isLeaderBoardFtuShown(getActivity())) {
-            getActivity().getSupportFragmentManager().a()
-                    .a(R.id.notification_container, new LeaderBoardFTUFragment())
-                    .c();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.notification_container, new LeaderBoardFTUFragment())
+                    .commit();
         } else {
             LeaderboardNavigator.openDashboard(getActivity());
             getActivity().finish();

@@ -90,6 +90,7 @@ public class WeeklyRankingFragment extends Fragment implements IRankItemClick{
     @Override
     public void onRankClick(RankHistoryModel.DataBean.RanksBean data) {
         Intent histIntent = new Intent(getActivity(),RankingHistoryDetailsActivity.class);
+        histIntent.putExtra("data", data);
         startActivity(histIntent);
     }
 

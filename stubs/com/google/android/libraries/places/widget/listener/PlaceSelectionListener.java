@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Places SDK selection callback (not served by any registry reachable
+ * here): a picked place, or an error status.
+ */
+package com.google.android.libraries.places.widget.listener;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.libraries.places.api.model.Place;
+
+public interface PlaceSelectionListener {
+
+    void onPlaceSelected(Place place);
+
+    void onError(Status status);
+}
