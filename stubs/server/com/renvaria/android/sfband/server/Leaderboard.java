@@ -138,12 +138,14 @@ class Leaderboard {
         final int id;
         final String period;
         final LocalDate start;
+        final int level;
         final List<User> users = new ArrayList<>();
         final Map<User, Integer> steps = new HashMap<>();
 
         Ranking(String period, LocalDate start, int level, String place) {
             this.period = period;
             this.start = start;
+            this.level = level;
             String key = period + "|" + start + "|" + level + "|" + place;
             Integer known = rankingIds.get(key);
             if (known == null) {
@@ -171,10 +173,11 @@ class Leaderboard {
         return place == null ? null : new Ranking(period, periodStart(period, date), level, place);
     }
 
-    private static JsonObject location(User u) {
+    /** The user's place from the ranking's level up (a city ranking names city, state, country). */
+    private static JsonObject location(User u, int level) {
         JsonObject o = new JsonObject();
-        for (String f : FIELDS) {
-            o.addProperty(f, str(u.baseLocation, f));
+        for (int i = level; i < FIELDS.length; i++) {
+            o.addProperty(FIELDS[i], str(u.baseLocation, FIELDS[i]));
         }
         return o;
     }
@@ -185,7 +188,7 @@ class Leaderboard {
         o.addProperty("rank", r.rankOf(u));
         o.addProperty("totalUsers", r.users.size());
         o.addProperty("steps", r.steps.get(u));
-        o.add("userLocation", location(u));
+        o.add("userLocation", location(u, r.level));
         o.addProperty("rankDate", r.start.toString());
         return o;
     }

@@ -70,33 +70,34 @@ public class SyncService extends LifecycleService {
      */
     private FitnessData toFitnessData(List<EntityHourlyData> dataListHourly, EntityDailyData dailyData) {
         FitnessData fitnessDataServerModel = new FitnessData();
-        fitnessDataServerModel.setActivityType(dailyData.getActivityType());
+        fitnessDataServerModel.setActivityType(dailyData.getUserId());
         fitnessDataServerModel.setDate((dailyData.getDate()));
-        if (dailyData.getActivityType().equalsIgnoreCase("walk")) {
+        if (dailyData.getUserId().equalsIgnoreCase("walk")) {
             fitnessDataServerModel.setActivityBaseUnit("STEPS");
             fitnessDataServerModel.setValue((dailyData.getSteps()));
-            fitnessDataServerModel.setCalories(dailyData.getCalories());
+            fitnessDataServerModel.setCalories(dailyData.calories);
             fitnessDataServerModel.setMeters(dailyData.getDistance());
-        } else if (dailyData.getActivityType().equalsIgnoreCase("sleep")) {
+        } else if (dailyData.getUserId().equalsIgnoreCase("sleep")) {
             fitnessDataServerModel.setActivityBaseUnit("MINUTES");
             // REM minutes are not part of the uploaded sleep value. For example, 30 awake, 120
             // light and 90 deep minutes give 240.
-            fitnessDataServerModel.setValue(dailyData.getAwakeMinutes() + dailyData.getLightSleepMinutes() + dailyData.getDeepSleepMinutes());
+            fitnessDataServerModel.setValue(dailyData.awakeMinutes + dailyData.lightSleepMinutes + dailyData.getDeepSleepMinutes());
         }
         FitnessData.TimeLogBean timeLogBeanServerModel=new FitnessData.TimeLogBean();
         ArrayList<FitnessData.TimeLogBean.LogBean> list = new ArrayList<>();
         for (EntityHourlyData dailyDataServer : dataListHourly) {
-            FitnessData.TimeLogBean.LogBean logBean = new FitnessData.TimeLogBean.LogBean(dailyDataServer.getDate(), dailyDataServer.getStartTime(), dailyDataServer.getEndTime(), new FitnessData.TimeLogBean.LogBean.OtherDataBean(dailyDataServer.getValues()));
-            if (dailyData.getActivityType().equalsIgnoreCase("walk")) {
+            FitnessData.TimeLogBean.LogBean logBean = new FitnessData.TimeLogBean.LogBean(dailyDataServer.getDate(), dailyDataServer.getStartTime(), dailyDataServer.getEndTime(), new FitnessData.TimeLogBean.LogBean.OtherDataBean(dailyDataServer.getHourlyValues()));
+            if (dailyData.getUserId().equalsIgnoreCase("walk")) {
                 logBean.setIntervalValue(String.valueOf(dailyDataServer.getSteps()));
                 // Per-hour calories are derived from that hour's steps, not taken from the stored
                 // row.
                 logBean.setIntervalCalories(String.valueOf(BleUtils.getCalories(dailyDataServer.getSteps(), SyncService.this)));
-            } else if (dailyData.getActivityType().equalsIgnoreCase("sleep")) {
-                dailyDataServer.getAwakeMinutes();
-                dailyDataServer.getLightSleepMinutes();
-                dailyDataServer.getDeepSleepMinutes();
-                logBean.setIntervalValue(String.valueOf(dailyDataServer.getAwakeMinutes()+dailyDataServer.getLightSleepMinutes()+dailyDataServer.getDeepSleepMinutes()));
+            } else if (dailyData.getUserId().equalsIgnoreCase("sleep")) {
+                // Hourly sleep rows keep deep, light and awake minutes in the run, hike and bike columns.
+                dailyDataServer.getBikeMinutes();
+                dailyDataServer.getHikeMinutes();
+                dailyDataServer.getRunMinutes();
+                logBean.setIntervalValue(String.valueOf(dailyDataServer.getBikeMinutes()+dailyDataServer.getHikeMinutes()+dailyDataServer.getRunMinutes()));
             }
 
             list.add(logBean);
@@ -132,7 +133,7 @@ public class SyncService extends LifecycleService {
                         walkRetrieveDone = true;
 
                         final List<FitnessData> fitnessData = response.body().getData();
-                        if (!CloveUtils.isEmptyList(fitnessData)) {
+                        if (!CloveUtils.isListEmpty(fitnessData)) {
                             for (FitnessData data : fitnessData) {
                                 storeWalkData(data);
                             }
@@ -141,18 +142,18 @@ public class SyncService extends LifecycleService {
                                 @Override
                                 public void run() {
                                     EntityDeviceLastDataSyncTime entityDeviceLastDataSyncTime =
-                                            DBAcessHelper.getLastDataSyncTime(SyncService.this, deviceAddress, ActivityType.WALK);
+                                            DBAcessHelper.getLastSyncTime(SyncService.this, deviceAddress, ActivityType.WALK);
 
                                     if (entityDeviceLastDataSyncTime == null) {
                                         entityDeviceLastDataSyncTime = new EntityDeviceLastDataSyncTime();
-                                        entityDeviceLastDataSyncTime.setMacAddress(deviceAddress);
-                                        entityDeviceLastDataSyncTime.setActivityType(ActivityType.WALK.toString());
+                                        entityDeviceLastDataSyncTime.setDeviceAddress(deviceAddress);
+                                        entityDeviceLastDataSyncTime.setDataType(ActivityType.WALK.toString());
                                     }
                                     // An empty server result resets the walk sync time to 0 and
                                     // clears the retrieve-required flag at once, whether or not
                                     // sleep has finished.
                                     entityDeviceLastDataSyncTime.setLastSyncTime(0L);
-                                    DBAcessHelper.saveLastDataSyncTime(SyncService.this, entityDeviceLastDataSyncTime);
+                                    DBAcessHelper.insertLastSyncTime(SyncService.this, entityDeviceLastDataSyncTime);
                                     SfDataUtils.setRetrieveRequired(SyncService.this, false);
                                 }
                             });
@@ -163,7 +164,7 @@ public class SyncService extends LifecycleService {
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (!CloveUtils.isEmptyList(fitnessData) &&
+                                if (!CloveUtils.isListEmpty(fitnessData) &&
                                         SfDataUtils.isRetrieveEnabled(SyncService.this) &&
                                         SfDataUtils.isSyncTimeUpdateEnabled(SyncService.this)) {
                                     Collections.sort(fitnessData, new StringDateComparatorSteps());
@@ -180,12 +181,12 @@ public class SyncService extends LifecycleService {
                                             e.printStackTrace();
                                         }
                                         EntityDeviceLastDataSyncTime entityDeviceLastDataSyncTime =
-                                                DBAcessHelper.getLastDataSyncTime(SyncService.this, deviceAddress, ActivityType.WALK);
+                                                DBAcessHelper.getLastSyncTime(SyncService.this, deviceAddress, ActivityType.WALK);
 
                                         if (entityDeviceLastDataSyncTime == null) {
                                             entityDeviceLastDataSyncTime = new EntityDeviceLastDataSyncTime();
-                                            entityDeviceLastDataSyncTime.setMacAddress(deviceAddress);
-                                            entityDeviceLastDataSyncTime.setActivityType(ActivityType.WALK.toString());
+                                            entityDeviceLastDataSyncTime.setDeviceAddress(deviceAddress);
+                                            entityDeviceLastDataSyncTime.setDataType(ActivityType.WALK.toString());
                                         }
                                         try {
 
@@ -196,14 +197,14 @@ public class SyncService extends LifecycleService {
                                             // parsing back drops the time of day. So a latest date
                                             // ten days old gives midnight six days ago.
                                             entityDeviceLastDataSyncTime
-                                                    .setLastSyncTime(CommonUtility.getDaysBetween(startDate, new Date()) <= 6 ?
+                                                    .setLastSyncTime(CommonUtility.daysBetween(startDate, new Date()) <= 6 ?
                                                             (startDate.getTime()) :
                                                             (startDateFormat.parse(startDateFormat.
                                                                     format(CommonUtility.getDateDaysAgo(6))).getTime()));
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
-                                        DBAcessHelper.saveLastDataSyncTime(SyncService.this, entityDeviceLastDataSyncTime);
+                                        DBAcessHelper.insertLastSyncTime(SyncService.this, entityDeviceLastDataSyncTime);
                                         // The retrieve-required flag is cleared only after both
                                         // activities have been retrieved. The sleep callback does
                                         // the mirror check.
@@ -247,9 +248,9 @@ public class SyncService extends LifecycleService {
         String deviceAddress = BlePreferenceManager.getPreference(getApplicationContext(), CommonPreference.BLE_DEVICE_ADDRESS, "");
         int stepsInDay = 0;
         EntityDailyData dailySummaryEntity = new EntityDailyData();
-        dailySummaryEntity.setActivityType(fitnessData.getActivityType());
+        dailySummaryEntity.setUserId(fitnessData.getActivityType());
         dailySummaryEntity.setDate(fitnessData.getDate());
-        dailySummaryEntity.setMacAddress(deviceAddress);
+        dailySummaryEntity.setDeviceAddress(deviceAddress);
 
 
         ArrayList<EntityHourlyData> list = new ArrayList<>();
@@ -258,8 +259,8 @@ public class SyncService extends LifecycleService {
             for (FitnessData.TimeLogBean.LogBean timeLog : fitnessData.getTimeLog().getLogs()) {
                 EntityHourlyData entityHourlyData = new EntityHourlyData();
                 entityHourlyData.setDate(fitnessData.getDate());
-                entityHourlyData.setActivityType(fitnessData.getActivityType());
-                entityHourlyData.setMacAddress(deviceAddress);
+                entityHourlyData.setUserId(fitnessData.getActivityType());
+                entityHourlyData.setDeviceAddress(deviceAddress);
                 entityHourlyData.setStartTime(timeLog.getStartTime());
                 entityHourlyData.setEndTime(timeLog.getEndTime());
                 if (timeLog.getOtherData() != null && (timeLog.getOtherData().getCodedValues() != null)) {
@@ -274,7 +275,7 @@ public class SyncService extends LifecycleService {
                             entityHourlyData.setDistance(BleUtils.getDistance(steps, SyncService.this));
                         }
 
-                        entityHourlyData.setValues(timeLog.getOtherData().getCodedValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getCodedValues() : new ArrayList<Integer>());
+                        entityHourlyData.setHourlyValues(timeLog.getOtherData().getCodedValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getCodedValues() : new ArrayList<Integer>());
                         list.add(entityHourlyData);
                     }
                 }
@@ -283,18 +284,18 @@ public class SyncService extends LifecycleService {
         // Daily distance, calories and steps come from the sum of every sample across all stored
         // hours.
         dailySummaryEntity.setDistance(BleUtils.getDistance(stepsInDay, SyncService.this));
-        dailySummaryEntity.setCalories(BleUtils.getCalories(stepsInDay, SyncService.this));
+        dailySummaryEntity.calories = BleUtils.getCalories(stepsInDay, SyncService.this);
         dailySummaryEntity.setSteps(stepsInDay);
         String currentAddress = BlePreferenceManager.getPreference(SyncService.this, CommonPreference.BLE_DEVICE_ADDRESS, "");
         // Nothing is saved without a stored device address. When saved, the device info's
         // last-updated time is set to now.
         if (!CloveUtils.isNullOrEmpty(currentAddress)) {
             final EntityDeviceInfo deviceInfo1 = new EntityDeviceInfo();
-            deviceInfo1.setMacAddress(currentAddress);
-            deviceInfo1.setLastUpdated(System.currentTimeMillis());
-            DBAcessHelper.saveDeviceInfo(SyncService.this, deviceInfo1);
-            DBAcessHelper.saveDailyData(SyncService.this, dailySummaryEntity);
-            DBAcessHelper.saveHourlyData(SyncService.this, list);
+            deviceInfo1.setDeviceAddress(currentAddress);
+            deviceInfo1.setConnectedTime(System.currentTimeMillis());
+            DBAcessHelper.insertDeviceInfo(SyncService.this, deviceInfo1);
+            DBAcessHelper.insertDailyData(SyncService.this, dailySummaryEntity);
+            DBAcessHelper.insertHourlyData(SyncService.this, list);
         }
     }
 
@@ -368,7 +369,7 @@ public class SyncService extends LifecycleService {
                         // even an empty one.
                         PreferenceManager.setPreference(SyncService.this, PreferenceNames.IS_FIRST_TIME_RETRIEVE, false);
 
-                        if (!CloveUtils.isEmptyList(fitnessData)) {
+                        if (!CloveUtils.isListEmpty(fitnessData)) {
                             for (FitnessData data : fitnessData) {
                                 storeSleepData(data);
                             }
@@ -377,23 +378,23 @@ public class SyncService extends LifecycleService {
                                 @Override
                                 public void run() {
                                     EntityDeviceLastDataSyncTime entityDeviceLastDataSyncTime =
-                                            DBAcessHelper.getLastDataSyncTime(SyncService.this, deviceAddress, ActivityType.SLEEP);
+                                            DBAcessHelper.getLastSyncTime(SyncService.this, deviceAddress, ActivityType.SLEEP);
 
                                     if (entityDeviceLastDataSyncTime == null) {
                                         entityDeviceLastDataSyncTime = new EntityDeviceLastDataSyncTime();
-                                        entityDeviceLastDataSyncTime.setMacAddress(deviceAddress);
+                                        entityDeviceLastDataSyncTime.setDeviceAddress(deviceAddress);
                                     }
                                     // An empty server result resets the sleep sync time to 0 and
                                     // clears the retrieve-required flag at once, whether or not
                                     // walk has finished.
                                     entityDeviceLastDataSyncTime.setLastSyncTime(0L);
-                                    DBAcessHelper.saveLastDataSyncTime(SyncService.this, entityDeviceLastDataSyncTime);
+                                    DBAcessHelper.insertLastSyncTime(SyncService.this, entityDeviceLastDataSyncTime);
                                     SfDataUtils.setRetrieveRequired(SyncService.this, false);
                                 }
                             });
                         }
                         sleepRetrieved = true;
-                        if (!CloveUtils.isEmptyList(fitnessData) &&
+                        if (!CloveUtils.isListEmpty(fitnessData) &&
                                 SfDataUtils.isRetrieveEnabled(SyncService.this) &&
                                 SfDataUtils.isSyncTimeUpdateEnabled(SyncService.this)) {
                             Collections.sort(fitnessData, new StringDateComparatorSteps());
@@ -408,18 +409,18 @@ public class SyncService extends LifecycleService {
                                     e.printStackTrace();
                                 }
                                 EntityDeviceLastDataSyncTime entityDeviceLastDataSyncTime =
-                                        DBAcessHelper.getLastDataSyncTime(SyncService.this, deviceAddress, ActivityType.SLEEP);
+                                        DBAcessHelper.getLastSyncTime(SyncService.this, deviceAddress, ActivityType.SLEEP);
 
                                 if (entityDeviceLastDataSyncTime == null) {
                                     entityDeviceLastDataSyncTime = new EntityDeviceLastDataSyncTime();
-                                    entityDeviceLastDataSyncTime.setMacAddress(deviceAddress);
+                                    entityDeviceLastDataSyncTime.setDeviceAddress(deviceAddress);
                                 }
                                 // Sleep stores the latest server date as it is, without the
                                 // six-day limit that walk applies.
                                 entityDeviceLastDataSyncTime
                                         .setLastSyncTime(startDate.getTime());
 
-                                DBAcessHelper.saveLastDataSyncTime(SyncService.this, entityDeviceLastDataSyncTime);
+                                DBAcessHelper.insertLastSyncTime(SyncService.this, entityDeviceLastDataSyncTime);
                                 // The retrieve-required flag is cleared only after both activities
                                 // have been retrieved. The walk callback does the mirror check.
                                 if (walkRetrieved) {
@@ -457,9 +458,9 @@ public class SyncService extends LifecycleService {
         String deviceAddress = BlePreferenceManager.getPreference(getApplicationContext(), CommonPreference.BLE_DEVICE_ADDRESS, "");
         int deepSleepTime = 0, awakeTime = 0, lightSleepIme = 0, remTime = 0;
         EntityDailyData dailySummaryEntity = new EntityDailyData();
-        dailySummaryEntity.setActivityType(fitnessData.getActivityType());
+        dailySummaryEntity.setUserId(fitnessData.getActivityType());
         dailySummaryEntity.setDate(fitnessData.getDate());
-        dailySummaryEntity.setMacAddress(deviceAddress);
+        dailySummaryEntity.setDeviceAddress(deviceAddress);
 
         ArrayList<EntityHourlyData> list = new ArrayList<>();
         FitnessData.TimeLogBean timeLogBean = fitnessData.getTimeLog();
@@ -467,14 +468,14 @@ public class SyncService extends LifecycleService {
             for (FitnessData.TimeLogBean.LogBean timeLog : fitnessData.getTimeLog().getLogs()) {
                 EntityHourlyData entityHourlyData = new EntityHourlyData();
                 entityHourlyData.setDate(fitnessData.getDate());
-                entityHourlyData.setActivityType(fitnessData.getActivityType());
-                entityHourlyData.setMacAddress(deviceAddress);
+                entityHourlyData.setUserId(fitnessData.getActivityType());
+                entityHourlyData.setDeviceAddress(deviceAddress);
                 entityHourlyData.setStartTime(timeLog.getStartTime());
                 entityHourlyData.setEndTime(timeLog.getEndTime());
                 if (timeLog.getOtherData() != null && (timeLog.getOtherData().getCodedValues() != null)
                         && timeLog.getOtherData().getCodedValues().size() > 0) {
                     // Hours with no samples are skipped and produce no row.
-                    entityHourlyData.setValues(timeLog.getOtherData().getCodedValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getCodedValues() : new ArrayList<Integer>());
+                    entityHourlyData.setHourlyValues(timeLog.getOtherData().getCodedValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getCodedValues() : new ArrayList<Integer>());
 
                     int deepSleep = 0;
                     int lightSleep = 0;
@@ -511,29 +512,30 @@ public class SyncService extends LifecycleService {
                         deepSleepTime = deepSleepTime > 60 ? deepSleepTime - 60 : 0;
                         deepSleep = 0;
                     }
-                    entityHourlyData.setAwakeMinutes(awake);
-                    entityHourlyData.setLightSleepMinutes(lightSleep);
-                    entityHourlyData.setDeepSleepMinutes(deepSleep);
-                    entityHourlyData.setRemMinutes(rem);
+                    // Deep, light, awake and REM minutes go to the run, hike, bike and swim columns.
+                    entityHourlyData.setBikeMinutes(awake);
+                    entityHourlyData.setHikeMinutes(lightSleep);
+                    entityHourlyData.setRunMinutes(deepSleep);
+                    entityHourlyData.setSwimMinutes(rem);
 
                     list.add(entityHourlyData);
                 }
             }
         }
         // Totals are clamped so no negative minutes are stored.
-        dailySummaryEntity.setAwakeMinutes(awakeTime < 0 ? 0 : awakeTime);
+        dailySummaryEntity.awakeMinutes = awakeTime < 0 ? 0 : awakeTime;
         dailySummaryEntity.setLightSleepMinutes(lightSleepIme < 0 ? 0 : lightSleepIme);
         dailySummaryEntity.setDeepSleepMinutes(deepSleepTime < 0 ? 0 : deepSleepTime);
 
-        dailySummaryEntity.setRemMinutes(remTime < 0 ? 0 : remTime);
+        // The daily row has no REM column; REM stays in the hourly rows.
 
         if (!CloveUtils.isNullOrEmpty(deviceAddress)) {
             final EntityDeviceInfo deviceInfo1 = new EntityDeviceInfo();
-            deviceInfo1.setMacAddress(deviceAddress);
-            deviceInfo1.setLastUpdated(System.currentTimeMillis());
-            DBAcessHelper.saveDeviceInfo(SyncService.this, deviceInfo1);
-            DBAcessHelper.saveDailyData(SyncService.this, dailySummaryEntity);
-            DBAcessHelper.saveHourlyData(SyncService.this, list);
+            deviceInfo1.setDeviceAddress(deviceAddress);
+            deviceInfo1.setConnectedTime(System.currentTimeMillis());
+            DBAcessHelper.insertDeviceInfo(SyncService.this, deviceInfo1);
+            DBAcessHelper.insertDailyData(SyncService.this, dailySummaryEntity);
+            DBAcessHelper.insertHourlyData(SyncService.this, list);
         }
     }
 
@@ -587,7 +589,7 @@ public class SyncService extends LifecycleService {
             if (CloveUtils.isNullOrEmpty(lastDate)) {
                 dailyData = viewModel.getDailyData(ActivityType.SLEEP, deviceAddress);
             } else {
-                dailyData = viewModel.getDailyDataBetween(ActivityType.SLEEP, lastDate, deviceAddress);
+                dailyData = viewModel.getDailyDataBetween(ActivityType.SLEEP, lastDate, CloveUtils.getCurrentDate());
             }
             if (dailyData != null) {
                 dailyData.observe(SyncService.this, new Observer<List<EntityDailyData>>() {
@@ -661,7 +663,7 @@ public class SyncService extends LifecycleService {
             if (CloveUtils.isNullOrEmpty(lastDate)) {
                 dailyData = viewModel.getDailyData(ActivityType.WALK, deviceAddress);
             } else {
-                dailyData = viewModel.getDailyDataBetween(ActivityType.WALK, lastDate, deviceAddress);
+                dailyData = viewModel.getDailyDataBetween(ActivityType.WALK, lastDate, CloveUtils.getCurrentDate());
             }
             if (dailyData != null) {
                 dailyData.observe(SyncService.this, new Observer<List<EntityDailyData>>() {

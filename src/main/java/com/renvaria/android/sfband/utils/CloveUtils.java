@@ -338,7 +338,7 @@ public class CloveUtils {
             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             Date date = inFormat.parse(todaysDateTimeString);
 
-            SimpleDateFormat outFormat = new SimpleDateFormat("dd-mm-yyyy", Locale.ENGLISH);
+            SimpleDateFormat outFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             final String goal = outFormat.format(date);
 
             return goal;

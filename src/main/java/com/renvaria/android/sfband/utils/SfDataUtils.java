@@ -370,7 +370,7 @@ public class SfDataUtils {
 
                     if (!PreferenceManager.getPreference(context, PreferenceNames.IS_BAND_SETTING_UPDATED, false)) {
 
-                        PreferenceManager.getPreference(context, PreferenceNames.IS_BAND_SETTING_UPDATED, true);
+                        PreferenceManager.setPreference(context, PreferenceNames.IS_BAND_SETTING_UPDATED, true);
                         LogsHelper.log(logTag, "on device info obtained ++++ band settings to band");
                         // The step target is sent at once. Hand preference, display settings,
                         // sedentary reminder and alarms then follow at 250, 500, 750 and 2000 ms.
@@ -454,7 +454,7 @@ public class SfDataUtils {
         return bleDeviceInfo != null && !BleUtils.isEmpty(bleDeviceInfo.getDeviceName()) && !BleUtils.isEmpty(bleDeviceInfo.getModelNumber()) && (!BleUtils.isEmpty(bleDeviceInfo.getFirmwareVersion()) || !BleUtils.isEmpty(bleDeviceInfo.getSoftwareVersion()));
     }
 
-    public static int getFitnessNotificationCount(Context context) {
+    public static int getFitnessRequestCount(Context context) {
         return PreferenceManager.getPreference(context, PreferenceNames.FITNESS_NOTIFICATION_COUNT, 0);
     }
 
@@ -886,20 +886,21 @@ public class SfDataUtils {
         String fromTime = "00:00:00";
         String toTime = "00:00:00";
         // Converts "hh:mm am|pm" back to "HH:mm:00" for the server. For example, "09:00 am" gives
-        // "09:00:00" and "06:00 pm" gives "18:00:00". A value with neither suffix keeps
-        // "00:00:00".
+        // "09:00:00", "06:00 pm" gives "18:00:00" and "12:30 pm" gives "12:30:00". A value with
+        // neither suffix keeps "00:00:00".
         if (reminderInfo.getEndTime().contains("am")) {
             toTime = reminderInfo.getEndTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "") + ":00";
 
         } else if (reminderInfo.getEndTime().contains("pm")) {
-            int endTime = Integer.parseInt(reminderInfo.getEndTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "").split(":")[0]) + 12;
+            // "12:xx pm" is noon: only hours 1 to 11 move by 12.
+            int endTime = Integer.parseInt(reminderInfo.getEndTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "").split(":")[0]) % 12 + 12;
             toTime = endTime + ":" + reminderInfo.getEndTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "").split(":")[1] + ":00";
         }
 
         if (reminderInfo.getBeginTime().contains("am")) {
             fromTime = reminderInfo.getBeginTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "") + ":00";
         } else if (reminderInfo.getBeginTime().contains("pm")) {
-            int fromTimeHr = Integer.parseInt(reminderInfo.getBeginTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "").split(":")[0]) + 12;
+            int fromTimeHr = Integer.parseInt(reminderInfo.getBeginTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "").split(":")[0]) % 12 + 12;
             fromTime = fromTimeHr + ":" + reminderInfo.getBeginTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "").split(":")[1] + ":00";
         }
 
@@ -1057,7 +1058,7 @@ public class SfDataUtils {
         PreferenceManager.setPreference(context, PreferenceNames.IS_FIT_CONNECTED, isFitConnected);
     }
 
-    public static void saveFitnessNotificationCount(Context context, int notificationCount) {
+    public static void setFitnessRequestCount(Context context, int notificationCount) {
         PreferenceManager.setPreference(context, PreferenceNames.FITNESS_NOTIFICATION_COUNT, notificationCount);
     }
 
@@ -1096,7 +1097,7 @@ public class SfDataUtils {
         return PreferenceManager.getPreference(context, PreferenceNames.SYNC_ON_SWAP, false);
     }
 
-    public static void saveFitnessCheerCount(Context context, int notificationCount) {
+    public static void setFitnessCheerCount(Context context, int notificationCount) {
         PreferenceManager.setPreference(context, PreferenceNames.FITNESS_CHEER_COUNT, notificationCount);
     }
 

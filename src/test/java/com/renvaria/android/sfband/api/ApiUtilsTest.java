@@ -100,7 +100,8 @@ public class ApiUtilsTest {
         // Multipart sign-up: the profile as a JSON text part and the picture; the session comes back in a header.
         SignUpRequest signUp = new SignUpRequest();
         signUp.name = "Asha";
-        File picture = File.createTempFile("dp", ".jpg");
+        File picture = File.createTempFile("picture", ".jpg");
+        picture.deleteOnExit();
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         Response<ApiResponse<UpdateUserDetailsResponse>> created = api.updateUserDetails(auth,
                 RequestBody.create(MediaType.parse("text/plain"), new Gson().toJson(signUp)),

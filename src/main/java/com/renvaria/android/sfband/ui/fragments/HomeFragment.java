@@ -865,17 +865,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void shareWalkData() {
         ShareData shareData = new ShareData();
-        shareData.setUserName(PreferenceManager.getStringPreference(context, PreferenceNames.USER_NAME.getKey(), ""));
-        shareData.setUserImageUrl(PreferenceManager.getStringPreference(context, PreferenceNames.USER_IMAGE_URL.getKey(), ""));
-        // The share target is read from FITNESS_TARGET_SET with a default of 10000, not from the
-        // walk target stored by fetchGoals.
-        shareData.setTarget(PreferenceManager.getPreference(context, PreferenceNames.FITNESS_TARGET_SET, 10000));
+        shareData.setMessage(PreferenceManager.getStringPreference(context, PreferenceNames.USER_NAME.getKey(), ""));
+        shareData.setTitle(PreferenceManager.getStringPreference(context, PreferenceNames.USER_IMAGE_URL.getKey(), ""));
+        // The share target is the walk target stored by fetchGoals, 10000 when none is stored.
+        shareData.setScore(PreferenceManager.getIntPreference(context, PreferenceNames.USER_WALK_TARGET.getKey(), 10000));
 
         bandData = SfDataUtils.getTodaysBandData(context);
 
         if (bandData != null) {
-            shareData.setSteps(String.valueOf(bandData.getSteps()));
-            shareData.setCalories(String.valueOf(bandData.getCalories()));
+            shareData.setShareText(String.valueOf(bandData.getSteps()));
+            shareData.setShareLink(String.valueOf(bandData.getCalories()));
 
             int dist = bandData.getDistance() / 1000;
 
@@ -888,16 +887,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else if (distanceValue.length() > 4) {
                 distanceValue = distanceValue.substring(0, 4);
             }
-            shareData.setDistance(distanceValue);
+            shareData.setShareImage(distanceValue);
         } else {
-            shareData.setSteps(String.valueOf(0));
-            shareData.setCalories("0 Cal");
-            shareData.setDistance("0 Km");
+            shareData.setShareText(String.valueOf(0));
+            shareData.setShareLink("0 Cal");
+            shareData.setShareImage("0 Km");
         }
 
-        shareData.setPeriod("daily");
+        shareData.setUrl("daily");
         // The date is whatever tvDate currently displays.
-        shareData.setDate(binding.tvDate.getText().toString());
+        shareData.setImagePath(binding.tvDate.getText().toString());
         // The host must be a DashboardActivity for this cast.
         SfNavigator.openShareScreen((DashboardActivity) context, shareData, "walk");
     }

@@ -58,7 +58,7 @@ public class RankingHistoryActivity extends AppCompatActivity {
     TextView mMonthsTv;
 
     /**
-     * The place level of the lists; the list fragments start at "locality".
+     * The place level of the shown list; the list fragments start at "locality".
      */
     String filterType = "locality";
     RankingType rankingType;
@@ -126,14 +126,11 @@ public class RankingHistoryActivity extends AppCompatActivity {
         mWeeksTv.setTextColor(type == RankingType.WEEK ? selected : normal);
         mMonthsTv.setTextColor(type == RankingType.MONTH ? selected : normal);
 
+        // Each list starts at "locality", so the filter dialog starts there again too.
+        filterType = "locality";
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, fragment)
-                .commitNow();
-        // A new list starts at "locality"; a level chosen before is applied to it as well (the
-        // list is registered on the bus once it is started).
-        if (!"locality".equals(filterType)) {
-            CloveEventBusManager.getInstance().getBus().post(new FilterEvent(filterType));
-        }
+                .commit();
     }
 
     @OnClick(R.id.filterBy)
