@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvaria.android.sfband.band.SdkTestHost;
+import com.renvaria.android.sfband.band.StandInBand;
+import com.renvaria.android.sfband.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +28,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as the Android host would: builds the launcher activity, lets the app run, follows
+ * Starts the app as the Android host would, with the stand-in backend server and a stand-in band
+ * in reach: builds the launcher activity, lets the app run, follows
  * each activity it starts, then prints the activity that is showing with its views and saves a PNG
  * of its screen under the build directory. Run it with the README's start command.
  */
@@ -34,6 +39,9 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        StandInServer.ensureStarted();
+        SdkTestHost.setUp();
+        new StandInBand().start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity showing = null;

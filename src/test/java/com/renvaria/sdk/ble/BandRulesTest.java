@@ -23,13 +23,10 @@ import com.renvaria.sdk.ble.events.ResponseEvent;
 import com.renvaria.sdk.ble.events.ResponseStatus;
 import com.renvaria.sdk.ble.helper.BleCmdManager;
 import com.renvaria.sdk.ble.model.AlarmInfo;
-import com.renvaria.sdk.ble.model.NotificationChannelInfo;
 import com.renvaria.sdk.ble.model.SedentaryReminderInfo;
 import com.renvaria.sdk.ble.servers.BandReplyParser;
 import com.renvaria.sdk.ble.servers.BleUUID;
 import com.renvaria.sdk.ble.servers.BluetoothCmdHandlerService;
-import com.renvaria.sdk.ble.utils.BlePreferenceManager;
-import com.renvaria.sdk.ble.utils.CommonPreference;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -79,11 +76,7 @@ public class BandRulesTest {
     }
 
     private void connect() {
-        BlePreferenceManager.savePreference(app, CommonPreference.BLE_DEVICE_ADDRESS, band.address());
-        BleCmdManager.getInstance().init(app, new NotificationChannelInfo());
-        BleCmdManager.getInstance().connect();
-        service = StandInBand.startCommandService();
-        idle(5);
+        service = band.connectApp();
         BleEventBusManager.getInstance().getBus().register(this);
         band.clearReceived();
     }

@@ -27,9 +27,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.renvaria.sdk.ble.events.ConnectionType;
+import com.renvaria.sdk.ble.helper.BleCmdManager;
+import com.renvaria.sdk.ble.model.NotificationChannelInfo;
 import com.renvaria.sdk.ble.servers.BandReplyParser;
 import com.renvaria.sdk.ble.servers.BleUUID;
 import com.renvaria.sdk.ble.servers.BluetoothCmdHandlerService;
+import com.renvaria.sdk.ble.utils.BlePreferenceManager;
+import com.renvaria.sdk.ble.utils.CommonPreference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +124,23 @@ public class StandInBand {
             }
         }
         return null;
+    }
+
+    /**
+     * Shortcut for tests of screens that need a connected band: saves this band as the paired one (as the
+     * pairing screens do), asks the SDK to connect, starts its service and lets the connection and the
+     * device-information reads finish. Returns the service's controller (destroy it at the end).
+     */
+    public ServiceController<BluetoothCmdHandlerService> connectApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        BlePreferenceManager.savePreference(app, CommonPreference.BLE_DEVICE_ADDRESS, address);
+        BlePreferenceManager.savePreference(app, CommonPreference.BLE_CONNECTION_TYPE, ConnectionType.RECONNECT_ON_DISCONNECT.name());
+        BlePreferenceManager.savePreference(app, CommonPreference.IS_BAND_UNPAIRED, false);
+        BleCmdManager.getInstance().init(app, new NotificationChannelInfo());
+        BleCmdManager.getInstance().connect();
+        ServiceController<BluetoothCmdHandlerService> service = startCommandService();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        return service;
     }
 
     private static BluetoothAdapter adapter() {

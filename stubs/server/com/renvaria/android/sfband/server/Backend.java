@@ -74,6 +74,7 @@ public class Backend {
     private final Map<String, JsonObject> panicReports = new LinkedHashMap<>();
     private int nextUserId = 1;
     private int nextRequestId = 1;
+    private int nextGoal = 1;
     final Leaderboard leaderboard = new Leaderboard(this);
 
     synchronized void reset() {
@@ -88,6 +89,7 @@ public class Backend {
         leaderboard.reset();
         nextUserId = 1;
         nextRequestId = 1;
+        nextGoal = 1;
     }
 
     void routes(StandInServer s) {
@@ -624,8 +626,6 @@ public class Backend {
         goal.addProperty("startDate", str(body, "startDate"));
         return ok(goalJson(goal), "Goal saved");
     }
-
-    private int nextGoal = 1;
 
     private int nextGoalId() {
         return nextGoal++;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renvaria.android.sfband.SFApplication;
+import com.renvaria.android.sfband.utils.PreferenceManager;
 import com.renvaria.android.sfband.utils.PreferenceNames;
 
 import java.io.IOException;
@@ -24,9 +25,7 @@ public class HeaderInterceptor implements Interceptor {
         Request request = chain.request();
         Context context = SFApplication.getAppContext();
         if (context != null) {
-            // Read where PreferenceManager.setStringPreference stores it: a file named by the key.
-            String key = PreferenceNames.USER_SESSION_ID.getKey();
-            String sessionId = context.getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
+            String sessionId = PreferenceManager.getStringPreference(context, PreferenceNames.USER_SESSION_ID.getKey());
             if (!TextUtils.isEmpty(sessionId)) {
                 request = request.newBuilder().header(SESSION_HEADER, sessionId).build();
             }

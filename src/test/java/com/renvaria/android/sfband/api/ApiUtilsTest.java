@@ -1,6 +1,5 @@
 package com.renvaria.android.sfband.api;
 
-import android.content.Context;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -15,6 +14,7 @@ import com.renvaria.android.sfband.api.models.UpdateUserDetailsResponse;
 import com.renvaria.android.sfband.models.requestmodels.OtpEntity;
 import com.renvaria.android.sfband.models.requestmodels.SupportScreenRequest;
 import com.renvaria.android.sfband.server.StandInServer;
+import com.renvaria.android.sfband.utils.PreferenceManager;
 import com.renvaria.android.sfband.utils.PreferenceNames;
 
 import org.json.JSONObject;
@@ -46,10 +46,9 @@ public class ApiUtilsTest {
         server.reset();
     }
 
-    /** Stores the session id where the login's PreferenceManager.setStringPreference puts it. */
+    /** Stores the session id as the login does. */
     private static void storeSession(String sessionId) {
-        String key = PreferenceNames.USER_SESSION_ID.getKey();
-        RuntimeEnvironment.getApplication().getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, sessionId).commit();
+        PreferenceManager.setStringPreference(RuntimeEnvironment.getApplication(), PreferenceNames.USER_SESSION_ID.getKey(), sessionId);
     }
 
     private String otpAuth(RestApi api, String number) throws Exception {

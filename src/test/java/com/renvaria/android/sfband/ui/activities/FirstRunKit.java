@@ -1,5 +1,6 @@
 package com.renvaria.android.sfband.ui.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.ui.fragments.EnterOTPFragment;
 
@@ -56,6 +58,14 @@ public final class FirstRunKit {
     public static EnterOTPFragment otpScreen(PhoneValidationActivity activity) {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         return shown instanceof EnterOTPFragment && shown.getView() != null ? (EnterOTPFragment) shown : null;
+    }
+
+    /** Opens a row's selection dialog, turns the wheel to the option at index and confirms. */
+    public static void choose(Activity activity, int row, int index) {
+        activity.findViewById(row).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelPicker) dialog.findViewById(R.id.picker)).setSelectedItemPosition(index);
+        dialog.findViewById(R.id.okay).performClick();
     }
 
     /** The phone receives an SMS: Telephony's SMS_RECEIVED broadcast with one GSM SMS-DELIVER PDU. */

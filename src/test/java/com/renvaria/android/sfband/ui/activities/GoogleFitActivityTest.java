@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -114,11 +116,14 @@ public class GoogleFitActivityTest {
         idle();
         assertEquals(2, fit.getInsertedDataSets().size());
 
-        // disconnect signs out, clears the flag and cancels the sync; this host has no Play services
-        // sign-in service, so the sign-out ends without it
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.auth.api.signin.service.START");
+        // disconnect signs out, clears the flag and cancels the sync. This host has no Play services:
+        // the library shows its error dialog, and the user's dismissing it ends the sign-out call.
         connect.performClick();
-        ScreenTestKit.waitFor("the sign-out to complete", () -> !SfDataUtils.isGoogleFitConnected(app));
+        idle();
+        Dialog playServicesError = ShadowDialog.getLatestDialog();
+        assertTrue(playServicesError.isShowing());
+        playServicesError.cancel();
+        ScreenTestKit.waitFor("the sign-out to end", () -> !SfDataUtils.isGoogleFitConnected(app));
         assertEquals(activity.getString(R.string.fit_connect), connect.getText().toString());
         assertTrue(GcmNetworkManager.getInstance(app).getScheduledTasks(GoogleFitSyncService.class).isEmpty());
     }

@@ -57,11 +57,12 @@ public class HelpScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:support@vendor.example", mail.getData().toString());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("support@vendor.example", mail.getData().getSchemeSpecificPart());
 
         care.performClick();
         mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:care@retailer.example", mail.getData().toString());
+        assertEquals("care@retailer.example", mail.getData().getSchemeSpecificPart());
 
         tollFree.performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();

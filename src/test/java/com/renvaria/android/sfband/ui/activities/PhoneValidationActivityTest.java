@@ -9,7 +9,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.databinding.DataBindingUtil;
+
 import com.renvaria.android.sfband.R;
+import com.renvaria.android.sfband.databinding.FragmentEnterOtpBindingSw380dpImpl;
+import com.renvaria.android.sfband.databinding.FragmentEnterPhoneNumberBindingSw380dpImpl;
 import com.renvaria.android.sfband.server.StandInServer;
 import com.renvaria.android.sfband.ui.fragments.EnterOTPFragment;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +95,16 @@ public class PhoneValidationActivityTest {
         assertNotNull(server.backend().otpFor("+447700900123"));
         assertTrue(((TextView) otp.getView().findViewById(R.id.sent_to_phone_number_text)).getText().toString()
                 .endsWith("+44 - 7700 900123"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void wideScreensUseTheSw380dpLayouts() {
+        PhoneValidationActivity activity = Robolectric.buildActivity(PhoneValidationActivity.class).setup().get();
+        android.view.View page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertTrue(DataBindingUtil.getBinding(page) instanceof FragmentEnterPhoneNumberBindingSw380dpImpl);
+        EnterOTPFragment otp = enterNumber(activity, "9812345678");
+        assertTrue(DataBindingUtil.getBinding(otp.getView()) instanceof FragmentEnterOtpBindingSw380dpImpl);
     }
 
     @Test

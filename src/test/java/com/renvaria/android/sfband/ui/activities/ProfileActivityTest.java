@@ -60,6 +60,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.renvaria.android.sfband.ui.activities.FirstRunKit.choose;
 import static com.renvaria.android.sfband.ui.activities.FirstRunKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,25 +105,6 @@ public class ProfileActivityTest {
         assertTrue(band.isConnected());
     }
 
-    private static void choose(ProfileActivity activity, int row, String value) {
-        activity.findViewById(row).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WheelPicker picker = dialog.findViewById(R.id.picker);
-        for (int i = 0; ; i++) {
-            picker.setSelectedItemPosition(i);
-            if (dialog.findViewById(R.id.picker) != null && value.equals(pickerValue(activity, row, i))) {
-                break;
-            }
-        }
-        dialog.findViewById(R.id.okay).performClick();
-    }
-
-    private static String pickerValue(ProfileActivity activity, int row, int i) {
-        List<String> options = row == R.id.gender_layout ? java.util.Arrays.asList("MALE", "FEMALE")
-                : row == R.id.height_layout ? activity.getHeightOptions() : activity.getWeightOptions();
-        return options.get(i);
-    }
-
     private String text(ProfileActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -152,7 +134,7 @@ public class ProfileActivityTest {
         activity.findViewById(R.id.save_button).performClick();
         assertEquals("Select gender", ShadowToast.getTextOfLatestToast());
 
-        choose(activity, R.id.gender_layout, "FEMALE");
+        choose(activity, R.id.gender_layout, 1);        // FEMALE
         activity.findViewById(R.id.dob_layout).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 0, 5);
@@ -160,8 +142,8 @@ public class ProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.save_button).performClick();
         assertEquals("Select height", ShadowToast.getTextOfLatestToast());
-        choose(activity, R.id.height_layout, "170");
-        choose(activity, R.id.weight_layout, "60");
+        choose(activity, R.id.height_layout, 170 - 70);
+        choose(activity, R.id.weight_layout, 60 - 10);
         assertEquals("05-01-1990", text(activity, R.id.dob_text));
         assertEquals("70 Cms", text(activity, R.id.stride_length_text));
 
@@ -199,6 +181,8 @@ public class ProfileActivityTest {
         Bitmap stored = BitmapFactory.decodeByteArray(picture, 0, picture.length);
         assertEquals(200, stored.getWidth());
         assertEquals(200, stored.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(band.receivedCodes().toString(), !band.commands(BleUUID.CODE_SET_USER_FITNESS_INFO).isEmpty());
         byte[] fitness = band.commands(BleUUID.CODE_SET_USER_FITNESS_INFO).get(0);
         assertEquals(170, fitness[fitness.length - 3] & 0xFF);
         assertEquals(60, fitness[fitness.length - 2] & 0xFF);
@@ -234,7 +218,7 @@ public class ProfileActivityTest {
         assertEquals("Band is not connected", ShadowToast.getTextOfLatestToast());
 
         connectBand();
-        choose(activity, R.id.weight_layout, "58");
+        choose(activity, R.id.weight_layout, 58 - 10);
         activity.findViewById(R.id.save_button).performClick();
         waitFor("the profile to be saved", activity::isFinishing);
         assertEquals("Profile update successful", ShadowToast.getTextOfLatestToast());
@@ -243,7 +227,8 @@ public class ProfileActivityTest {
         List<String> received = server.received();
         assertTrue(received.toString(), received.stream().anyMatch(r -> r.startsWith("PUT /user ")));
         assertTrue(received.toString(), received.stream().anyMatch(r -> r.startsWith("POST /user/profilePicture")));
-        assertFalse(band.commands(BleUUID.CODE_SET_USER_FITNESS_INFO).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(band.receivedCodes().toString(), band.commands(BleUUID.CODE_SET_USER_FITNESS_INFO).isEmpty());
     }
 
     /** A picture in the phone's gallery. */
