@@ -131,9 +131,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         return mData.getXMax() - mData.getXMin() + 1f;
     }
 
+    /** The largest value plus a tenth, so the top point is not cut off. */
     protected float yMaxShown() {
         float max = mData.getYMax();
-        return max <= 0f ? 1f : max;
+        return max <= 0f ? 1f : max * 1.1f;
     }
 
     /** Pixel x of an x value along the content width. */
@@ -189,7 +190,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         RectF r = contentRect();
         if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
             mAxisLabelPaint.setColor(mXAxis.getTextColor());
-            for (int x = Math.round(mData.getXMin()); x <= Math.round(mData.getXMax()); x++) {
+            // every step-th label, so that labels do not overlap
+            float slot = r.width() / xRangeShown();
+            int step = Math.max(1, (int) Math.ceil(mAxisLabelPaint.measureText("00MM") * 1.2f / slot));
+            for (int x = Math.round(mData.getXMin()); x <= Math.round(mData.getXMax()); x += step) {
                 String label = mXAxis.getValueFormatter().getFormattedValue(x, mXAxis);
                 canvas.drawText(label, pixelForX(x), getHeight() - mViewPortOffsets[3] - mAxisLabelPaint.descent(), mAxisLabelPaint);
             }

@@ -48,7 +48,8 @@ public final class SocialTestSupport {
     /** One REST call made by another user's phone (session of userId); answers the JSON body. */
     public static JsonObject callAs(StandInServer server, int userId, String method, String path, String json)
             throws Exception {
-        RequestBody body = json == null ? null : RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = json == null && method.equals("GET") ? null
+                : RequestBody.create(MediaType.parse("application/json"), json == null ? "" : json);
         Request request = new Request.Builder().url(server.baseUrl() + path)
                 .header(StandInServer.SESSION_HEADER, server.backend().openSession(userId))
                 .method(method, body).build();

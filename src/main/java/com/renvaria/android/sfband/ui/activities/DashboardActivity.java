@@ -33,7 +33,6 @@ import com.renvaria.sdk.ble.events.ResponseEvent;
 import com.renvaria.sdk.ble.events.ResponseType;
 import com.renvaria.sdk.ble.helper.BaseActivity;
 import com.renvaria.sdk.ble.helper.BleCmdManager;
-import com.renvaria.sdk.ble.helper.DeviceInfoManager;
 import com.renvaria.sdk.ble.model.BleDeviceInfo;
 import com.renvaria.sdk.ble.utils.BlePreferenceManager;
 import com.renvaria.sdk.ble.utils.CommonPreference;
@@ -122,12 +121,6 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
         super.onNewIntent(intent);
         setIntent(intent);
         selectTab(getTabFromIntent(intent), intent);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        DeviceInfoManager.getInstance().requestDeviceInfo();
     }
 
     @Override
@@ -297,8 +290,8 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
     }
 
     /**
-     * A paired band that is not connected is connected again; its device info then arrives on the
-     * bus (onDeviceInfoObtained).
+     * A paired band that is not connected is connected again. Its device info, asked for by
+     * BaseActivity.onStart, then arrives on the bus (onDeviceInfoObtained).
      */
     private void reconnectBand() {
         if (CloveUtils.isNullOrEmpty(deviceAddress)
@@ -338,13 +331,6 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
     @Subscribe
     public void onDeviceInfoObtained(BleDeviceInfo bleDeviceInfo) {
         SfDataUtils.handleDeviceInfo(this, bleDeviceInfo);
-    }
-
-    @Subscribe
-    public void onBleStateChanged(CloveBleState cloveBleState) {
-        if (cloveBleState.getState() == CloveBleState.BleState.CONNECTED) {
-            DeviceInfoManager.getInstance().requestDeviceInfo();
-        }
     }
 
     /**

@@ -37,7 +37,7 @@ public class PhoneValidationActivity extends AppCompatActivity implements PhoneN
 
     @Override
     public void onValidationError(String phoneNumber) {
-        // On an error the OTP screen is added for the given number, keeping the same modify flag.
+        // "Error" here means the OTP was sent: the OTP screen replaces the number screen, keeping the modify flag.
         Fragment enterOtpFragment= EnterOTPFragment.newInstance(phoneNumber,isModifyPhoneNumber);
         getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(),enterOtpFragment).commit();
     }

@@ -1,6 +1,8 @@
 package com.renvaria.android.sfband.ui.activities;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,17 +12,22 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.ui.fragments.EnterOTPFragment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Steps shared by the first-run tests: waiting for replies, entering a number, the phone's SMS. */
 public final class FirstRunKit {
@@ -42,6 +49,23 @@ public final class FirstRunKit {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * What the host does for the Facebook SDK when the app process starts: creates the manifest's
+     * FacebookInitProvider (Robolectric creates providers only on demand). The SDK's background work
+     * runs on daemon threads; nothing here answers the advertising-id service it asks for.
+     */
+    public static void startFacebookSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        FacebookSdk.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "facebook-sdk");
+            t.setDaemon(true);
+            return t;
+        }));
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.renvaria.android.sfband.FacebookInitProvider");
     }
 
     /** Types the number, ticks the agreement, confirms and waits for the OTP screen. */

@@ -56,6 +56,7 @@ public class FirstRunTest {
         server = StandInServer.ensureStarted();
         server.reset();
         band = new StandInBand().start();
+        FirstRunKit.startFacebookSdk();
     }
 
     @After
@@ -120,6 +121,7 @@ public class FirstRunTest {
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 0, 5);
         date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         choose(profile, R.id.height_layout, 170 - 70);
         choose(profile, R.id.weight_layout, 60 - 10);
         profile.findViewById(R.id.save_button).performClick();

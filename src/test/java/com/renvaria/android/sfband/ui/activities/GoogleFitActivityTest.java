@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.renvaria.android.sfband.R;
+import com.renvaria.android.sfband.SocialTestSupport;
 import com.renvaria.android.sfband.band.SdkTestHost;
 import com.renvaria.android.sfband.googlefit.GoogleFitSyncService;
 import com.renvaria.android.sfband.utils.PreferenceManager;
@@ -81,7 +81,7 @@ public class GoogleFitActivityTest {
     }
 
     @Test
-    public void connectPushesTheBandsStepsAndDisconnectStopsTheSync() {
+    public void connectPushesTheBandsStepsAndDisconnectStopsTheSync() throws Exception {
         BlePreferenceManager.savePreference(app, CommonPreference.BLE_DEVICE_ADDRESS, MAC);
         String yesterday = LocalDate.now().minusDays(1).toString();
         storeBandDay(yesterday, 6400);
@@ -119,11 +119,9 @@ public class GoogleFitActivityTest {
         // disconnect signs out, clears the flag and cancels the sync. This host has no Play services:
         // the library shows its error dialog, and the user's dismissing it ends the sign-out call.
         connect.performClick();
-        idle();
-        Dialog playServicesError = ShadowDialog.getLatestDialog();
-        assertTrue(playServicesError.isShowing());
-        playServicesError.cancel();
-        ScreenTestKit.waitFor("the sign-out to end", () -> !SfDataUtils.isGoogleFitConnected(app));
+        SocialTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        SocialTestSupport.waitFor(() -> !SfDataUtils.isGoogleFitConnected(app));
         assertEquals(activity.getString(R.string.fit_connect), connect.getText().toString());
         assertTrue(GcmNetworkManager.getInstance(app).getScheduledTasks(GoogleFitSyncService.class).isEmpty());
     }

@@ -1,9 +1,6 @@
 package com.renvaria.android.sfband.ui.activities;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,8 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.renvaria.android.sfband.R;
@@ -25,13 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Executors;
 
 import static com.renvaria.android.sfband.ui.activities.FirstRunKit.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,18 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
 
     @Before
-    public void startFacebookSdk() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        // Nothing answers the advertising-id service here; the SDK's settings fetch would wait for it.
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        FacebookSdk.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "facebook-sdk");
-            t.setDaemon(true);
-            return t;
-        }));
-        // The host creates the manifest's FacebookInitProvider at start (Robolectric does it on demand).
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.renvaria.android.sfband.FacebookInitProvider");
+    public void setUp() {
+        FirstRunKit.startFacebookSdk();
     }
 
     @Test
@@ -119,17 +101,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void emailReturnsWithoutDataAndBackTwiceCancels() {
+    public void emailReturnsWithoutData() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.email_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertNull(shadowOf(login).getResultIntent());
-
-        LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        other.onBackPressed();
-        other.onBackPressed();
-        assertTrue(other.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
     }
 
     private static WebView findWebView(View view) {

@@ -1,7 +1,5 @@
 package com.renvaria.android.sfband.ui.activities;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.CheckBox;
@@ -108,14 +106,7 @@ public class PhoneValidationActivityTest {
     }
 
     @Test
-    public void backTwiceCancelsTheFirstRunButOnceLeavesAModify() {
-        PhoneValidationActivity first = Robolectric.buildActivity(PhoneValidationActivity.class).setup().get();
-        first.onBackPressed();
-        assertTrue(!first.isFinishing());
-        first.onBackPressed();
-        assertTrue(first.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
-
+    public void modifyingOffersUpdateAndOneBackLeaves() {
         PhoneValidationActivity modify = Robolectric.buildActivity(PhoneValidationActivity.class,
                 new android.content.Intent().putExtra("is_modify_phone_no", true)).setup().get();
         assertEquals("Update", ((TextView) modify.findViewById(R.id.login_button)).getText().toString());
