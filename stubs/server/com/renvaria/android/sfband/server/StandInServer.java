@@ -65,9 +65,17 @@ public class StandInServer {
         return running;
     }
 
-    /** Starts the server on a free port unless it runs already; returns it. */
+    /**
+     * Starts the server on a free port unless it runs already; returns it. Robolectric loads this
+     * class once per sandbox, so each sandbox has its own server: the base URL is pointed at this
+     * one again, for the clients the sandbox builds next.
+     */
     public static synchronized StandInServer ensureStarted() throws IOException {
-        return running != null ? running : start(0);
+        if (running == null) {
+            return start(0);
+        }
+        System.setProperty(BASE_URL_PROPERTY, running.baseUrl());
+        return running;
     }
 
     public static synchronized void stop() {

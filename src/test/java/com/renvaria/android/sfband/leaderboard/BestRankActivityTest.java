@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.app;
+import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.click;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.freshServer;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.neighbourhood;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.row;
@@ -44,7 +45,7 @@ public class BestRankActivityTest {
         waitFor(() -> toppers.getAdapter() != null && toppers.getAdapter().getItemCount() == 3);
         assertEquals("Meena", text(row(toppers, 2), R.id.userName));
 
-        activity.findViewById(R.id.close).performClick();
+        click(activity.findViewById(R.id.close));
         assertTrue(activity.isFinishing());
     }
 }

@@ -45,7 +45,7 @@ public final class LeaderboardTestKit {
         return server;
     }
 
-    public static Context app() {
+    public static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -106,6 +106,23 @@ public final class LeaderboardTestKit {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps a view and lets the main looper run. ButterKnife's click debouncing is one static flag
+     * that a queued message sets again; a test that ends right after a tap leaves it off for the
+     * next test, so it is switched on before the tap.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.click;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.freshServer;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.neighbourhood;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.requests;
@@ -47,7 +48,7 @@ public class RankingActivityTest {
         assertEquals(2, chart.getData().getEntryCount());
         assertEquals(2f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
 
-        activity.findViewById(R.id.filter).performClick();
+        click(activity.findViewById(R.id.filter));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(R.id.locality);
         dialog.findViewById(R.id.apply).performClick();
@@ -55,7 +56,7 @@ public class RankingActivityTest {
         waitFor(() -> "1/2".equals(myRank.getText().toString()));
         assertEquals("Koramangala", text(activity.getWindow().getDecorView(), R.id.location));
 
-        activity.findViewById(R.id.monthsSelector).performClick();
+        click(activity.findViewById(R.id.monthsSelector));
         waitFor(() -> requests(server, "GET /leaderboard/user/rankHistory/month/locality") == 1);
         // One month, or two when yesterday was in the month before.
         int months = java.time.LocalDate.now().getDayOfMonth() == 1 ? 2 : 1;

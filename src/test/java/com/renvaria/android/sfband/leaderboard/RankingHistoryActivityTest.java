@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.click;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.freshServer;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.neighbourhood;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.requests;
@@ -43,7 +44,7 @@ public class RankingHistoryActivityTest {
         assertEquals("Koramangala", text(row(daily, 0), R.id.location));
         assertEquals("2", text(row(daily, 0), R.id.max));
 
-        activity.findViewById(R.id.filterBy).performClick();
+        click(activity.findViewById(R.id.filterBy));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(R.id.country);
         dialog.findViewById(R.id.apply).performClick();
@@ -51,7 +52,7 @@ public class RankingHistoryActivityTest {
                 && "India".equals(text(row(daily, 0), R.id.location)));
         assertEquals("3", text(row(daily, 0), R.id.max));
 
-        activity.findViewById(R.id.weeks_tv).performClick();
+        click(activity.findViewById(R.id.weeks_tv));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView weekly = activity.findViewById(R.id.weeklyRecyclerview);
         waitFor(() -> weekly.getAdapter() != null && weekly.getAdapter().getItemCount() > 0);

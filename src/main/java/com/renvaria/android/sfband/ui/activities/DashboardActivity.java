@@ -20,7 +20,11 @@ import com.renvaria.android.sfband.firebaseservices.model.CustomNotificationMode
 import com.renvaria.android.sfband.helper.LogHelper;
 import com.renvaria.android.sfband.sync.SyncScheduler;
 import com.renvaria.android.sfband.ui.adapters.NaviMenuArrayAdapter;
+import com.renvaria.android.sfband.ui.fragments.AcheivementsFragment;
+import com.renvaria.android.sfband.ui.fragments.FitnessBuddiesFragment;
+import com.renvaria.android.sfband.ui.fragments.FitnessDashFragment;
 import com.renvaria.android.sfband.ui.fragments.HomeFragment;
+import com.renvaria.android.sfband.ui.fragments.SleepDashFragment;
 import com.renvaria.android.sfband.ui.listeners.DashboardInterface;
 import com.renvaria.android.sfband.utils.AnalyticUtils;
 import com.renvaria.android.sfband.utils.CloveUtils;
@@ -65,16 +69,8 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
     public static final int TAB_ACHIEVEMENTS = 3;
     public static final int TAB_BUDDIES = 4;
 
-    /**
-     * Tabs 1 to 4 are hosted by class name. A tab whose class is not there stays unselectable.
-     */
-    private static final String[] TAB_FRAGMENTS = {
-            HomeFragment.class.getName(),
-            "com.renvaria.android.sfband.ui.fragments.FitnessDashFragment",
-            "com.renvaria.android.sfband.ui.fragments.SleepDashFragment",
-            "com.renvaria.android.sfband.ui.fragments.AcheivementsFragment",
-            "com.renvaria.android.sfband.ui.fragments.FitnessBuddiesFragment"
-    };
+    /** Fragment tags, one per tab. */
+    private static final String[] TAB_TAGS = {"home", "fitness", "sleep", "achievements", "buddies"};
 
     private static final String SERVER_SYNC_TAG = "fitness_server_sync";
     /** Band data goes to the server every six hours, within the last hour of the period. */
@@ -255,10 +251,8 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
         if (tab == selectedTab && args.isEmpty()) {
             return;
         }
-        Fragment fragment = createTabFragment(tab, args);
-        if (fragment == null) {
-            return;
-        }
+        Fragment fragment = createTabFragment(tab);
+        fragment.setArguments(args);
         selectedTab = tab;
         PreferenceManager.setIntPreference(this, PreferenceNames.USER_SELECTED_FRAGMENT.getKey(), tab);
         for (int i = 0; i < tabViews.length; i++) {
@@ -266,7 +260,7 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
         }
         titleView.setText(tabViews[tab].getText());
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.dashboard_container, fragment, TAB_FRAGMENTS[tab])
+                .replace(R.id.dashboard_container, fragment, TAB_TAGS[tab])
                 .commitAllowingStateLoss();
     }
 
@@ -275,18 +269,19 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
         selectTab(TAB_BUDDIES, null);
     }
 
-    @Nullable
-    private Fragment createTabFragment(int tab, Bundle args) {
-        if (tab == TAB_HOME) {
-            return new HomeFragment();
+    private Fragment createTabFragment(int tab) {
+        switch (tab) {
+            case TAB_FITNESS:
+                return new FitnessDashFragment();
+            case TAB_SLEEP:
+                return new SleepDashFragment();
+            case TAB_ACHIEVEMENTS:
+                return AcheivementsFragment.newInstance();
+            case TAB_BUDDIES:
+                return FitnessBuddiesFragment.onBuddiesClicked();
+            default:
+                return new HomeFragment();
         }
-        try {
-            Class.forName(TAB_FRAGMENTS[tab]);
-        } catch (ClassNotFoundException e) {
-            LogHelper.logInfo(TAG, "tab " + tab + " is not in this build");
-            return null;
-        }
-        return Fragment.instantiate(this, TAB_FRAGMENTS[tab], args);
     }
 
     /**

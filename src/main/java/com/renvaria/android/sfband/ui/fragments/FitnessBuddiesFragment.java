@@ -2,6 +2,7 @@ package com.renvaria.android.sfband.ui.fragments;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -16,9 +17,12 @@ import com.renvaria.android.sfband.databinding.FragmentFitnessBuddiesBinding;
 import com.renvaria.android.sfband.firebaseanalytics.FirebaseEventParams;
 import com.renvaria.android.sfband.firebaseservices.model.FitnessCheerEvent;
 import com.renvaria.android.sfband.models.responsemodels.FitnessAcceptedCloversGoalData;
+import com.renvaria.android.sfband.ui.activities.OverlayActivity;
 import com.renvaria.android.sfband.utils.AnalyticUtils;
 import com.renvaria.android.sfband.utils.CloveEventBusManager;
 import com.renvaria.android.sfband.utils.FontUtils;
+import com.renvaria.android.sfband.utils.PreferenceManager;
+import com.renvaria.android.sfband.utils.PreferenceNames;
 import com.renvaria.android.sfband.utils.SfDataUtils;
 import com.renvaria.sdk.ble.helper.BaseFragment;
 import com.squareup.otto.Subscribe;
@@ -78,6 +82,11 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
         // tab_pos 1 opens messages and 2 opens buddies; missing arguments or any other value open
         // notifications.
         int screenRedirectedFrom = getArguments() != null ? getArguments().getInt("tab_pos") : 0;
+        // The first time the buddies tab shows, its overlay explains it (OverlayActivity type 2
+        // marks it done).
+        if (!PreferenceManager.getPreference(context2, PreferenceNames.BUDDIES_SCREEN_FTU_DONE, false)) {
+            startActivity(new Intent(context2, OverlayActivity.class).putExtra("overlayType", 2));
+        }
         switch (screenRedirectedFrom) {
             case 1:
                 selectMessagesTab();

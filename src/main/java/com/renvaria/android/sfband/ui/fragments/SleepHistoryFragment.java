@@ -139,8 +139,8 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                         List<EntityHourlyData> hourlySleepDataList = hourlySleepBean.getHourlyDataList();
                         for (int i = 0; i < hourlySleepDataList.size(); i++) {
                             hourlySleepDataList.get(i).getStartTime();
-                            // awakedura accumulates getDeepSleep and is shown in deepSleepTv. deep
-                            // accumulates getAwake and is shown in awakeTv. The display keeps that
+                            // awakedura accumulates the deep (run) minutes and is shown in deepSleepTv. deep
+                            // accumulates the awake (bike) minutes and is shown in awakeTv. The display keeps that
                             // pairing.
                             awakedura = awakedura + hourlySleepDataList.get(i).getRunMinutes();
                             ligth = ligth + hourlySleepDataList.get(i).getHikeMinutes();

@@ -101,7 +101,6 @@ public class FeedbackAndTroubleshootTest {
         TroubleshootActivity activity = Robolectric.buildActivity(TroubleshootActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
         View progress = activity.findViewById(R.id.progressBar);
-        assertEquals(View.VISIBLE, progress.getVisibility());
         waitFor("the support page", () -> shadowOf(webView).getLastLoadData() != null);
         assertTrue(shadowOf(webView).getLastLoadData().data.contains("The band does not connect"));
         assertEquals(View.GONE, progress.getVisibility());

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The first run from the launcher on a fresh install, each step on its real screen, then a second start. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstRunTest {
     private Application app;
     private StandInServer server;
@@ -131,8 +129,21 @@ public class FirstRunTest {
         Intent dashboard = shadowOf(splash).getNextStartedActivity();
         assertEquals("DashboardActivityIf", dashboard.getAction());
         ResolveInfo target = app.getPackageManager().resolveActivity(dashboard, 0);
-        assertEquals("com.renvaria.android.sfband.ui.activities.DashboardActivity", target.activityInfo.name);
+        assertEquals(DashboardActivity.class.getName(), target.activityInfo.name);
         assertTrue(splash.isFinishing());
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(home.isFinishing());
+
+        // The drawer's first row opens the profile for editing, with what the first run stored.
+        ((android.widget.ListView) home.findViewById(R.id.navi_list)).performItemClick(null, 0, 0);
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        while (!ProfileActivity.class.getName().equals(edit.getComponent().getClassName())) {
+            edit = shadowOf(home).getNextStartedActivity();
+        }
+        ProfileActivity account = Robolectric.buildActivity(ProfileActivity.class, edit).setup().get();
+        assertEquals("Asha Rao", ((EditText) account.findViewById(R.id.name_input)).getText().toString());
+        assertEquals("05-01-1990", ((android.widget.TextView) account.findViewById(R.id.dob_text)).getText().toString());
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /users ")));
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();

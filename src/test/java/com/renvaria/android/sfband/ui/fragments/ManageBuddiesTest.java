@@ -25,6 +25,8 @@ import com.renvaria.android.sfband.ui.activities.AddBuddiesActivity;
 import com.renvaria.android.sfband.ui.activities.FitnessBuddiesActivity;
 import com.renvaria.android.sfband.ui.adapters.ManageBuddiesAdapter;
 import com.renvaria.android.sfband.utils.CoveContactsManager;
+import com.renvaria.android.sfband.utils.PreferenceManager;
+import com.renvaria.android.sfband.utils.PreferenceNames;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,7 @@ public class ManageBuddiesTest {
         app = RuntimeEnvironment.getApplication();
         asha = SocialTestSupport.signIn(server, "5550001111", "Asha");
         CoveContactsManager.getInstance().setContacts(null);
+        PreferenceManager.setPreference(app, PreferenceNames.BUDDIES_SCREEN_FTU_DONE, true);
     }
 
     private void invite(int from, String name, String number) throws Exception {
