@@ -22,9 +22,11 @@ public class DeviceInfoManager {
 
     /**
      * Reads the band's identity again: the device-information reads (DEVICE_INFO), then name,
-     * firmware, MAC address and battery.
+     * firmware, MAC address and battery. The link state comes first, so a screen opened while the
+     * band is connected learns it too.
      */
     public void requestDeviceInfo() {
+        post(new CommandClass(CommandNames.GET_CONNECTION_STATUS));
         post(new CommandClass(CommandNames.DEVICE_INFO));
         post(new CommandClass(CommandNames.GET_DEVICE_NAME));
         post(new CommandClass(CommandNames.GET_FIRMWARE_VERSION));

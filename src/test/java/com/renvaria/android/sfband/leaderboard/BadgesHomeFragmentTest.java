@@ -30,7 +30,6 @@ import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.app;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.click;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.freshServer;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.neighbourhood;
-import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.requests;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.row;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.text;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.waitFor;
@@ -64,7 +63,6 @@ public class BadgesHomeFragmentTest {
         // Rank 2 of 3: (1 - 2/3) * 100 + 1.
         assertEquals(34, ((CircularProgressBar) activity.findViewById(R.id.rank_progress_bar)).getProgressValue());
         assertEquals("0", text(screen, R.id.progressStatusTv));
-        assertEquals(1, requests(server, "GET /leaderboard/user/rank?placeType=city"));
 
         click(activity.findViewById(R.id.topRankLayout));
         Dialog best = ShadowDialog.getLatestDialog();

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.renvaria.android.sfband.R;
@@ -64,6 +65,7 @@ public class FeedbackAndTroubleshootTest {
         assertEquals("Band and pairing", ((TextView) row.findViewById(R.id.categoryId)).getText().toString());
 
         assertEquals(app.getString(R.string.string_empty_email), send(activity, "", "The band lost its time"));
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
         assertEquals(app.getString(R.string.string_valid_email), send(activity, "asha@", "The band lost its time"));
         assertEquals(app.getString(R.string.string_enter_feedback), send(activity, "asha@mail.example", ""));
         assertEquals(app.getString(R.string.string_enter_min_feedback), send(activity, "asha@mail.example", "abc"));
@@ -81,6 +83,7 @@ public class FeedbackAndTroubleshootTest {
         send(activity, "asha@mail.example", "The band lost its time");
         waitFor("the post", activity::isFinishing);
         assertEquals("Thanks for your feedback, we will reply to asha@mail.example", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         List<JsonObject> stored = server.backend().feedback();
         assertEquals(1, stored.size());
         assertEquals("BAND", stored.get(0).get("category").getAsString());

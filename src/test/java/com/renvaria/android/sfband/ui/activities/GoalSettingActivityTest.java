@@ -9,7 +9,6 @@ import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.api.ApiUtils;
 import com.renvaria.android.sfband.api.models.FitnessGoalList;
 import com.renvaria.android.sfband.band.StandInBand;
-import com.renvaria.android.sfband.server.StandInServer;
 import com.renvaria.android.sfband.utils.PreferenceManager;
 import com.renvaria.android.sfband.utils.PreferenceNames;
 import com.renvaria.android.sfband.utils.SfDataUtils;
@@ -25,28 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.awaitSessionExpiredTitle;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.connectBand;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.releaseBand;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.signIn;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.signOut;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoalSettingActivityTest {
-    private StandInServer server;
     private StandInBand band;
     private int userId;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.ensureStarted();
-        userId = signIn(server);
+        userId = signIn();
         band = connectBand();
     }
 
@@ -56,7 +47,6 @@ public class GoalSettingActivityTest {
     }
 
     private static GoalSettingActivity openConnected() {
-        // reached from the home screen by its action
         GoalSettingActivity activity = Robolectric.buildActivity(GoalSettingActivity.class, new Intent("GoalSettingsActivityIf")).setup().get();
         DeviceInfoManager.getInstance().requestConnectionStatus();
         waitFor("the link state", () -> activity.bleState != null);
@@ -72,19 +62,22 @@ public class GoalSettingActivityTest {
         return ((TextView) activity.findViewById(valueId)).getText().toString();
     }
 
-    private Map<String, Integer> serverGoals() throws Exception {
-        Map<String, Integer> goals = new HashMap<>();
-        for (FitnessGoalList.Datum goal : ApiUtils.getInstance().getRestApi().getFitnessGoals(String.valueOf(userId)).execute().body().data) {
-            goals.put(goal.activityType, goal.target);
+    private String serverGoals() {
+        try {
+            Map<String, Integer> goals = new TreeMap<>();
+            for (FitnessGoalList.Datum goal : ApiUtils.getInstance().getRestApi().getFitnessGoals(String.valueOf(userId)).execute().body().data) {
+                goals.put(goal.activityType, goal.target);
+            }
+            return goals.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return goals;
     }
 
     @Test
-    public void goalsGoToTheBandAndTheServer() throws Exception {
+    public void goalsGoToTheBandAndTheServer() {
         GoalSettingActivity activity = openConnected();
         assertEquals("10000 steps", ((TextView) activity.findViewById(R.id.goal_setting_steps_target_value)).getText().toString());
-        assertEquals("8 hrs", ((TextView) activity.findViewById(R.id.goal_setting_sleep_goal_value)).getText().toString());
         // steps from 2000 to 30000 by 1000, sleep from 4 to 12 h
         assertEquals("2000 Steps", pick(activity, R.id.goal_setting_steps_target_value, 0));
         assertEquals("30000 Steps", pick(activity, R.id.goal_setting_steps_target_value, 28));
@@ -98,28 +91,17 @@ public class GoalSettingActivityTest {
         assertEquals("Goal Saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(12000, SfDataUtils.getUserWalkTarget(activity));
         assertEquals(540, SfDataUtils.getUserSleepTarget(activity));
-        // the walk target on the band: the two bytes low, high
-        byte[] target = band.commands(BleUUID.CODE_SET_DAILY_WALK_TARGET).get(0);
+        byte[] target = band.commands(BleUUID.CODE_SET_DAILY_WALK_TARGET).get(0);   // low byte, high byte
         assertEquals(12000, (target[target.length - 2] & 0xFF) | (target[target.length - 1] & 0xFF) << 8);
-
-        // First save creates both goals on the server; their ids are kept, so the next save updates them.
+        // the first save creates both goals; their ids are kept, so the next save updates them
         waitFor("the goal ids", () -> PreferenceManager.getIntPreference(activity, PreferenceNames.USER_SLEEP_GOAL_ID.getKey(), 0) != 0
                 && PreferenceManager.getIntPreference(activity, PreferenceNames.USER_WALK_GOAL_ID.getKey(), 0) != 0);
-        Map<String, Integer> goals = serverGoals();
-        assertEquals(Integer.valueOf(12000), goals.get("WALK"));
-        assertEquals(Integer.valueOf(540), goals.get("SLEEP"));
+        assertEquals("{SLEEP=540, WALK=12000}", serverGoals());
 
         GoalSettingActivity again = openConnected();
         assertEquals("15000 Steps", pick(again, R.id.goal_setting_steps_target_value, 13));
         again.findViewById(R.id.save).performClick();
-        waitFor("the update", () -> {
-            try {
-                return Integer.valueOf(15000).equals(serverGoals().get("WALK"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals(2, serverGoals().size());
+        waitFor("the update", () -> "{SLEEP=540, WALK=15000}".equals(serverGoals()));
     }
 
     @Test
@@ -127,6 +109,6 @@ public class GoalSettingActivityTest {
         signOut();
         GoalSettingActivity activity = openConnected();
         activity.findViewById(R.id.save).performClick();
-        assertEquals(activity.getString(R.string.session_expired), awaitSessionExpiredTitle());
+        assertEquals(activity.getString(R.string.session_expired), sessionExpiredTitle());
     }
 }

@@ -95,4 +95,29 @@ public class HelpScreensTest {
             assertTrue(activity.isFinishing());
         }
     }
+
+    /** The first start of the dashboard shows overlay 0, the first buddies tab overlay 2; once done, they don't come back. */
+    @Test
+    public void dashboardAndBuddiesTabShowTheirOverlayUntilDone() {
+        Context app = RuntimeEnvironment.getApplication();
+        Class<?>[] hosts = {DashboardActivity.class, FitnessBuddiesActivity.class};
+        for (int i = 0; i < hosts.length; i++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Activity> host = (Class<? extends android.app.Activity>) hosts[i];
+            Intent overlay = overlayStartedBy(Robolectric.buildActivity(host).setup().get());
+            assertEquals(i == 0 ? 0 : 2, overlay.getIntExtra("overlayType", -1));
+            Robolectric.buildActivity(OverlayActivity.class, overlay).setup();
+            assertEquals(null, overlayStartedBy(Robolectric.buildActivity(host).setup().get()));
+        }
+    }
+
+    private static Intent overlayStartedBy(android.app.Activity activity) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && OverlayActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
 }

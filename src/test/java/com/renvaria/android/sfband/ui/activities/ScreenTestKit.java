@@ -2,13 +2,14 @@ package com.renvaria.android.sfband.ui.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.TextView;
 
-import android.os.Looper;
-
 import com.renvaria.android.sfband.R;
+import com.renvaria.android.sfband.api.ApiUtils;
 import com.renvaria.android.sfband.band.SdkTestHost;
 import com.renvaria.android.sfband.band.StandInBand;
+import com.renvaria.android.sfband.model.BandSettingsModel;
 import com.renvaria.android.sfband.server.StandInServer;
 import com.renvaria.android.sfband.utils.CloveUtils;
 import com.renvaria.android.sfband.utils.PreferenceManager;
@@ -24,18 +25,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import static org.robolectric.Shadows.shadowOf;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the settings and help screen tests: a signed-in user on the stand-in server, waiting for replies. */
-final class ScreenTestKit {
+/** Shared steps of the band settings and help screen tests: a signed-in user, the connected stand-in band, waiting. */
+public final class ScreenTestKit {
+    private static ServiceController<BluetoothCmdHandlerService> commandService;
+
     private ScreenTestKit() {
     }
 
-    /** Starts (or resets) the stand-in server and signs a new user in the way the login stores it; returns the user id. */
-    static int signIn(StandInServer server) {
+    /** Resets the stand-in server and signs a new user in the way the login stores it; returns the user id. */
+    public static int signIn() throws Exception {
+        StandInServer server = StandInServer.ensureStarted();
         server.reset();
         int userId = server.backend().createUser("5550001234", "Asha");
         Context app = RuntimeEnvironment.getApplication();
@@ -45,22 +49,22 @@ final class ScreenTestKit {
     }
 
     /** Signs out: requests go without a session, so the server answers 401. */
-    static void signOut() {
+    public static void signOut() {
         PreferenceManager.setStringPreference(RuntimeEnvironment.getApplication(), PreferenceNames.USER_SESSION_ID.getKey(), "");
     }
 
     /**
-     * Runs the main looper, moving its clock on in 50 ms steps, until the condition holds: server
-     * replies arrive on it from OkHttp's threads, and the band's command loop and the screens'
-     * delayed closes are timed on it.
+     * Runs the main looper, its clock moving on in 50 ms steps, until the condition holds: server
+     * replies arrive on it from OkHttp's threads; the band's command loop and the screens' delayed
+     * closes are timed on it.
      */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -70,13 +74,12 @@ final class ScreenTestKit {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ServiceController<BluetoothCmdHandlerService> commandService;
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
 
-    /**
-     * Pairs the stand-in band as the pairing screen leaves it (its address saved) and connects it
-     * through the SDK, with the command service started as the OS would.
-     */
-    static StandInBand connectBand() {
+    /** Pairs the stand-in band as the pairing screen leaves it (address saved) and connects it, playing the OS for the SDK's service. */
+    public static StandInBand connectBand() {
         Context app = RuntimeEnvironment.getApplication();
         SdkTestHost.setUp();
         StandInBand band = new StandInBand().start();
@@ -85,24 +88,33 @@ final class ScreenTestKit {
         commandService = StandInBand.startCommandService();
         BleCmdManager.getInstance().connect();
         waitFor("the band to connect", band::isConnected);
-        // let the first commands after the link (clock, device information) go out and be answered
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);   // the clock and device-information commands that follow the link
         band.clearReceived();
         return band;
     }
 
-    /** Ends what connectBand started. */
-    static void releaseBand(StandInBand band) {
+    public static void releaseBand(StandInBand band) {
         band.stop();
-        if (commandService != null) {
-            commandService.destroy();
-            commandService = null;
-        }
+        commandService.destroy();
         SdkTestHost.tearDown();
     }
 
-    /** Waits for CloveUtils' session-expired dialog and returns its title. */
-    static String awaitSessionExpiredTitle() {
+    /** Waits until the server's copy of the band settings passes the check; returns it. */
+    public static BandSettingsModel.DataBean bandSettingsOnServer(Predicate<BandSettingsModel.DataBean> check) {
+        BandSettingsModel.DataBean[] data = new BandSettingsModel.DataBean[1];
+        waitFor("the server's band settings", () -> {
+            try {
+                data[0] = ApiUtils.getInstance().getRestApi().getBandSettings().execute().body().getData();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return data[0] != null && check.test(data[0]);
+        });
+        return data[0];
+    }
+
+    /** Waits for CloveUtils' session-expired dialog; returns its title. */
+    public static String sessionExpiredTitle() {
         waitFor("the session-expired dialog", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.action_ok) != null;

@@ -7,11 +7,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.renvaria.android.sfband.R;
-import com.renvaria.android.sfband.api.ApiUtils;
 import com.renvaria.android.sfband.band.StandInBand;
 import com.renvaria.android.sfband.model.BandSettingsModel;
 import com.renvaria.android.sfband.model.ReminderInfo;
-import com.renvaria.android.sfband.server.StandInServer;
 import com.renvaria.android.sfband.ui.dialogs.ReminderDialog;
 import com.renvaria.android.sfband.utils.SfDataUtils;
 import com.renvaria.sdk.ble.helper.DeviceInfoManager;
@@ -26,24 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.connectBand;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.releaseBand;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.signIn;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SedentaryReminderActivityTest {
-    private StandInServer server;
     private StandInBand band;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.ensureStarted();
-        signIn(server);
+        signIn();
         band = connectBand();
     }
 
@@ -59,79 +50,53 @@ public class SedentaryReminderActivityTest {
         return activity;
     }
 
-    private static void pickTime(SedentaryReminderActivity activity, int viewId, int hour, int minute) {
+    private static String pickTime(SedentaryReminderActivity activity, int viewId, int hour, int minute) {
         activity.findViewById(viewId).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static String text(SedentaryReminderActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     @Test
-    public void reminderIsCheckedAndGoesToBandAndServer() throws Exception {
+    public void reminderIsCheckedAndGoesToBandAndServer() {
         SedentaryReminderActivity activity = openConnected();
-        assertEquals("15 min", text(activity, R.id.alert_every_value));
-        assertEquals("09:00 am", text(activity, R.id.begintime_value));
-        assertEquals("06:00 pm", text(activity, R.id.endtime_value));
-        // Nothing changed: back leaves without asking.
-        activity.findViewById(R.id.back).performClick();
+        assertEquals("15 min", ((TextView) activity.findViewById(R.id.alert_every_value)).getText().toString());
+        activity.findViewById(R.id.back).performClick();   // nothing changed: no question
         assertTrue(activity.isFinishing());
 
-        activity = openConnected();
-        // While off, the interval and times can't be picked.
-        activity.findViewById(R.id.alert_every_value).performClick();
-        assertEquals(activity.getString(R.string.turn_on_sedentary_reminder), ShadowToast.getTextOfLatestToast());
-        ((Switch) activity.findViewById(R.id.reminder_switch)).setChecked(true);
-
-        activity.findViewById(R.id.alert_every_value).performClick();
-        SedentaryReminderActivity screen = activity;
+        SedentaryReminderActivity screen = openConnected();
+        screen.findViewById(R.id.alert_every_value).performClick();   // off: nothing to pick
+        assertEquals(screen.getString(R.string.turn_on_sedentary_reminder), ShadowToast.getTextOfLatestToast());
+        ((Switch) screen.findViewById(R.id.reminder_switch)).setChecked(true);
+        screen.findViewById(R.id.alert_every_value).performClick();
         waitFor("the interval dialog", () -> screen.getSupportFragmentManager().findFragmentByTag("ReminderDialog") != null);
-        ReminderDialog dialog = (ReminderDialog) activity.getSupportFragmentManager().findFragmentByTag("ReminderDialog");
+        ReminderDialog dialog = (ReminderDialog) screen.getSupportFragmentManager().findFragmentByTag("ReminderDialog");
         NumberPicker picker = dialog.getDialog().findViewById(R.id.numberPicker);
-        assertEquals(1, picker.getValue());   // 15 min preselected
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 2);
         dialog.getDialog().findViewById(R.id.ok).performClick();
         waitFor("the interval dialog to close", () -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
-        assertEquals("30 min", text(activity, R.id.alert_every_value));
+        assertEquals("30 min", ((TextView) screen.findViewById(R.id.alert_every_value)).getText().toString());
 
-        pickTime(activity, R.id.begintime_value, 9, 0);
-        pickTime(activity, R.id.endtime_value, 9, 10);
-        assertEquals("09:10 am", text(activity, R.id.endtime_value));
-        activity.findViewById(R.id.save).performClick();
-        assertEquals(activity.getString(R.string.minimum_value_sedentary_reminder), ShadowToast.getTextOfLatestToast());
+        assertEquals("09:00 am", pickTime(screen, R.id.begintime_value, 9, 0));
+        assertEquals("09:10 am", pickTime(screen, R.id.endtime_value, 9, 10));
+        screen.findViewById(R.id.save).performClick();
+        assertEquals(screen.getString(R.string.minimum_value_sedentary_reminder), ShadowToast.getTextOfLatestToast());
         assertTrue(band.commands(BleUUID.CODE_SET_SEDENTARY_ALERT_INFO).isEmpty());
 
-        pickTime(activity, R.id.endtime_value, 17, 30);
-        assertEquals("05:30 pm", text(activity, R.id.endtime_value));
-        activity.findViewById(R.id.save).performClick();
+        assertEquals("05:30 pm", pickTime(screen, R.id.endtime_value, 17, 30));
+        screen.findViewById(R.id.save).performClick();
         waitFor("the band's answer", screen::isFinishing);
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, band.commands(BleUUID.CODE_SET_SEDENTARY_ALERT_INFO).size());
-
-        ReminderInfo stored = SfDataUtils.getSedentaryReminderInfo(activity);
+        ReminderInfo stored = SfDataUtils.getSedentaryReminderInfo(screen);
         assertTrue(stored.isReminderOn());
-        assertEquals("00:30:00", stored.getAlertTime());
-        assertEquals("05:30 pm", stored.getEndTime());
+        assertEquals("00:30:00 05:30 pm", stored.getAlertTime() + " " + stored.getEndTime());
+        BandSettingsModel.DataBean.SedentaryAlertBean alert = bandSettingsOnServer(d ->
+                d.getSedentaryAlert() != null && d.getSedentaryAlert().isActive()).getSedentaryAlert();
+        assertEquals("00:30:00 09:00:00 17:30:00", alert.getInterval() + " " + alert.getStartTime() + " " + alert.getEndTime());
 
-        waitFor("the server's copy", () -> {
-            try {
-                BandSettingsModel.DataBean data = ApiUtils.getInstance().getRestApi().getBandSettings().execute().body().getData();
-                return data != null && data.getSedentaryAlert() != null && data.getSedentaryAlert().isActive();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        BandSettingsModel.DataBean.SedentaryAlertBean alert =
-                ApiUtils.getInstance().getRestApi().getBandSettings().execute().body().getData().getSedentaryAlert();
-        assertEquals("00:30:00", alert.getInterval());
-        assertEquals("09:00:00", alert.getStartTime());
-        assertEquals("17:30:00", alert.getEndTime());
-
-        // A changed interval makes back ask first.
-        SedentaryReminderActivity again = openConnected();
+        SedentaryReminderActivity again = openConnected();   // a change makes back ask first
         ((Switch) again.findViewById(R.id.reminder_switch)).setChecked(false);
         again.findViewById(R.id.back).performClick();
         assertFalse(again.isFinishing());

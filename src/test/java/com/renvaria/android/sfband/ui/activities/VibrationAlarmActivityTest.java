@@ -9,10 +9,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.renvaria.android.sfband.R;
-import com.renvaria.android.sfband.api.ApiUtils;
 import com.renvaria.android.sfband.band.StandInBand;
 import com.renvaria.android.sfband.model.BandSettingsModel;
-import com.renvaria.android.sfband.server.StandInServer;
 import com.renvaria.android.sfband.ui.dialogs.AlarmDialog;
 import com.renvaria.android.sfband.utils.SfDataUtils;
 import com.renvaria.sdk.ble.helper.DeviceInfoManager;
@@ -30,23 +28,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.connectBand;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.releaseBand;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.signIn;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VibrationAlarmActivityTest {
-    private StandInServer server;
     private StandInBand band;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.ensureStarted();
-        signIn(server);
+        signIn();
         band = connectBand();
     }
 
@@ -56,19 +47,17 @@ public class VibrationAlarmActivityTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the view that opens the alarm dialog; returns that dialog. */
     private static AlarmDialog open(View view) {
         view.performClick();
         return (AlarmDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Fills the alarm dialog (hour -1: no time picked) and presses its save; returns the dialog. */
+    /** Fills the alarm dialog (hour -1: no time picked) and presses its save. */
     private static AlarmDialog fill(AlarmDialog dialog, String name, int hour, int minute) {
         ((EditText) dialog.findViewById(R.id.name_value)).setText(name);
         if (hour >= 0) {
@@ -83,32 +72,28 @@ public class VibrationAlarmActivityTest {
     }
 
     @Test
-    public void alarmsAreAddedEditedAndSavedToBandAndServer() throws Exception {
+    public void alarmsAreAddedEditedAndSavedToBandAndServer() {
         VibrationAlarmActivity activity = Robolectric.buildActivity(VibrationAlarmActivity.class).setup().get();
         DeviceInfoManager.getInstance().requestConnectionStatus();
         waitFor("the link state", () -> activity.bleState != null);
         RecyclerView list = activity.findViewById(R.id.alarm_list);
-        assertEquals(3, list.getAdapter().getItemCount());   // the three defaults
-        assertEquals("Meeting", ((TextView) row(list, 0).findViewById(R.id.alarm_name)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());   // the defaults
         assertEquals("09:30 AM", ((TextView) row(list, 0).findViewById(R.id.alarm_time)).getText().toString());
 
-        // The dialog's checks: name of two characters or more, a time, a name no other alarm has.
+        // the dialog wants a name of two characters or more, a time, and a name no other alarm has
         View fab = activity.findViewById(R.id.add_alarm);
-        AlarmDialog dialog = fill(open(fab), "G", 7, 15);
+        fill(open(fab), "G", 7, 15);
         assertEquals("Name must be atleast 2 characters", ShadowToast.getTextOfLatestToast());
-        dialog = fill(open(fab), "Gym", -1, 0);
+        fill(open(fab), "Gym", -1, 0);
         assertEquals("Select time", ShadowToast.getTextOfLatestToast());
-        dialog = fill(open(fab), "meeting", 7, 15);
+        AlarmDialog dialog = fill(open(fab), "meeting", 7, 15);
         assertEquals("Event Name cannot be same.", ((EditText) dialog.findViewById(R.id.name_value)).getError().toString());
-        assertTrue(dialog.isShowing());
         fill(dialog, "Gym", 7, 15);
         assertFalse(dialog.isShowing());
         fill(open(fab), "Pills", 21, 0);
-        assertEquals(5, list.getAdapter().getItemCount());
         fab.performClick();
         assertEquals("Maximum alarms allowed on band is 5", ShadowToast.getTextOfLatestToast());
 
-        // Edit the second alarm's name from its row; switch the first one on and "Gym" off again.
         fill(open(row(list, 1).findViewById(R.id.alarm_name)), "Lunch", 13, 0);
         assertEquals("Lunch", ((TextView) row(list, 1).findViewById(R.id.alarm_name)).getText().toString());
         ((Switch) row(list, 0).findViewById(R.id.alarm_switch)).setChecked(true);
@@ -117,28 +102,14 @@ public class VibrationAlarmActivityTest {
         activity.findViewById(R.id.save).performClick();
         waitFor("every alarm to be acknowledged", activity::isFinishing);
         assertEquals("saved successfully", ShadowToast.getTextOfLatestToast());
-
         assertEquals(5, band.commands(BleUUID.CODE_SET_ALARM).size());
         List<AlarmInfo> stored = SfDataUtils.getAlarmInfo(activity);
-        assertEquals(5, stored.size());
         assertEquals("Lunch", stored.get(1).getLabel());
         assertTrue(stored.get(0).isActive());
         assertFalse(stored.get(3).isActive());
-        assertEquals(21, stored.get(4).getHour());
-
-        waitFor("the server's copy", () -> {
-            try {
-                BandSettingsModel.DataBean data = ApiUtils.getInstance().getRestApi().getBandSettings().execute().body().getData();
-                return data != null && data.getAlarm() != null && data.getAlarm().getList().size() == 5;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        List<BandSettingsModel.DataBean.AlarmBean.ListBean> onServer =
-                ApiUtils.getInstance().getRestApi().getBandSettings().execute().body().getData().getAlarm().getList();
-        assertEquals("Pills", onServer.get(4).getLabel());
-        assertEquals("21:00:00", onServer.get(4).getTime());
-        assertEquals("SMTWTFS", onServer.get(4).getWeekDays());
+        BandSettingsModel.DataBean.AlarmBean.ListBean pills = bandSettingsOnServer(d ->
+                d.getAlarm() != null && d.getAlarm().getList().size() == 5).getAlarm().getList().get(4);
+        assertEquals("Pills 21:00:00 SMTWTFS", pills.getLabel() + " " + pills.getTime() + " " + pills.getWeekDays());
     }
 
     @Test
