@@ -1,12 +1,10 @@
 package com.renvaria.android.sfband.utils;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.renvaria.android.sfband.api.ApiUtils;
 import com.renvaria.android.sfband.model.BandSettingsModel;
 import com.renvaria.android.sfband.model.ReminderInfo;
-import com.renvaria.android.sfband.server.StandInServer;
 import com.renvaria.sdk.ble.model.AlarmInfo;
 
 import org.junit.Test;
@@ -14,34 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.*;
+import static org.junit.Assert.*;
 
 /** SfDataUtils.fetchBandSettings / syncBandSettings against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BandSettingsSyncTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(String what, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-    }
 
     private static BandSettingsModel.DataBean.AlarmBean.ListBean alarm(int id, String label, boolean active, String time, String days) {
         BandSettingsModel.DataBean.AlarmBean.ListBean bean = new BandSettingsModel.DataBean.AlarmBean.ListBean();
@@ -54,16 +35,9 @@ public class BandSettingsSyncTest {
         return bean;
     }
 
-    private static BandSettingsModel.DataBean onServer() throws Exception {
-        return ApiUtils.getInstance().getRestApi().getBandSettings().execute().body().getData();
-    }
-
     @Test
     public void serverSettingsComeBackToPrefsAndChangedPrefsGoUp() throws Exception {
-        StandInServer server = StandInServer.ensureStarted();
-        server.reset();
-        PreferenceManager.setStringPreference(app, PreferenceNames.USER_SESSION_ID.getKey(),
-                server.backend().openSession(server.backend().createUser("5550004321", "Ravi")));
+        signIn();
 
         // what another phone saved for this user (server alarm ids start at 1)
         BandSettingsModel.DataBean saved = new BandSettingsModel.DataBean();
@@ -87,17 +61,12 @@ public class BandSettingsSyncTest {
         waitFor("the settings", () -> !PreferenceManager.getPreference(app, PreferenceNames.IS_FIRST_TIME, true));
         List<AlarmInfo> local = SfDataUtils.getAlarmInfo(app);
         assertEquals(3, local.size());
-        assertEquals(0, local.get(0).getAlarmId());
-        assertEquals("Run", local.get(0).getLabel());
-        assertTrue(local.get(0).isActive());
-        assertEquals(6, local.get(0).getHour());
-        assertEquals(45, local.get(0).getMinute());
+        AlarmInfo run = local.get(0);
+        assertEquals("0 Run true 6:45", run.getAlarmId() + " " + run.getLabel() + " " + run.isActive() + " " + run.getHour() + ":" + run.getMinute());
         assertArrayEquals(new boolean[]{false, true, true, true, true, true, false}, local.get(0).getDays().getDayFlags());
         ReminderInfo reminder = SfDataUtils.getSedentaryReminderInfo(app);
         assertTrue(reminder.isReminderOn());
-        assertEquals("10:00 am", reminder.getBeginTime());
-        assertEquals("01:30 pm", reminder.getEndTime());
-        assertEquals("00:45:00", reminder.getAlertTime());
+        assertEquals("10:00 am 01:30 pm 00:45:00", reminder.getBeginTime() + " " + reminder.getEndTime() + " " + reminder.getAlertTime());
         assertArrayEquals(new int[]{1, 1, 1, 0, 0, 0, 0, 1}, SfDataUtils.getBandDisplaySettings(app));
         assertTrue(PreferenceManager.getPreference(app, PreferenceNames.HAND_PREF, false));
 
@@ -106,16 +75,14 @@ public class BandSettingsSyncTest {
         PreferenceManager.setPreference(app, PreferenceNames.HAND_PREF, false);
         SfDataUtils.syncBandSettings(app);
         waitFor("the upload", () -> PreferenceManager.getPreference(app, PreferenceNames.USER_SETTINGS_SAVED, false));
-        BandSettingsModel.DataBean up = onServer();
+        BandSettingsModel.DataBean up = bandSettingsOnServer(d -> true);
         assertEquals(Arrays.asList("CALORIE", "DISTANCE", "SPORT_TIME", "PROGRESS", "EMOTION", "ALARM"), up.getDeviceSpecificParams().getActiveDisplays());
         assertEquals("RIGHT_HAND_WRIST", up.getDeviceSpecificParams().getWearingOn());
         assertEquals(3, up.getAlarm().getList().size());
-        assertEquals(1, up.getAlarm().getList().get(0).getAlarmId());
-        assertEquals("06:45:00", up.getAlarm().getList().get(0).getTime());
-        assertEquals("-MTWTF-", up.getAlarm().getList().get(0).getWeekDays());
+        BandSettingsModel.DataBean.AlarmBean.ListBean first = up.getAlarm().getList().get(0);
+        assertEquals("1 06:45:00 -MTWTF-", first.getAlarmId() + " " + first.getTime() + " " + first.getWeekDays());
         assertFalse(up.getAlarm().getList().get(1).isActive());
-        assertEquals("10:00:00", up.getSedentaryAlert().getStartTime());
-        assertEquals("13:30:00", up.getSedentaryAlert().getEndTime());
-        assertEquals("00:45:00", up.getSedentaryAlert().getInterval());
+        BandSettingsModel.DataBean.SedentaryAlertBean upAlert = up.getSedentaryAlert();
+        assertEquals("10:00:00 13:30:00 00:45:00", upAlert.getStartTime() + " " + upAlert.getEndTime() + " " + upAlert.getInterval());
     }
 }

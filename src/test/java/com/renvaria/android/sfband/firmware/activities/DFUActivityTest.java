@@ -2,26 +2,18 @@ package com.renvaria.android.sfband.firmware.activities;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renvaria.android.sfband.R;
-import com.renvaria.android.sfband.band.SdkTestHost;
 import com.renvaria.android.sfband.band.StandInBand;
 import com.renvaria.android.sfband.firmware.service.DfuService;
 import com.renvaria.android.sfband.ui.activities.DashboardActivity;
-import com.renvaria.android.sfband.utils.CloveUtils;
 import com.renvaria.android.sfband.utils.PreferenceManager;
 import com.renvaria.android.sfband.utils.PreferenceNames;
-import com.renvaria.sdk.ble.helper.BleCmdManager;
-import com.renvaria.sdk.ble.servers.BluetoothCmdHandlerService;
-import com.renvaria.sdk.ble.utils.BlePreferenceManager;
-import com.renvaria.sdk.ble.utils.CommonPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import no.nordicsemi.android.dfu.DfuBaseService;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,31 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DFUActivityTest {
-    private final Context app = RuntimeEnvironment.getApplication();
     private StandInBand band;
-    private ServiceController<BluetoothCmdHandlerService> commandService;
 
     @Before
     public void setUp() {
-        SdkTestHost.setUp();
-        band = new StandInBand().start();
-        BlePreferenceManager.savePreference(app, CommonPreference.BLE_DEVICE_ADDRESS, band.address());
-        BleCmdManager.getInstance().init(app, CloveUtils.getNotificationChannelInfo(app));
-        commandService = StandInBand.startCommandService();
-        BleCmdManager.getInstance().connect();
-        idle(3000);
-        assertTrue(band.isConnected());
+        band = connectBand();
     }
 
     @After
     public void tearDown() {
-        band.stop();
-        commandService.destroy();
-        SdkTestHost.tearDown();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        releaseBand(band);
     }
 
     private void libraryReports(String action, int data) {
@@ -86,7 +58,7 @@ public class DFUActivityTest {
         if (DfuBaseService.BROADCAST_ERROR.equals(action)) {
             intent.putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_COMMUNICATION_STATE);
         }
-        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
         idle(300);
     }
 
@@ -133,8 +105,8 @@ public class DFUActivityTest {
         Dialog success = ShadowDialog.getLatestDialog();
         assertNotNull(success.findViewById(R.id.success_message));
         success.findViewById(R.id.ok).performClick();
-        assertTrue(PreferenceManager.getPreference(app, PreferenceNames.IS_FIRMWARE_UPDATED, false));
-        assertFalse(PreferenceManager.getPreference(app, PreferenceNames.IS_CONNECTED_WATCH_INFO_SENT_TO_SERVER, true));
+        assertTrue(PreferenceManager.getPreference(activity, PreferenceNames.IS_FIRMWARE_UPDATED, false));
+        assertFalse(PreferenceManager.getPreference(activity, PreferenceNames.IS_CONNECTED_WATCH_INFO_SENT_TO_SERVER, true));
         assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
@@ -147,7 +119,7 @@ public class DFUActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error occured"));
         Dialog failed = ShadowDialog.getLatestDialog();
         failed.findViewById(R.id.ok).performClick();
-        assertFalse(PreferenceManager.getPreference(app, PreferenceNames.FORCE_FIRMWARE_UPDATE, true));
+        assertFalse(PreferenceManager.getPreference(activity, PreferenceNames.FORCE_FIRMWARE_UPDATE, true));
         assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
 

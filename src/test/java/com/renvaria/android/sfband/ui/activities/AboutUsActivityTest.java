@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.band.StandInBand;
-import com.renvaria.android.sfband.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,10 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.connectBand;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.releaseBand;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.signIn;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.waitFor;
+import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +23,7 @@ public class AboutUsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        signIn(StandInServer.ensureStarted());
+        signIn();
         band = connectBand();
     }
 
@@ -39,21 +35,17 @@ public class AboutUsActivityTest {
     @Test
     public void aboutShowsTheVersionsAndOpensItsLinks() {
         band.setFirmwareVersion("v1.0.9");
-        Intent open = new Intent("AboutUsActivityIf");
-        assertEquals(AboutUsActivity.class.getName(),
-                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
-        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class, open).setup().get();
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class, new Intent("AboutUsActivityIf")).setup().get();
+        assertEquals(AboutUsActivity.class.getName(), activity.getPackageManager().resolveActivity(new Intent("AboutUsActivityIf"), 0).activityInfo.name);
         assertEquals("2.0.33", ((TextView) activity.findViewById(R.id.app_version_value)).getText().toString());
         TextView firmware = activity.findViewById(R.id.firmware_version_value);
-        // shown from what the band said at connection, then read again from the band
-        waitFor("the band's firmware version", () -> "v1.0.9".equals(firmware.getText().toString()));
+        waitFor("the firmware version read from the band", () -> "v1.0.9".equals(firmware.getText().toString()));
 
         int[] links = {R.id.sf_website, R.id.end_useragreement, R.id.privacy_policy, R.id.warranty, R.id.user_manual, R.id.faqs};
         String[] urls = {"http://www.product.example", "http://static.vendor.example/app/eula.html",
                 "http://static.vendor.example/app/privacy-policy.html", "http://static.vendor.example/band/warranty-v1.html",
                 "http://static.vendor.example/band/user-manual-v1.html", "http://static.vendor.example/band/faq-v1.html"};
-        int[] titles = {R.string.sf_website, R.string.end_user_agreement, R.string.privacy_policy, R.string.warranty,
-                R.string.user_manual, R.string.faqs};
+        int[] titles = {R.string.sf_website, R.string.end_user_agreement, R.string.privacy_policy, R.string.warranty, R.string.user_manual, R.string.faqs};
         for (int i = 0; i < links.length; i++) {
             activity.findViewById(links[i]).performClick();
             Intent web = shadowOf(activity).getNextStartedActivity();

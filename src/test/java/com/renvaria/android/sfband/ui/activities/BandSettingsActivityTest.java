@@ -25,8 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +92,7 @@ public class BandSettingsActivityTest {
         activity.findViewById(R.id.call_alert_row).performClick();
         Dialog calls = ShadowDialog.getLatestDialog();
         ((Switch) calls.findViewById(R.id.call_switch)).setChecked(true);
-        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.READ_PHONE_STATE));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         // a value changed on a sub-screen shows on return
         reminder.setReminderOn(false);

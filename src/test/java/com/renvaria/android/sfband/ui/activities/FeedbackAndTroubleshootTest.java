@@ -26,25 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.awaitSessionExpiredTitle;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.signIn;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.signOut;
-import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.renvaria.android.sfband.ui.activities.ScreenTestKit.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Feedback (categories, checks, post) and troubleshoot (support page, JS bridge) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAndTroubleshootTest {
-    private StandInServer server;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.ensureStarted();
-        signIn(server);
+        signIn();
     }
 
     private static String send(LeaveFeedbackActivity activity, String email, String message) {
@@ -75,7 +68,7 @@ public class FeedbackAndTroubleshootTest {
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(app.getString(R.string.no_internet_message), send(activity, "asha@mail.example", "The band lost its time"));
-        assertTrue(server.backend().feedback().isEmpty());
+        assertTrue(StandInServer.get().backend().feedback().isEmpty());
         shadowOf(cm).setActiveNetworkInfo(online);
 
         spinner.setSelection(1);
@@ -84,7 +77,7 @@ public class FeedbackAndTroubleshootTest {
         waitFor("the post", activity::isFinishing);
         assertEquals("Thanks for your feedback, we will reply to asha@mail.example", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
-        List<JsonObject> stored = server.backend().feedback();
+        List<JsonObject> stored = StandInServer.get().backend().feedback();
         assertEquals(1, stored.size());
         assertEquals("BAND", stored.get(0).get("category").getAsString());
         assertEquals("The band lost its time", stored.get(0).get("message").getAsString());
@@ -95,7 +88,7 @@ public class FeedbackAndTroubleshootTest {
     public void feedbackWithoutASessionShowsSessionExpired() {
         signOut();
         Robolectric.buildActivity(LeaveFeedbackActivity.class).setup();
-        assertEquals(app.getString(R.string.session_expired), awaitSessionExpiredTitle());
+        assertEquals(app.getString(R.string.session_expired), sessionExpiredTitle());
     }
 
     @Test
