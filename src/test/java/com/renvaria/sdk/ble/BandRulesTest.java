@@ -18,6 +18,8 @@ import com.renvaria.sdk.ble.database.DBAcessHelper;
 import com.renvaria.sdk.ble.database.entities.EntityDailyData;
 import com.renvaria.sdk.ble.database.entities.EntityDeviceInfo;
 import com.renvaria.sdk.ble.database.entities.EntityHourlyData;
+import com.renvaria.sdk.ble.database.models.MonthlyData;
+import com.renvaria.sdk.ble.database.models.WeeklyData;
 import com.renvaria.sdk.ble.eventbus.BleEventBusManager;
 import com.renvaria.sdk.ble.events.ResponseEvent;
 import com.renvaria.sdk.ble.events.ResponseStatus;
@@ -42,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the band jobs rest on: command framing, reply parsing, the night window of the sleep query. */
+/** The rules the band jobs rest on: command framing, reply parsing, the night window of the sleep query, the weekly and monthly sums. */
 @RunWith(RobolectricTestRunner.class)
 public class BandRulesTest {
     private Application app;
@@ -207,8 +209,8 @@ public class BandRulesTest {
         assertNull(BandReplyParser.walkDay(app, "M", "2024-05-02", new int[24]));
 
         // sleep: six 10-minute states an hour; deep -> run, light -> hike, awake -> bike minutes
-        int[] evening = new int[144];
-        int[] morning = new int[144];
+        int[] evening = noSleep();
+        int[] morning = noSleep();
         Arrays.fill(evening, 138, 144, BandReplyParser.SLEEP_DEEP);   // 23:00-24:00
         Arrays.fill(morning, 0, 3, BandReplyParser.SLEEP_LIGHT);      // 00:00-00:30
         morning[3] = BandReplyParser.SLEEP_AWAKE;                    // 00:30-00:40
@@ -225,10 +227,59 @@ public class BandRulesTest {
         assertNull("awake only is no night", BandReplyParser.night("M", "2024-05-02", null, awakeOnly()));
     }
 
-    private static int[] awakeOnly() {
+    private static int[] noSleep() {
         int[] s = new int[144];
+        Arrays.fill(s, BandReplyParser.SLEEP_NONE);
+        return s;
+    }
+
+    private static int[] awakeOnly() {
+        int[] s = noSleep();
         Arrays.fill(s, 0, 6, BandReplyParser.SLEEP_AWAKE);
         return s;
+    }
+
+    private static <T> T latest(LiveData<T> data) {
+        final List<T> seen = new ArrayList<>();
+        data.observeForever(new Observer<T>() {
+            @Override
+            public void onChanged(T value) {
+                seen.add(value);
+            }
+        });
+        idle(1);
+        return seen.get(seen.size() - 1);
+    }
+
+    @Test
+    public void weeklyAndMonthlySumsAddUpEachDaysOwnFigures() {
+        EntityDeviceInfo device = new EntityDeviceInfo();
+        device.setDeviceAddress("M");
+        DBAcessHelper.insertDeviceInfo(app, device);
+        int[] steps = new int[24];
+        steps[9] = 4000;
+        int[] evening = noSleep();
+        int[] morning = noSleep();
+        Arrays.fill(evening, 132, 138, BandReplyParser.SLEEP_LIGHT);  // 22:00-23:00
+        Arrays.fill(evening, 138, 144, BandReplyParser.SLEEP_DEEP);   // 23:00-24:00
+        morning[0] = BandReplyParser.SLEEP_AWAKE;                    // 00:00-00:10
+        EntityDailyData walk = BandReplyParser.walkDay(app, "M", "2024-05-06", steps);
+        for (String date : new String[]{"2024-05-06", "2024-05-07"}) {   // a Monday and Tuesday
+            DBAcessHelper.insertDailyData(app, BandReplyParser.walkDay(app, "M", date, steps));
+            DBAcessHelper.insertDailyData(app, BandReplyParser.night("M", date, evening, morning));
+        }
+        idle(1);
+        WeeklyData week = latest(DBAcessHelper.getWeeklyData(app, ActivityType.WALK, "M")).get(0);
+        MonthlyData month = latest(DBAcessHelper.getMonthlyData(app, ActivityType.WALK, "M")).get(0);
+        assertEquals(8000, week.getSteps());
+        assertEquals(2 * walk.calories, week.getCalories(), 1e-9);
+        assertEquals(2 * walk.getDistance(), week.getDistance(), 1e-9);
+        assertEquals(2 * walk.calories, month.getCalories(), 1e-9);
+        assertEquals(2 * walk.getDistance(), month.getDistance(), 1e-9);
+        WeeklyData nights = latest(DBAcessHelper.getWeeklyData(app, ActivityType.SLEEP, "M")).get(0);
+        MonthlyData monthNights = latest(DBAcessHelper.getMonthlyData(app, ActivityType.SLEEP, "M")).get(0);
+        assertEquals(Arrays.asList(120, 120, 20), Arrays.asList(nights.getDeepSleep(), nights.getLightSleep(), nights.getAwake()));
+        assertEquals(Arrays.asList(120, 120, 20), Arrays.asList(monthNights.getDeepSleep(), monthNights.getLightSleep(), monthNights.getAwake()));
     }
 
     private static EntityHourlyData sleepRow(String date, int hour, int deep, int light, int awake) {

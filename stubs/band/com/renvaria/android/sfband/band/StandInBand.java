@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -226,6 +227,7 @@ public class StandInBand {
             int[] slots = sleep.get(day);
             if (slots == null) {
                 slots = new int[BandReplyParser.SLOTS_PER_DAY];
+                Arrays.fill(slots, BandReplyParser.SLEEP_NONE);
                 sleep.put(day, slots);
             }
             slots[(at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE)) / BandReplyParser.SLOT_MINUTES] = state;

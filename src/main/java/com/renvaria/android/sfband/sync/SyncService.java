@@ -484,16 +484,16 @@ public class SyncService extends LifecycleService {
                     int rem = 0;
                     // Each sample stands for 10 minutes
                     for (int sample : timeLog.getOtherData().getCodedValues()) {
-                        // Sample codes: 0 is deep sleep, 1 light sleep, 2 awake, 3 and above REM.
+                        // Sample codes: 2 is deep sleep, 1 light sleep, 0 awake, 3 and above REM.
                         // Negative samples count toward nothing.
-                        if (sample == 0) {
+                        if (sample == 2) {
                             deepSleep = deepSleep + 10;
                             deepSleepTime = deepSleepTime + 10;
                         } else if (sample == 1) {
                             lightSleep = lightSleep + 10;
                             lightSleepIme = lightSleepIme + 10;
 
-                        } else if (sample == 2) {
+                        } else if (sample == 0) {
                             awake = awake + 10;
                             awakeTime = awakeTime + 10;
                         } else if (sample >= 3) {

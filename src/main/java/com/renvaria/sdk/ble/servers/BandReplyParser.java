@@ -9,6 +9,7 @@ import com.renvaria.sdk.ble.utils.BleUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -21,16 +22,17 @@ import java.util.Locale;
  * <ul>
  * <li>hourly walk (GET_HOURLY_WALK_DATA): 24 records of 2 bytes, steps of hour 0..23, low byte first;</li>
  * <li>10-minute sleep (GET_10MIN_SLEEP_DATA): 144 records of 1 byte, the state of each 10 minutes from
- * 00:00: {@link #SLEEP_NONE}, {@link #SLEEP_DEEP}, {@link #SLEEP_LIGHT} or {@link #SLEEP_AWAKE}.</li>
+ * 00:00: {@link #SLEEP_AWAKE}, {@link #SLEEP_LIGHT}, {@link #SLEEP_DEEP} or {@link #SLEEP_NONE}, the stage codes
+ * the sleep screen reads from the hourly values.</li>
  * </ul>
  * Sleep rows follow the app's night rule: a night belongs to the date of its evening, and is made of
  * that date's hours from 12:00 and the next date's hours before 12:00.
  */
 public final class BandReplyParser {
-    public static final int SLEEP_NONE = 0;
-    public static final int SLEEP_DEEP = 1;
-    public static final int SLEEP_LIGHT = 2;
-    public static final int SLEEP_AWAKE = 3;
+    public static final int SLEEP_AWAKE = 0;
+    public static final int SLEEP_LIGHT = 1;
+    public static final int SLEEP_DEEP = 2;
+    public static final int SLEEP_NONE = 3;
     public static final int SLOTS_PER_DAY = 144;
     public static final int SLOT_MINUTES = 10;
     private static final int SLOTS_PER_HOUR = 6;
@@ -142,6 +144,7 @@ public final class BandReplyParser {
     /** The 144 ten-minute states (SLEEP_NONE where the band sent nothing). */
     public static int[] sleepSlots(byte[] dayData) {
         int[] slots = new int[SLOTS_PER_DAY];
+        Arrays.fill(slots, SLEEP_NONE);
         for (int s = 0; s < SLOTS_PER_DAY; s++) {
             if (3 + s < dayData.length) {
                 slots[s] = dayData[3 + s] & 0xFF;

@@ -63,20 +63,20 @@ public class DAODailyData_Impl implements DAODailyData {
         } else {
           stmt.bindString(4, value.userId);
         }
-        // Values go in by position, not by field name. Field calories lands in column target,
-        // distance in calories, averageSpeed in distance, and so on down to avgHeartRate in
-        // resting_heart_rate. Every reader below maps the columns back in the same shifted way, so
-        // a change on either side must be made on both.
+        // Each field goes to the column of its name (sleepMinutes to total_sleep, avgHeartRate to
+        // resting_heart_rate); averageSpeed, restingMinutes and activeCalories, which have no
+        // column of their own, fill target, un_sleep and active_time. The readers below map back
+        // the same way.
         stmt.bindLong(5, value.steps);
-        stmt.bindLong(6, value.calories);
-        stmt.bindDouble(7, value.distance);
-        stmt.bindDouble(8, value.averageSpeed);
-        stmt.bindLong(9, value.activeCalories);
-        stmt.bindLong(10, value.restingMinutes);
-        stmt.bindLong(11, value.sleepMinutes);
-        stmt.bindLong(12, value.deepSleepMinutes);
-        stmt.bindLong(13, value.lightSleepMinutes);
-        stmt.bindLong(14, value.awakeMinutes);
+        stmt.bindDouble(6, value.averageSpeed);
+        stmt.bindLong(7, value.calories);
+        stmt.bindDouble(8, value.distance);
+        stmt.bindLong(9, value.sleepMinutes);
+        stmt.bindLong(10, value.deepSleepMinutes);
+        stmt.bindLong(11, value.lightSleepMinutes);
+        stmt.bindLong(12, value.awakeMinutes);
+        stmt.bindLong(13, value.restingMinutes);
+        stmt.bindLong(14, value.activeCalories);
         stmt.bindLong(15, value.maxHeartRate);
         stmt.bindLong(16, value.minHeartRate);
         stmt.bindLong(17, value.avgHeartRate);
@@ -151,22 +151,22 @@ public class DAODailyData_Impl implements DAODailyData {
           while(_cursor.moveToNext()) {
             final EntityDailyData _item;
             _item = new EntityDailyData();
-            // The id comes back through setPrimaryKey. The remaining fields mirror the positional
-            // mapping used in bind().
+            // The id comes back through setPrimaryKey. The remaining fields mirror the mapping
+            // used in bind().
             _item.setPrimaryKey(_cursor.getString(_cursorIndexOfId));
             _item.date = _cursor.getString(_cursorIndexOfDate);
             _item.deviceAddress = _cursor.getString(_cursorIndexOfDeviceAddress);
             _item.userId = _cursor.getString(_cursorIndexOfUserId);
             _item.steps = _cursor.getInt(_cursorIndexOfSteps);
-            _item.calories = _cursor.getInt(_cursorIndexOfTarget);
-            _item.distance = _cursor.getDouble(_cursorIndexOfCalories);
-            _item.averageSpeed = _cursor.getDouble(_cursorIndexOfDistance);
-            _item.activeCalories = _cursor.getInt(_cursorIndexOfTotalSleep);
-            _item.restingMinutes = _cursor.getInt(_cursorIndexOfDeepSleep);
-            _item.sleepMinutes = _cursor.getInt(_cursorIndexOfLightSleep);
-            _item.deepSleepMinutes = _cursor.getInt(_cursorIndexOfAwake);
-            _item.lightSleepMinutes = _cursor.getInt(_cursorIndexOfUnSleep);
-            _item.awakeMinutes = _cursor.getInt(_cursorIndexOfActiveTime);
+            _item.calories = _cursor.getInt(_cursorIndexOfCalories);
+            _item.distance = _cursor.getDouble(_cursorIndexOfDistance);
+            _item.averageSpeed = _cursor.getDouble(_cursorIndexOfTarget);
+            _item.activeCalories = _cursor.getInt(_cursorIndexOfActiveTime);
+            _item.restingMinutes = _cursor.getInt(_cursorIndexOfUnSleep);
+            _item.sleepMinutes = _cursor.getInt(_cursorIndexOfTotalSleep);
+            _item.deepSleepMinutes = _cursor.getInt(_cursorIndexOfDeepSleep);
+            _item.lightSleepMinutes = _cursor.getInt(_cursorIndexOfLightSleep);
+            _item.awakeMinutes = _cursor.getInt(_cursorIndexOfAwake);
             _item.maxHeartRate = _cursor.getInt(_cursorIndexOfMaxHeartRate);
             _item.minHeartRate = _cursor.getInt(_cursorIndexOfMinHeartRate);
             _item.avgHeartRate = _cursor.getInt(_cursorIndexOfRestingHeartRate);
@@ -253,15 +253,15 @@ public class DAODailyData_Impl implements DAODailyData {
             _result.deviceAddress = _cursor.getString(_cursorIndexOfDeviceAddress);
             _result.userId = _cursor.getString(_cursorIndexOfUserId);
             _result.steps = _cursor.getInt(_cursorIndexOfSteps);
-            _result.calories = _cursor.getInt(_cursorIndexOfTarget);
-            _result.distance = _cursor.getDouble(_cursorIndexOfCalories);
-            _result.averageSpeed = _cursor.getDouble(_cursorIndexOfDistance);
-            _result.activeCalories = _cursor.getInt(_cursorIndexOfTotalSleep);
-            _result.restingMinutes = _cursor.getInt(_cursorIndexOfDeepSleep);
-            _result.sleepMinutes = _cursor.getInt(_cursorIndexOfLightSleep);
-            _result.deepSleepMinutes = _cursor.getInt(_cursorIndexOfAwake);
-            _result.lightSleepMinutes = _cursor.getInt(_cursorIndexOfUnSleep);
-            _result.awakeMinutes = _cursor.getInt(_cursorIndexOfActiveTime);
+            _result.calories = _cursor.getInt(_cursorIndexOfCalories);
+            _result.distance = _cursor.getDouble(_cursorIndexOfDistance);
+            _result.averageSpeed = _cursor.getDouble(_cursorIndexOfTarget);
+            _result.activeCalories = _cursor.getInt(_cursorIndexOfActiveTime);
+            _result.restingMinutes = _cursor.getInt(_cursorIndexOfUnSleep);
+            _result.sleepMinutes = _cursor.getInt(_cursorIndexOfTotalSleep);
+            _result.deepSleepMinutes = _cursor.getInt(_cursorIndexOfDeepSleep);
+            _result.lightSleepMinutes = _cursor.getInt(_cursorIndexOfLightSleep);
+            _result.awakeMinutes = _cursor.getInt(_cursorIndexOfAwake);
             _result.maxHeartRate = _cursor.getInt(_cursorIndexOfMaxHeartRate);
             _result.minHeartRate = _cursor.getInt(_cursorIndexOfMinHeartRate);
             _result.avgHeartRate = _cursor.getInt(_cursorIndexOfRestingHeartRate);
@@ -444,15 +444,15 @@ public class DAODailyData_Impl implements DAODailyData {
             _item.deviceAddress = _cursor.getString(_cursorIndexOfDeviceAddress);
             _item.userId = _cursor.getString(_cursorIndexOfUserId);
             _item.steps = _cursor.getInt(_cursorIndexOfSteps);
-            _item.calories = _cursor.getInt(_cursorIndexOfTarget);
-            _item.distance = _cursor.getDouble(_cursorIndexOfCalories);
-            _item.averageSpeed = _cursor.getDouble(_cursorIndexOfDistance);
-            _item.activeCalories = _cursor.getInt(_cursorIndexOfTotalSleep);
-            _item.restingMinutes = _cursor.getInt(_cursorIndexOfDeepSleep);
-            _item.sleepMinutes = _cursor.getInt(_cursorIndexOfLightSleep);
-            _item.deepSleepMinutes = _cursor.getInt(_cursorIndexOfAwake);
-            _item.lightSleepMinutes = _cursor.getInt(_cursorIndexOfUnSleep);
-            _item.awakeMinutes = _cursor.getInt(_cursorIndexOfActiveTime);
+            _item.calories = _cursor.getInt(_cursorIndexOfCalories);
+            _item.distance = _cursor.getDouble(_cursorIndexOfDistance);
+            _item.averageSpeed = _cursor.getDouble(_cursorIndexOfTarget);
+            _item.activeCalories = _cursor.getInt(_cursorIndexOfActiveTime);
+            _item.restingMinutes = _cursor.getInt(_cursorIndexOfUnSleep);
+            _item.sleepMinutes = _cursor.getInt(_cursorIndexOfTotalSleep);
+            _item.deepSleepMinutes = _cursor.getInt(_cursorIndexOfDeepSleep);
+            _item.lightSleepMinutes = _cursor.getInt(_cursorIndexOfLightSleep);
+            _item.awakeMinutes = _cursor.getInt(_cursorIndexOfAwake);
             _item.maxHeartRate = _cursor.getInt(_cursorIndexOfMaxHeartRate);
             _item.minHeartRate = _cursor.getInt(_cursorIndexOfMinHeartRate);
             _item.avgHeartRate = _cursor.getInt(_cursorIndexOfRestingHeartRate);

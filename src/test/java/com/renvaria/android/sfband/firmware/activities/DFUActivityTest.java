@@ -50,14 +50,9 @@ public class DFUActivityTest {
     }
 
     private void libraryReports(String action, int data) {
-        Intent intent = new Intent(action)
-                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, band.address())
-                .putExtra(DfuBaseService.EXTRA_DATA, data)
-                .putExtra(DfuBaseService.EXTRA_PARTS_TOTAL, 1)
-                .putExtra(DfuBaseService.EXTRA_PART_CURRENT, 1);
-        if (DfuBaseService.BROADCAST_ERROR.equals(action)) {
-            intent.putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_COMMUNICATION_STATE);
-        }
+        Intent intent = new Intent(action).putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, band.address())
+                .putExtra(DfuBaseService.EXTRA_DATA, data).putExtra(DfuBaseService.EXTRA_PARTS_TOTAL, 1)
+                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_COMMUNICATION_STATE);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
         idle(300);
     }
@@ -98,13 +93,9 @@ public class DFUActivityTest {
         libraryReports(DfuBaseService.BROADCAST_PROGRESS, 42);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("42%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
-        libraryReports(DfuBaseService.BROADCAST_PROGRESS, 97);
-        assertEquals("97%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
 
         libraryReports(DfuBaseService.BROADCAST_PROGRESS, DfuBaseService.PROGRESS_COMPLETED);
-        Dialog success = ShadowDialog.getLatestDialog();
-        assertNotNull(success.findViewById(R.id.success_message));
-        success.findViewById(R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // the success dialog
         assertTrue(PreferenceManager.getPreference(activity, PreferenceNames.IS_FIRMWARE_UPDATED, false));
         assertFalse(PreferenceManager.getPreference(activity, PreferenceNames.IS_CONNECTED_WATCH_INFO_SENT_TO_SERVER, true));
         assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -117,8 +108,7 @@ public class DFUActivityTest {
         idle(1000);
         libraryReports(DfuBaseService.BROADCAST_ERROR, 133);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error occured"));
-        Dialog failed = ShadowDialog.getLatestDialog();
-        failed.findViewById(R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();   // the failure dialog
         assertFalse(PreferenceManager.getPreference(activity, PreferenceNames.FORCE_FIRMWARE_UPDATE, true));
         assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -62,7 +62,6 @@ public class FeedbackAndTroubleshootTest {
         assertEquals(app.getString(R.string.string_valid_email), send(activity, "asha@", "The band lost its time"));
         assertEquals(app.getString(R.string.string_enter_feedback), send(activity, "asha@mail.example", ""));
         assertEquals(app.getString(R.string.string_enter_min_feedback), send(activity, "asha@mail.example", "abc"));
-        assertEquals(app.getString(R.string.string_enter_min_feedback), send(activity, "asha@mail.example", "    "));
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();

@@ -110,13 +110,11 @@ public final class FitnessRecords {
             light += h[3];
             awake += h[4];
         }
-        // the night's totals in the fields DAODailyData_Impl stores in the deep_sleep, light_sleep
-        // and awake columns (it pairs fields and columns by position), which the weekly and
-        // monthly sums read
+        // the night's totals, which the weekly and monthly sums read
         EntityDailyData night = daily(sleepDate, "SLEEP");
-        night.setRestingMinutes(deep);
-        night.setSleepMinutes(light);
-        night.setDeepSleepMinutes(awake);
+        night.setDeepSleepMinutes(deep);
+        night.setLightSleepMinutes(light);
+        night.awakeMinutes = awake;
         DBAcessHelper.insertDailyData(context(), night);
         DBAcessHelper.insertHourlyData(context(), rows);
     }
