@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.band.SdkTestHost;
 import com.renvaria.android.sfband.band.StandInBand;
+import com.renvaria.android.sfband.ui.fragments.PairingFragment;
 import com.renvaria.android.sfband.utils.PreferenceManager;
 import com.renvaria.android.sfband.utils.PreferenceNames;
 import com.renvaria.sdk.ble.events.ConnectionType;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Pairing a band: the search screen lists the stand-in band, a tap connects, Next returns RESULT_OK. */
@@ -47,9 +49,13 @@ public class PairingTest {
     private ActivityController<PairingActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SdkTestHost.setUp();
         band = new StandInBand();
+        // PairingFragment keeps one static instance; an earlier test's may still sit in its activity
+        Field instance = PairingFragment.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
