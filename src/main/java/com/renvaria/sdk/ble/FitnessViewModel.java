@@ -79,11 +79,11 @@ public class FitnessViewModel extends AndroidViewModel {
 
 
     /**
-     * Never cached, so each call starts a new query. It is filtered by activity type and dates
-     * only, not by device.
+     * Never cached, so each call starts a new query. Rows of the type and device dated on or after
+     * startDate (the DAO's date(date)>=date(?) query has no upper bound).
      */
-    public LiveData<List<EntityDailyData>> getDailyDataBetween(ActivityType activityType, String startDate, String endDate) {
-        LiveData<List<EntityDailyData>> data = DBAcessHelper.getDailyDataByRange(getApplication(), activityType.toString(), startDate, endDate);
+    public LiveData<List<EntityDailyData>> getDailyDataBetween(ActivityType activityType, String startDate, String deviceId) {
+        LiveData<List<EntityDailyData>> data = DBAcessHelper.getDailyDataByRange(getApplication(), activityType.toString(), startDate, deviceId);
         return data;
 
     }

@@ -24,6 +24,7 @@ import com.renvaria.sdk.ble.eventbus.BleEventBusManager;
 import com.renvaria.sdk.ble.events.ResponseEvent;
 import com.renvaria.sdk.ble.events.ResponseStatus;
 import com.renvaria.sdk.ble.helper.BleCmdManager;
+import com.renvaria.sdk.ble.helper.DeviceInfoManager;
 import com.renvaria.sdk.ble.model.AlarmInfo;
 import com.renvaria.sdk.ble.model.SedentaryReminderInfo;
 import com.renvaria.sdk.ble.servers.BandReplyParser;
@@ -153,6 +154,22 @@ public class BandRulesTest {
         idle(2);
         assertEquals(2, count(com.renvaria.sdk.ble.events.ResponseType.SET_BAND_DISPLAY, ResponseStatus.RESPONSE_STATUS_SUCCESS));
         assertEquals(1, count(com.renvaria.sdk.ble.events.ResponseType.SET_BAND_DISPLAY, ResponseStatus.RESPONSE_STATUS_FAILURE));
+    }
+
+    @Test
+    public void aSecondDeviceInfoRequestWhileOneIsQueuedKeepsTheQueueGoing() {
+        connect();
+        BleCmdManager.getInstance().setBandDisplay(new int[]{1, 1, 1, 1, 1, 1, 1, 1});   // set aside by the first request
+        DeviceInfoManager.getInstance().requestDeviceInfo();
+        DeviceInfoManager.getInstance().requestDeviceInfo();
+        BleCmdManager.getInstance().setWalkTarget(8000);
+        idle(10);
+        BleCmdManager.getInstance().requestSportData(2, 5, 9);   // queued at the tail, after the reads
+        idle(2);
+        assertEquals(1, band.commands(BleUUID.CODE_SET_BAND_SETTINGS).size());
+        assertEquals(1, count(com.renvaria.sdk.ble.events.ResponseType.SET_WALK_TARGET, ResponseStatus.RESPONSE_STATUS_SUCCESS));
+        assertTrue(band.commands(BleUUID.CODE_GET_MAC_ADDRESS).size() > 0);
+        assertEquals(1, band.commands(BleUUID.CODE_GET_HOURLY_WALK_DATA).size());
     }
 
     private int count(com.renvaria.sdk.ble.events.ResponseType type, ResponseStatus status) {

@@ -589,7 +589,7 @@ public class SyncService extends LifecycleService {
             if (CloveUtils.isNullOrEmpty(lastDate)) {
                 dailyData = viewModel.getDailyData(ActivityType.SLEEP, deviceAddress);
             } else {
-                dailyData = viewModel.getDailyDataBetween(ActivityType.SLEEP, lastDate, CloveUtils.getCurrentDate());
+                dailyData = viewModel.getDailyDataBetween(ActivityType.SLEEP, lastDate, deviceAddress);
             }
             if (dailyData != null) {
                 dailyData.observe(SyncService.this, new Observer<List<EntityDailyData>>() {
@@ -663,7 +663,7 @@ public class SyncService extends LifecycleService {
             if (CloveUtils.isNullOrEmpty(lastDate)) {
                 dailyData = viewModel.getDailyData(ActivityType.WALK, deviceAddress);
             } else {
-                dailyData = viewModel.getDailyDataBetween(ActivityType.WALK, lastDate, CloveUtils.getCurrentDate());
+                dailyData = viewModel.getDailyDataBetween(ActivityType.WALK, lastDate, deviceAddress);
             }
             if (dailyData != null) {
                 dailyData.observe(SyncService.this, new Observer<List<EntityDailyData>>() {

@@ -95,9 +95,9 @@ public class DBAcessHelper {
 
     }
 
-    public static LiveData<List<EntityDailyData>> getDailyDataByRange(Context context, String fromDate,
-                                                                      String toDate, String macAddress) {
-        return AppDataBase.getInstance(context).getDailyDataDao().loadDailyDataRange(fromDate, toDate,
+    public static LiveData<List<EntityDailyData>> getDailyDataByRange(Context context, String activityType,
+                                                                      String fromDate, String macAddress) {
+        return AppDataBase.getInstance(context).getDailyDataDao().loadDailyDataRange(activityType, fromDate,
                 macAddress);
     }
 

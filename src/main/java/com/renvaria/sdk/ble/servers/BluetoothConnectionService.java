@@ -185,10 +185,25 @@ public abstract class BluetoothConnectionService extends Service {
 
     /**
      * Sets the queued commands aside (they are put back after the device information) and queues a
-     * read of each device-information characteristic the band has.
+     * read of each device-information characteristic the band has. When an earlier request's reads
+     * are still queued, what it set aside stays set aside and its reads are dropped (they are queued
+     * again below): a read put back behind other commands would stop the loop, which never sends one.
      */
     protected void clearPendingRequests() {
-        deferredCommands = new ArrayList<>(commandQueue);
+        List<CommandObject> setAside = new ArrayList<>();
+        boolean earlierWaiting = false;
+        for (CommandObject c : commandQueue) {
+            if (c.getCommandName() == CommandNames.DEVICE_INFO) {
+                earlierWaiting = true;
+            } else {
+                setAside.add(c);
+            }
+        }
+        if (earlierWaiting) {
+            setAside.removeAll(deferredCommands);
+            setAside.addAll(0, deferredCommands);
+        }
+        deferredCommands = setAside;
         commandQueue.clear();
         if (bluetoothGatt == null || bleState != CloveBleState.BleState.CONNECTED) {
             return;

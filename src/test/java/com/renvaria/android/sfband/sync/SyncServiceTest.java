@@ -80,6 +80,18 @@ public class SyncServiceTest {
         return row;
     }
 
+    private void walkDay(String date, int steps) {
+        EntityDailyData walk = new EntityDailyData();
+        walk.setDeviceAddress(MAC);
+        walk.setDate(date);
+        walk.setUserId("WALK");
+        walk.setSteps(steps);
+        DBAcessHelper.insertDailyData(app, walk);
+        EntityHourlyData morning = hour(date, ActivityType.WALK, 9, steps);
+        morning.setSteps(steps);
+        DBAcessHelper.insertHourlyData(app, new ArrayList<>(Arrays.asList(morning)));
+    }
+
     @Test
     public void uploadsTheBandsDaysAndRetrievesThreeMonthsIntoRoom() throws Exception {
         String yesterday = LocalDate.now().minusDays(1).toString();
@@ -87,15 +99,7 @@ public class SyncServiceTest {
         device.setDeviceAddress(MAC);
         device.setConnectedTime(System.currentTimeMillis());
         DBAcessHelper.insertDeviceInfo(app, device);
-        EntityDailyData walk = new EntityDailyData();
-        walk.setDeviceAddress(MAC);
-        walk.setDate(yesterday);
-        walk.setUserId("WALK");
-        walk.setSteps(4200);
-        DBAcessHelper.insertDailyData(app, walk);
-        EntityHourlyData morning = hour(yesterday, ActivityType.WALK, 9, 4200);
-        morning.setSteps(4200);
-        DBAcessHelper.insertHourlyData(app, new ArrayList<>(Arrays.asList(morning)));
+        walkDay(yesterday, 4200);
         EntityDailyData sleep = new EntityDailyData();
         sleep.setDeviceAddress(MAC);
         sleep.setDate(yesterday);
@@ -103,7 +107,7 @@ public class SyncServiceTest {
         sleep.setDeepSleepMinutes(40);
         sleep.setLightSleepMinutes(20);
         DBAcessHelper.insertDailyData(app, sleep);
-        EntityHourlyData night = hour(yesterday, ActivityType.SLEEP, 23, 1, 1, 1, 1, 2, 2);
+        EntityHourlyData night = hour(yesterday, ActivityType.SLEEP, 23, 2, 2, 2, 2, 1, 1);
         night.setRunMinutes(40);
         night.setHikeMinutes(20);
         DBAcessHelper.insertHourlyData(app, new ArrayList<>(Arrays.asList(night)));
@@ -122,6 +126,16 @@ public class SyncServiceTest {
         assertEquals("4200", log.get("intervalValue").getAsString());
         assertEquals(60, find(stored, "SLEEP").get("value").getAsInt());
 
+        // the band brings a new day: the next sync sends the days since the last uploaded date
+        String today = LocalDate.now().toString();
+        walkDay(today, 1500);
+        ServiceController<SyncService> next = run("action_fitness_sync");
+        SocialTestSupport.waitFor(() -> shadowOf(next.get()).isStoppedBySelf());
+        assertEquals(today, PreferenceManager.getPreference(app, PreferenceNames.LAST_SYNC_TO_SERVER_DATE_WALK, ""));
+        JsonArray sent = SocialTestSupport.callAs(server, userId, "GET",
+                "user/fitness/data?fromDate=" + today + "&toDate=" + today + "&timeLog=true", null).getAsJsonArray("data");
+        assertEquals(1500, find(sent, "WALK").get("value").getAsInt());
+
         // a band swap: the new band's address has no local days; action_fitness_retrive brings them back
         String newMac = "C4:7C:8D:6A:99:99";
         BlePreferenceManager.savePreference(app, CommonPreference.BLE_DEVICE_ADDRESS, newMac);
@@ -130,9 +144,8 @@ public class SyncServiceTest {
         assertFalse(PreferenceManager.getPreference(app, PreferenceNames.IS_FIRST_TIME_RETRIEVE, true));
         FitnessViewModel model = FitnessViewModel.getInstance(app);
         List<EntityDailyData> walkDays = read(model.getDailyData(ActivityType.WALK, newMac));
-        assertEquals(1, walkDays.size());
-        assertEquals(yesterday, walkDays.get(0).getDate());
-        assertEquals(4200, walkDays.get(0).getSteps());
+        assertEquals(2, walkDays.size());
+        assertEquals(4200 + 1500, walkDays.get(0).getSteps() + walkDays.get(1).getSteps());
         List<EntityHourlyData> hours = read(model.getHourlyData(yesterday, ActivityType.WALK, newMac));
         assertEquals(1, hours.size());
         assertEquals(4200, hours.get(0).getSteps());
