@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** The dashboard: opened by Splash once setup is done, its tabs, drawer rows and extras, and what it starts. */
+/** The dashboard: its tabs, drawer rows and extras, and what it starts (FirstRunTest walks Splash opening it; HelpScreensTest its first-run overlay). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
     private Application app;
@@ -87,17 +87,8 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void splashOpensItAndItsTabsAndDrawerRowsOpenTheirScreens() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent toDashboard = shadowOf(splash).getNextStartedActivity();
-        assertEquals(DashboardActivity.class.getName(),
-                app.getPackageManager().resolveActivity(toDashboard, 0).activityInfo.name);
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(toDashboard).setClass(app, DashboardActivity.class)).setup().get();
-
-        Intent overlay = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals("first run shows the home overlay", OverlayActivity.class.getName(), overlay.getComponent().getClassName());
-        assertEquals(0, overlay.getIntExtra("overlayType", -1));
+    public void itsTabsAndDrawerRowsOpenTheirScreens() {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, dashboardIntent()).setup().get();
         assertEquals("HomeFragment", shownTab(dashboard));
 
         int[] tabs = {R.id.tab_fitness, R.id.tab_sleep, R.id.tab_achievements, R.id.tab_buddies, R.id.tab_home};
