@@ -173,13 +173,7 @@ public abstract class BluetoothConnectionService extends Service {
     protected void disconnect() {
         mainHandler.removeCallbacks(reconnect);
         boolean wasUp = bleState != CloveBleState.BleState.DISCONNECTED;
-        BluetoothGatt gatt = bluetoothGatt;
-        releaseResources();
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
-        }
-        isConnecting = false;
+        closeGatt();
         linkDown(wasUp, false);
     }
 
@@ -238,6 +232,12 @@ public abstract class BluetoothConnectionService extends Service {
     }
 
     private void failLink() {
+        closeGatt();
+        linkDown(true, true);
+    }
+
+    /** Releases the link's state and closes the GATT client, if there is one. */
+    private void closeGatt() {
         BluetoothGatt gatt = bluetoothGatt;
         releaseResources();
         if (gatt != null) {
@@ -245,7 +245,6 @@ public abstract class BluetoothConnectionService extends Service {
             gatt.close();
         }
         isConnecting = false;
-        linkDown(true, true);
     }
 
     /** The link is gone: forget the queue, say DISCONNECTED, and try again later if asked to. */
