@@ -19,6 +19,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -246,9 +247,7 @@ class Leaderboard {
                     best = rankJson(r, u);
                 }
             }
-            if (best != null) {
-                data.add("bestRank", best);
-            }
+            data.add("bestRank", best != null ? best : rankJson(now, u));
             return ok(data);
         }
     }
@@ -331,7 +330,7 @@ class Leaderboard {
         return req.baseUrl() + "badges/images/" + name + ".png";
     }
 
-    /** Every badge with its levels, and for the user the times earned and when each level was reached. */
+    /** The badges the user has earned at least one level of, with the times earned and when each level was reached. */
     private Res myBadges(Req req) {
         synchronized (backend) {
             User u = backend.users.get(req.userId);
@@ -339,6 +338,9 @@ class Leaderboard {
             for (Object[] b : BADGES) {
                 int[] needed = (int[]) b[4];
                 List<LocalDate> days = earned(u, (String) b[0]);
+                if (days.size() < needed[0]) {
+                    continue;
+                }
                 JsonObject badge = badgeJson(req, b);
                 badge.addProperty("badgeDescription", (String) b[2]);
                 int next = needed[needed.length - 1];
@@ -370,7 +372,7 @@ class Leaderboard {
         JsonArray levels = new JsonArray();
         for (int i = 0; i < needed.length; i++) {
             JsonObject level = new JsonObject();
-            level.addProperty("levelId", i + 1);
+            level.addProperty("levelId", Arrays.asList(BADGES).indexOf(b) * needed.length + i + 1);
             level.addProperty("levelDescription", LEVEL_NAMES[i] + ": " + b[2] + (needed[i] == 1 ? " once" : " " + needed[i] + " times"));
             level.addProperty("levelImageUrl", image(req, b[0] + "-" + (i + 1)));
             levels.add(level);

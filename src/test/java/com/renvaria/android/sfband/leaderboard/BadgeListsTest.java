@@ -62,10 +62,11 @@ public class BadgeListsTest {
 
         MyBadgesActivity mine = Robolectric.buildActivity(MyBadgesActivity.class).setup().get();
         RecyclerView myBadges = list(mine, R.id.myBagesRecyclerView);
-        waitFor(() -> myBadges.getAdapter().getItemCount() == 3);
+        // Only the earned badges: Step Master and City Champion, not Goal Getter.
+        waitFor(() -> myBadges.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, myBadges.getVisibility());
-        // Step Master's first level (id 1) was earned today.
-        assertEquals("{\"1\":\"" + LocalDate.now() + "\"}",
+        // Their first levels (ids 1 and 7, each level its own id) were earned today.
+        assertEquals("{\"1\":\"" + LocalDate.now() + "\",\"7\":\"" + LocalDate.now() + "\"}",
                 PreferenceManager.getStringPreference(app(), PreferenceNames.LEADER_BADGES_LEVEL.getKey(), ""));
         row(myBadges, 0).performClick();
         Dialog myLevels = ShadowDialog.getLatestDialog();

@@ -29,8 +29,11 @@ import java.time.LocalDate;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.app;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.click;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.freshServer;
+import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.livesIn;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.neighbourhood;
+import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.requests;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.row;
+import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.signIn;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.text;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +74,7 @@ public class BadgesHomeFragmentTest {
         assertEquals("On " + CloveUtils.formatDayMonthYear(LocalDate.now().toString()), text(best.getWindow().getDecorView(), R.id.date));
         best.findViewById(R.id.close).performClick();
 
-        assertEquals("MY BADGES (3)", text(screen, R.id.myBadgesCount));
+        assertEquals("MY BADGES (2)", text(screen, R.id.myBadgesCount));
         RecyclerView grid = activity.findViewById(R.id.myBadges);
         View stepMaster = row(grid, 0);
         assertEquals("Step Master", text(stepMaster, R.id.badgeName));
@@ -88,5 +91,23 @@ public class BadgesHomeFragmentTest {
         assertEquals(RankingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(activity.findViewById(R.id.viewAllLayout));
         assertEquals(AllBadgesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlaceWithoutStepsShowsTheRankAsBestAndNoBadges() throws Exception {
+        StandInServer server = freshServer();
+        livesIn(server, signIn(server, "5550001001", "Asha"), "Koramangala", "Bengaluru");
+        SfDataUtils.saveIsLeaderBoardFtuShown(app(), true);
+        PreferenceManager.setLocationOnboardingDone(app(), true);
+        CoveApiInterface api = CoveApiClient.getRetrofit().create(CoveApiInterface.class);
+        PreferenceManager.setMyRank(app(), new Gson().toJson(api.getUserRank().execute().body()));
+        PreferenceManager.setMyBadges(app(), new Gson().toJson(api.getUserBadges().execute().body()));
+
+        LeaderBoardActivity activity = Robolectric.buildActivity(LeaderBoardActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(" 1", text(screen, R.id.newBestRank));
+        waitFor(() -> requests(server, "GET /leaderboard/user/rank") == 2);
+        assertEquals("0 Steps", text(screen, R.id.steps));
+        assertEquals(View.GONE, activity.findViewById(R.id.myBadges).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.leaderboard.views.activities.RankingActivity;
+import com.renvaria.android.sfband.leaderboard.views.activities.RankingHistoryActivity;
 import com.renvaria.android.sfband.server.StandInServer;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.row;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.text;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest {
@@ -61,5 +63,9 @@ public class RankingActivityTest {
         // One month, or two when yesterday was in the month before.
         int months = java.time.LocalDate.now().getDayOfMonth() == 1 ? 2 : 1;
         waitFor(() -> chart.getData().getEntryCount() == months);
+
+        click(activity.findViewById(R.id.history));
+        assertEquals(RankingHistoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RankingHistoryActivityTest {
 
     @Test
-    public void listsHistoryRefetchesOnFilterAndOpensTheTappedRank() throws Exception {
+    public void listsHistorySortsRefetchesOnFilterAndOpensTheTappedRank() throws Exception {
         StandInServer server = freshServer();
         neighbourhood(server);
 
@@ -43,6 +43,13 @@ public class RankingHistoryActivityTest {
         waitFor(() -> daily.getAdapter() != null && daily.getAdapter().getItemCount() == 2);
         assertEquals("Koramangala", text(row(daily, 0), R.id.location));
         assertEquals("2", text(row(daily, 0), R.id.max));
+        String today = java.time.LocalDate.now().toString();
+        assertEquals(today, text(row(daily, 0), R.id.rankObtainedDate));
+        // Sort turns the rows oldest first, and back.
+        click(activity.findViewById(R.id.sortBy));
+        assertEquals(today, text(row(daily, 1), R.id.rankObtainedDate));
+        click(activity.findViewById(R.id.sortBy));
+        assertEquals(today, text(row(daily, 0), R.id.rankObtainedDate));
 
         click(activity.findViewById(R.id.filterBy));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.renvaria.android.sfband.ui.fragments;
 
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -15,6 +16,7 @@ import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.api.leaderboard.model.MyBadgesModel;
 import com.renvaria.android.sfband.api.leaderboard.model.MyRankModel;
 import com.renvaria.android.sfband.databinding.FragmentAcheivementsBinding;
+import com.renvaria.android.sfband.leaderboard.views.activities.LeaderBoardActivity;
 import com.renvaria.android.sfband.utils.PreferenceManager;
 
 import java.util.ArrayList;
@@ -22,7 +24,8 @@ import java.util.List;
 
 /**
  * Achievements tab: the badges earned and the best rank, as last cached in the leaderboard
- * preferences (my badges, my rank). With neither, it says there are no achievements yet.
+ * preferences (my badges, my rank). With neither, it says there are no achievements yet. A tap
+ * opens the leaderboard.
  */
 public class AcheivementsFragment extends CloveBaseFragment {
 
@@ -36,6 +39,13 @@ public class AcheivementsFragment extends CloveBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_acheivements, container, false);
+        // A tap on the tab leads into the leaderboard, which picks its own first screen.
+        binding.getRoot().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), LeaderBoardActivity.class));
+            }
+        });
         return binding.getRoot();
     }
 

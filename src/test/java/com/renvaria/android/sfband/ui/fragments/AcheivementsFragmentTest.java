@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvaria.android.sfband.R;
+import com.renvaria.android.sfband.leaderboard.views.activities.LeaderBoardActivity;
 import com.renvaria.android.sfband.ui.activities.AcheivementsActivity;
 import com.renvaria.android.sfband.utils.PreferenceManager;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcheivementsFragmentTest {
@@ -37,11 +39,15 @@ public class AcheivementsFragmentTest {
     }
 
     @Test
-    public void withNothingCachedSaysSo() {
+    public void withNothingCachedSaysSoAndATapOpensTheLeaderboard() {
         AcheivementsActivity activity = Robolectric.buildActivity(AcheivementsActivity.class).setup().get();
 
         assertEquals(View.VISIBLE, view(activity, R.id.empty_text).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.badges_count_text).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.best_rank_text).getVisibility());
+
+        ((View) view(activity, R.id.empty_text).getParent()).performClick();
+        assertEquals(LeaderBoardActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

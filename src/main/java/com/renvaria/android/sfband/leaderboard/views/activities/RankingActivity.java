@@ -2,6 +2,7 @@ package com.renvaria.android.sfband.leaderboard.views.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -26,7 +27,8 @@ import com.renvaria.android.sfband.utils.FontUtils;
 import com.renvaria.sdk.ble.helper.LanguageHelper;
 
 /**
- * Ranking screen. It hosts a fragment that receives the filter picked in the filter dialog.
+ * Ranking screen. It hosts a fragment that receives the filter picked in the filter dialog; its
+ * history control opens the rank history.
  */
 public class RankingActivity extends AppCompatActivity {
 
@@ -55,6 +57,12 @@ public class RankingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 onBackPressed();
+            }
+        });
+        findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(RankingActivity.this, RankingHistoryActivity.class));
             }
         });
 

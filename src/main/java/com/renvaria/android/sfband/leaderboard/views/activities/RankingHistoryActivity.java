@@ -8,8 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -25,6 +27,7 @@ import butterknife.OnClick;
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.leaderboard.model.FilterEvent;
 import com.renvaria.android.sfband.leaderboard.utils.RankingType;
+import com.renvaria.android.sfband.leaderboard.views.adapters.DailyRankingAdapter;
 import com.renvaria.android.sfband.leaderboard.views.fragment.DailyRankingFragment;
 import com.renvaria.android.sfband.leaderboard.views.fragment.MonthlyRankingFragment;
 import com.renvaria.android.sfband.leaderboard.views.fragment.WeeklyRankingFragment;
@@ -62,6 +65,8 @@ public class RankingHistoryActivity extends AppCompatActivity {
      */
     String filterType = "locality";
     RankingType rankingType;
+    /** The order of the shown rows; each list arrives newest first. */
+    boolean oldestFirst;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -100,10 +105,27 @@ public class RankingHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * The rank history carries nothing to sort by besides its own order, so the lists stay as the
-     * server sends them.
+     * Switches the shown rows between newest first (as the server sends them) and oldest first.
      */
     public void onSortByClick() {
+        RecyclerView list = findList(mFragmentContainer);
+        if (list != null && list.getAdapter() instanceof DailyRankingAdapter) {
+            oldestFirst = !oldestFirst;
+            ((DailyRankingAdapter) list.getAdapter()).sortByDate(oldestFirst);
+        }
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private void showRanking(RankingType type) {
@@ -128,6 +150,7 @@ public class RankingHistoryActivity extends AppCompatActivity {
 
         // Each list starts at "locality", so the filter dialog starts there again too.
         filterType = "locality";
+        oldestFirst = false;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, fragment)
                 .commit();
@@ -177,6 +200,7 @@ public class RankingHistoryActivity extends AppCompatActivity {
                     } else {
                         filterType = "locality";
                     }
+                    oldestFirst = false;
                     CloveEventBusManager.getInstance().getBus().post(new FilterEvent(filterType));
                 }
                 dialog.dismiss();

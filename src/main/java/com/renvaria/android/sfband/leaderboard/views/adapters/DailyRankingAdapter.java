@@ -16,6 +16,9 @@ import com.renvaria.android.sfband.leaderboard.base.BaseAdapter;
 import com.renvaria.android.sfband.leaderboard.base.BaseViewHolder;
 import com.renvaria.android.sfband.leaderboard.callbacks.IRankItemClick;
 
+import java.util.Collections;
+import java.util.Comparator;
+
 /**
  * Lists rank history entries. Tapping a row passes that entry to the listener given at
  * construction.
@@ -28,6 +31,20 @@ public class DailyRankingAdapter extends BaseAdapter {
     public DailyRankingAdapter(Context context, IRankItemClick itemRankClick) {
         super(context);
         itemClickListener = itemRankClick;
+    }
+
+    /**
+     * Orders the rows by their date (yyyy-MM-dd), oldest or newest first, and shows them again.
+     */
+    public void sortByDate(final boolean oldestFirst) {
+        Collections.sort(items, new Comparator<RankHistoryModel.DataBean.RanksBean>() {
+            @Override
+            public int compare(RankHistoryModel.DataBean.RanksBean a, RankHistoryModel.DataBean.RanksBean b) {
+                int order = String.valueOf(a.getRankDate()).compareTo(String.valueOf(b.getRankDate()));
+                return oldestFirst ? order : -order;
+            }
+        });
+        notifyDataSetChanged();
     }
 
     @Override
