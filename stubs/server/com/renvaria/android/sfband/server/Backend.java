@@ -22,6 +22,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -72,6 +73,7 @@ public class Backend {
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> referrers = new ArrayList<>();
     private final Map<String, JsonObject> panicReports = new LinkedHashMap<>();
+    private final Map<String, JsonObject> devices = new LinkedHashMap<>();          // by btMacAddress
     private int nextUserId = 1;
     private int nextRequestId = 1;
     private int nextGoal = 1;
@@ -86,6 +88,7 @@ public class Backend {
         feedback.clear();
         referrers.clear();
         panicReports.clear();
+        devices.clear();
         leaderboard.reset();
         nextUserId = 1;
         nextRequestId = 1;
@@ -116,7 +119,7 @@ public class Backend {
         // band
         s.route("GET", "user/bandSettings", true, this::getBandSettings);
         s.route("POST", "user/bandSettings", true, this::saveBandSettings);
-        s.route("POST", "user/device", true, this::device);
+        s.route("POST", "user/device", false, this::device);
         // buddies
         s.route("GET", "users/{userId}/buddies/requests", true, this::buddyRequests);
         s.route("POST", "users/{userId}/buddies/requests", true, this::invite);
@@ -677,12 +680,21 @@ public class Backend {
         return ok(null, "Band settings saved");
     }
 
+    /**
+     * The app registers the band when it pairs, which for a new user comes before sign-up: no
+     * session is needed. The band is kept under its MAC address, and tied to the user of a session.
+     */
     private synchronized Res device(Req req) {
         JsonObject body = req.json();
         if (str(body, "btMacAddress") == null && str(body, "serialNumber") == null) {
             return error(400, "btMacAddress or serialNumber required");
         }
-        users.get(req.userId).device = body;
+        if (str(body, "btMacAddress") != null) {
+            devices.put(str(body, "btMacAddress").toUpperCase(Locale.ROOT), body);
+        }
+        if (req.userId != null) {
+            users.get(req.userId).device = body;
+        }
         return ok(null, "Device saved");
     }
 

@@ -34,14 +34,16 @@ public class DeviceInfoManager {
         post(new CommandClass(CommandNames.GET_BATTERY_LEVEL));
     }
 
-    /** Re-posts what is already known of the band, or asks the band when nothing is known yet. */
+    /**
+     * Re-posts what is already known of the band. When nothing is known yet, nothing is asked: the
+     * connection service asks the band as soon as the link is up, and a request made before that
+     * would set aside the commands the link-up queues.
+     */
     public void loadInfo() {
         BleDeviceInfo info = BleDeviceInfo.getInstance();
         if (info.getMacAddress() != null) {
             BleEventBusManager.getInstance().getBus().post(new BleInfoEvent());
             BleEventBusManager.getInstance().getBus().post(info);
-        } else {
-            requestDeviceInfo();
         }
     }
 

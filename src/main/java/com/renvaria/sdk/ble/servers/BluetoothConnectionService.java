@@ -182,8 +182,12 @@ public abstract class BluetoothConnectionService extends Service {
      * read of each device-information characteristic the band has. When an earlier request's reads
      * are still queued, what it set aside stays set aside and its reads are dropped (they are queued
      * again below): a read put back behind other commands would stop the loop, which never sends one.
+     * Before the link is up there is nothing to read, and nothing is set aside.
      */
     protected void clearPendingRequests() {
+        if (bluetoothGatt == null || bleState != CloveBleState.BleState.CONNECTED) {
+            return;
+        }
         List<CommandObject> setAside = new ArrayList<>();
         boolean earlierWaiting = false;
         for (CommandObject c : commandQueue) {
@@ -199,9 +203,6 @@ public abstract class BluetoothConnectionService extends Service {
         }
         deferredCommands = setAside;
         commandQueue.clear();
-        if (bluetoothGatt == null || bleState != CloveBleState.BleState.CONNECTED) {
-            return;
-        }
         BluetoothGattService dis = bluetoothGatt.getService(BleUUID.DEVICE_INFORMATION_SERVICE);
         if (dis == null) {
             return;

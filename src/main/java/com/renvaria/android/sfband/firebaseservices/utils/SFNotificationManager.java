@@ -67,8 +67,9 @@ public class SFNotificationManager {
         notificationActivityIntent.putExtra("notification_message", notificationContent);
         notificationActivityIntent.putExtra("navigation_intent", i);
         // FLAG_ONE_SHOT lets the PendingIntent be sent only once, so the tap action fires a single
-        // time.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, notificationActivityIntent,
+        // time. Each notification's request code is its own, so its intent and extras are not those
+        // of another notification in the tray.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId /* Request code: the id it is posted under */, notificationActivityIntent,
                 PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, channelId)
@@ -164,7 +165,7 @@ public class SFNotificationManager {
         notificationActivityIntent.putExtra("notification_title", message.getSenderUserName());
         notificationActivityIntent.putExtra("notification_message", message.getMessage());
         notificationActivityIntent.putExtra("navigation_intent", i);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, notificationActivityIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId /* Request code: the id it is posted under */, notificationActivityIntent,
                 PendingIntent.FLAG_ONE_SHOT);
         showNotificationWithIntent(context, R.drawable.sf_rush, message.getSenderUserName(), message.getMessage(),
                 SFInboxMessageTypes.FITNESSBUDDY_CHEER_MESSAGE, pendingIntent);
@@ -184,7 +185,7 @@ public class SFNotificationManager {
         notificationActivityIntent.putExtra("notification_title", title);
         notificationActivityIntent.putExtra("notification_message", message);
         notificationActivityIntent.putExtra("navigation_intent", i);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, notificationActivityIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId /* Request code: the id it is posted under */, notificationActivityIntent,
                 PendingIntent.FLAG_ONE_SHOT);
         showNotificationWithIntent(context, R.drawable.sf_rush, title, message, SFInboxMessageTypes.FITNESS_ACCEPT_REJECT_MESSAGE, pendingIntent);
     }

@@ -4,21 +4,25 @@ import com.renvaria.sdk.ble.database.ActivityType;
 import com.renvaria.sdk.ble.database.DBAcessHelper;
 import com.renvaria.sdk.ble.database.entities.EntityDeviceLastDataSyncTime;
 
+import java.util.Set;
+
 /**
  * Runnable that records today's time as the last walk and sleep sync time for the dashboard's
- * current device.
+ * current device, for the types whose records came in.
  */
 class DashboardActivity$30 implements Runnable {
 
     DashboardActivity activity;
+    Set<ActivityType> types;
 
-    DashboardActivity$30(DashboardActivity activity) {
+    DashboardActivity$30(DashboardActivity activity, Set<ActivityType> types) {
         this.activity = activity;
+        this.types = types;
     }
 
     /**
-     * Stores the current time as the last sync time of walk and sleep data,
-     * in the order chosen by the activity.
+     * Stores the current time as the last sync time of walk and sleep data (of those types that
+     * came in), in the order chosen by the activity.
      */
     @Override
     public void run() {
@@ -35,7 +39,9 @@ class DashboardActivity$30 implements Runnable {
             walkSyncTime.setDeviceAddress(activity.deviceAddress);
             walkSyncTime.setDataType(ActivityType.WALK.toString());
             walkSyncTime.setLastSyncTime(walkMillis);
-            DBAcessHelper.insertLastSyncTime(activity, walkSyncTime);
+            if (types.contains(ActivityType.WALK)) {
+                DBAcessHelper.insertLastSyncTime(activity, walkSyncTime);
+            }
             // Read only after the walk row is inserted. Each type calls getTodayMillis on its own,
             // so the two stored times need not be equal.
             secondSyncTime = DBAcessHelper.getLastSyncTime(activity, activity.deviceAddress, ActivityType.SLEEP);
@@ -55,7 +61,9 @@ class DashboardActivity$30 implements Runnable {
             sleepSyncTime.setDeviceAddress(activity.deviceAddress);
             sleepSyncTime.setDataType(ActivityType.SLEEP.toString());
             sleepSyncTime.setLastSyncTime(sleepMillis);
-            DBAcessHelper.insertLastSyncTime(activity, sleepSyncTime);
+            if (types.contains(ActivityType.SLEEP)) {
+                DBAcessHelper.insertLastSyncTime(activity, sleepSyncTime);
+            }
             secondSyncTime = DBAcessHelper.getLastSyncTime(activity, activity.deviceAddress, ActivityType.WALK);
             if (secondSyncTime == null) {
                 secondSyncTime = new EntityDeviceLastDataSyncTime();
@@ -66,6 +74,8 @@ class DashboardActivity$30 implements Runnable {
             secondSyncTime.setLastSyncTime(walkMillis);
         }
         // Writes whichever type the branch left for second.
-        DBAcessHelper.insertLastSyncTime(activity, secondSyncTime);
+        if (types.contains(ActivityType.valueOf(secondSyncTime.dataType))) {
+            DBAcessHelper.insertLastSyncTime(activity, secondSyncTime);
+        }
     }
 }

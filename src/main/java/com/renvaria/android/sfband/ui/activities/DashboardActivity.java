@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.firebaseanalytics.FirebaseEventParams;
 import com.renvaria.android.sfband.firebaseservices.model.CustomNotificationModel;
+import com.renvaria.android.sfband.firebaseservices.service.UploadFcmRegIdToServer;
 import com.renvaria.android.sfband.helper.LogHelper;
 import com.renvaria.android.sfband.sync.SyncScheduler;
 import com.renvaria.android.sfband.ui.adapters.NaviMenuArrayAdapter;
@@ -33,6 +34,7 @@ import com.renvaria.android.sfband.utils.PreferenceNames;
 import com.renvaria.android.sfband.utils.SfDataUtils;
 import com.renvaria.android.sfband.utils.SfNavigator;
 import com.renvaria.sdk.ble.CloveBleState;
+import com.renvaria.sdk.ble.database.ActivityType;
 import com.renvaria.sdk.ble.events.ResponseEvent;
 import com.renvaria.sdk.ble.events.ResponseType;
 import com.renvaria.sdk.ble.helper.BaseActivity;
@@ -43,10 +45,13 @@ import com.renvaria.sdk.ble.utils.CommonPreference;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.PeriodicTask;
 import com.google.android.gms.gcm.Task;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 import java.util.Calendar;
+import java.util.EnumSet;
+import java.util.Set;
 
 /**
  * The app's main screen once setup is done: five bottom tabs (home, fitness, sleep, achievements,
@@ -79,6 +84,8 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
 
     /** Address of the paired band; DashboardActivity$30 stamps its last sync times. */
     String deviceAddress;
+    /** The types whose records the band has sent since their sync times were last stamped. */
+    private final Set<ActivityType> recordsIn = EnumSet.noneOf(ActivityType.class);
 
     private DrawerLayout drawerLayout;
     private TextView titleView;
@@ -102,6 +109,7 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
         updateBandSettings();
         SfDataUtils.startLeaderBoardService(this);
         scheduleServerSync();
+        uploadUnsentFcmToken();
 
         selectTab(getTabFromIntent(getIntent()), getIntent());
 
@@ -285,8 +293,8 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
     }
 
     /**
-     * A paired band that is not connected is connected again. Its device info, asked for by
-     * BaseActivity.onStart, then arrives on the bus (onDeviceInfoObtained).
+     * A paired band that is not connected is connected again. Its device info, asked for by the
+     * SDK once the link is up, then arrives on the bus (onDeviceInfoObtained).
      */
     private void reconnectBand() {
         if (CloveUtils.isNullOrEmpty(deviceAddress)
@@ -311,6 +319,19 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
         }
     }
 
+    /**
+     * A token refreshed before sign-in went up for user "0" and was refused; until the server has
+     * taken one (FCM_REGISTRATION_TO_SERVER_OK), the current token goes up for the signed-in user.
+     */
+    private void uploadUnsentFcmToken() {
+        if (!PreferenceManager.getPreference(this, PreferenceNames.FCM_REGISTRATION_TO_SERVER_OK, false)) {
+            Intent intent = new Intent(this, UploadFcmRegIdToServer.class);
+            intent.putExtra("userid", String.valueOf(PreferenceManager.getIntPreference(this, PreferenceNames.USER_ID.getKey(), 0)));
+            intent.putExtra("fcm-reg-key", FirebaseInstanceId.getInstance().getToken());
+            startService(intent);
+        }
+    }
+
     private void scheduleServerSync() {
         PeriodicTask task = new PeriodicTask.Builder()
                 .setService(SyncScheduler.class)
@@ -329,12 +350,18 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
     }
 
     /**
-     * The band has sent its records: the walk and sleep sync times of this band move to today.
+     * The band has sent its records: once no more are asked for (MULTIPCAKET_DATA, which also
+     * follows plain acks), the sync time of each type whose records came in moves to today.
      */
     @Subscribe
     public void onResponseReceived(ResponseEvent responseEvent) {
-        if (responseEvent.getType() == ResponseType.MULTIPCAKET_DATA && !CloveUtils.isNullOrEmpty(deviceAddress)) {
-            AsyncTask.execute(new DashboardActivity$30(this));
+        if (responseEvent.getType() == ResponseType.HOURLY_WALK_DATA) {
+            recordsIn.add(ActivityType.WALK);
+        } else if (responseEvent.getType() == ResponseType.TEN_MIN_SLEEP_DATA) {
+            recordsIn.add(ActivityType.SLEEP);
+        } else if (responseEvent.getType() == ResponseType.MULTIPCAKET_DATA && !recordsIn.isEmpty() && !CloveUtils.isNullOrEmpty(deviceAddress)) {
+            AsyncTask.execute(new DashboardActivity$30(this, EnumSet.copyOf(recordsIn)));
+            recordsIn.clear();
         }
     }
 

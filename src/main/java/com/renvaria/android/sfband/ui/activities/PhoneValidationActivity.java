@@ -17,6 +17,7 @@ import com.renvaria.android.sfband.ui.PhoneNumberValidationListener;
 import com.renvaria.android.sfband.ui.fragments.EnterOTPFragment;
 import com.renvaria.android.sfband.ui.fragments.EnterPhoneNumberFragment;
 import com.renvaria.android.sfband.utils.AnalyticUtils;
+import com.renvaria.android.sfband.utils.PermissionUtils;
 
 /**
  * Hosts phone-number entry, then OTP entry, and finishes with RESULT_OK on success.
@@ -78,6 +79,10 @@ public class PhoneValidationActivity extends AppCompatActivity implements PhoneN
         binding = DataBindingUtil.setContentView(this, R.layout.activity_phone_validation);
         Fragment enterPhoneNumberFragment= EnterPhoneNumberFragment.newInstance(isModifyPhoneNumber);
         getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(),enterPhoneNumberFragment).commit();
+        // RECEIVE_SMS lets the OTP step read the code from its SMS; the answer comes back under code 2.
+        SmsPermissionAskListener smsPermissionAskListener = new SmsPermissionAskListener();
+        smsPermissionAskListener.activity = this;
+        PermissionUtils.requestPermission(this, Manifest.permission.RECEIVE_SMS, smsPermissionAskListener);
     }
 
     @Override

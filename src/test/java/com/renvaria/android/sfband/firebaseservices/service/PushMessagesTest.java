@@ -120,11 +120,14 @@ public class PushMessagesTest {
         assertEquals("P-42", scan.getStringExtra("panic_code_extra"));
     }
 
-    /** Tapping a buddy notification goes through NotificationActivity to the dashboard's buddies tab. */
+    /** Tapping a buddy notification goes through NotificationActivity to the dashboard's buddies tab; each one to its own. */
     @Test
     public void tappingANotificationOpensTheDashboardTab() throws Exception {
         push("FITNESSBUDDY_CHEER_MESSAGE", "{\"senderUserName\":\"Dev\",\"message\":\"Keep going!\"}");
-        Intent dashboard = tap(lastNotification());
+        Notification cheer = lastNotification();
+        push("FITNESSBUDDY_NEW_REQUEST_MESSAGE", "{\"buddyUserName\":\"Ben\",\"message\":\"wants to be your buddy\"}");
+        assertEquals(2, tap(lastNotification()).getIntExtra("tab_pos", -1));
+        Intent dashboard = tap(cheer);
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals(1, dashboard.getIntExtra("tab_pos", -1));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, dashboard.getFlags());
@@ -136,9 +139,6 @@ public class PushMessagesTest {
                 .findFragmentById(R.id.dashboard_container);
         SocialTestSupport.waitFor(() -> hub.getChildFragmentManager().getFragments().size() == 1);
         assertTrue(hub.getChildFragmentManager().getFragments().get(0) instanceof MessagesFragment);
-
-        push("FITNESSBUDDY_NEW_REQUEST_MESSAGE", "{\"buddyUserName\":\"Ben\",\"message\":\"wants to be your buddy\"}");
-        assertEquals(2, tap(lastNotification()).getIntExtra("tab_pos", -1));
     }
 
     /** Sends the notification's tap intent and runs NotificationActivity; answers the activity it opens. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -22,14 +23,17 @@ import com.renvaria.android.sfband.sync.SyncScheduler;
 import com.renvaria.android.sfband.utils.PreferenceManager;
 import com.renvaria.android.sfband.utils.PreferenceNames;
 import com.renvaria.sdk.ble.database.ActivityType;
+import com.renvaria.sdk.ble.database.AppDataBase;
 import com.renvaria.sdk.ble.database.DBAcessHelper;
 import com.renvaria.sdk.ble.database.entities.EntityDeviceLastDataSyncTime;
 import com.renvaria.sdk.ble.events.ConnectionType;
+import com.renvaria.sdk.ble.model.BleDeviceInfo;
 import com.renvaria.sdk.ble.servers.BleUUID;
 import com.renvaria.sdk.ble.servers.BluetoothCmdHandlerService;
 import com.renvaria.sdk.ble.utils.BlePreferenceManager;
 import com.renvaria.sdk.ble.utils.CommonPreference;
 import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +118,22 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void aTokenTheServerHasNotTakenIsUploadedOnStart() {
+        Robolectric.buildActivity(DashboardActivity.class, dashboardIntent()).setup();
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (!upload.getComponent().getClassName().endsWith(".UploadFcmRegIdToServer")) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), upload.getStringExtra("fcm-reg-key"));
+        assertEquals(String.valueOf(PreferenceManager.getIntPreference(app, PreferenceNames.USER_ID.getKey(), 0)), upload.getStringExtra("userid"));
+
+        PreferenceManager.setPreference(app, PreferenceNames.FCM_REGISTRATION_TO_SERVER_OK, true);
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(DashboardActivity.class, dashboardIntent()).setup();
+        assertFalse(startedService("UploadFcmRegIdToServer"));
+    }
+
+    @Test
     public void extrasAndTheStoredPickChooseTheTab() {
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
                 dashboardIntent().putExtra("isFromLeaderBoard", true)).setup();
@@ -136,9 +156,10 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void onStartItReconnectsTheBandSetsUpSyncAndStampsTheSyncTimes() throws Exception {
+    public void onStartItConnectsTheBandSetsUpSyncAndSyncsEveryDaySinceTheLastSync() throws Exception {
         band = new StandInBand().start();
         band.setSteps(LocalDate.now().toString(), 9, 2500);
+        band.setSteps(LocalDate.now().minusDays(1).toString(), 10, 700);
         BlePreferenceManager.savePreference(app, CommonPreference.BLE_DEVICE_ADDRESS, band.address());
         BlePreferenceManager.savePreference(app, CommonPreference.BLE_CONNECTION_TYPE, ConnectionType.RECONNECT_ON_DISCONNECT.name());
         PreferenceManager.setPreference(app, PreferenceNames.HOME_SCREEN_FTU_DONE, true);
@@ -146,8 +167,13 @@ public class DashboardActivityTest {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, dashboardIntent()).setup().get();
         bandService = StandInBand.startCommandService();
         assertNotNull("the dashboard asked the SDK to connect the band", bandService);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(band.isConnected());
+        // the first connection sends what a reconnect sends: the clock, the band's identity and battery, once each
+        for (int code : new int[]{BleUUID.CODE_SET_DEVICE_TIME, BleUUID.CODE_SET_TIME_FORMAT, BleUUID.CODE_GET_MAC_ADDRESS, BleUUID.CODE_GET_BATTERY_LEVEL}) {
+            assertEquals(1, band.commands(code).size());
+        }
+        assertEquals(80, BleDeviceInfo.getInstance().getBatteryLevel());
 
         // device info: the device agent is stored and sent, the band gets its settings once
         SocialTestSupport.waitFor(() -> received("POST /user/device"));
@@ -159,10 +185,15 @@ public class DashboardActivityTest {
         SocialTestSupport.waitFor(() -> startedService("LeaderBoardApiIntentService"));
         assertEquals(1, GcmNetworkManager.getInstance(app).getScheduledTasks(SyncScheduler.class).size());
 
-        // tapping today's value syncs the band; its records arrive and the sync times move to today
+        // tapping today's value syncs the band; its records of both days arrive and the sync times move to today
         dashboard.findViewById(R.id.tv_details_value).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         SocialTestSupport.waitFor(() -> "2500".equals(((TextView) dashboard.findViewById(R.id.tv_details_value)).getText().toString()));
+        try (Cursor day = AppDataBase.getInstance(app).query("SELECT steps FROM tbl_dailydata WHERE activity_type = 'WALK' AND date = ?",
+                new Object[]{LocalDate.now().minusDays(1).toString()})) {
+            assertTrue(day.moveToFirst());
+            assertEquals(700, day.getInt(0));
+        }
         long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         SocialTestSupport.waitFor(() -> syncTime(band.address()) == midnight);
     }

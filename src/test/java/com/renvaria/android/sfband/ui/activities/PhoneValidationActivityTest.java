@@ -43,8 +43,11 @@ public class PhoneValidationActivityTest {
     }
 
     @Test
-    public void emptyMalformedAndUntickedNumbersAreRefused() {
+    public void asksForSmsThenRefusesEmptyMalformedAndUntickedNumbers() {
         PhoneValidationActivity activity = Robolectric.buildActivity(PhoneValidationActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest sms = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, sms.requestCode);
+        assertEquals(android.Manifest.permission.RECEIVE_SMS, sms.requestedPermissions[0]);
         EditText number = activity.findViewById(R.id.phone_number_edit);
         TextView login = activity.findViewById(R.id.login_button);
         assertEquals("Login", login.getText().toString());
