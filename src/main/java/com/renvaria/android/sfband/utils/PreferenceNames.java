@@ -56,6 +56,7 @@ public enum PreferenceNames implements SavedPreference {
     USER_FITNESS_CONFIG("user_fitness_config"),
     IS_FIT_CONNECTED("is_fit_connected"),
     IS_FIRST_TIME_FIT_CONNECTED("is_first_time_fit_connected"),
+    GOOGLE_FIT_WRITTEN("google_fit_written"),
     ALARM_INFO("alarm_info"),
     IS_WATCH_SWAPPED("isWatchSwaped"),
     IS_CONNECTED_WATCH_INFO_SENT_TO_SERVER("is_watch_connected_to_server"),

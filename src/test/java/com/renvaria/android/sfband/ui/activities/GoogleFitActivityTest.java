@@ -26,7 +26,6 @@ import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
-import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -46,7 +45,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Google Fit: connect and disconnect, the band's daily steps pushed to Fit, and the way back to onboarding. */
+/** Google Fit: connect and disconnect, the band's daily steps, calories and distance pushed to Fit once, and the way back to onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitActivityTest {
     private static final String MAC = "C4:7C:8D:6A:12:34";
@@ -73,6 +72,8 @@ public class GoogleFitActivityTest {
         day.setDate(date);
         day.setUserId("WALK");
         day.setSteps(steps);
+        day.calories = steps / 25;
+        day.setDistance(steps * 0.0007);
         DBAcessHelper.insertDailyData(app, day);
     }
 
@@ -100,21 +101,28 @@ public class GoogleFitActivityTest {
         assertEquals(activity.getString(R.string.fit_disconnect), connect.getText().toString());
         assertEquals(activity.getString(R.string.connected_msg),
                 ((TextView) activity.findViewById(R.id.fit_message)).getText().toString());
+        // the band's steps, calories and distance of the day went to Fit
         HistoryClient fit = Fitness.getHistoryClient(app, null);
         List<DataSet> pushed = fit.getInsertedDataSets();
-        assertEquals(1, pushed.size());
-        assertEquals(DataType.TYPE_STEP_COUNT_DELTA, pushed.get(0).getDataType());
+        assertEquals(3, pushed.size());
         DataPoint day = pushed.get(0).getDataPoints().get(0);
         assertEquals(6400, day.getValue(Field.FIELD_STEPS).asInt());
         assertEquals(java.sql.Date.valueOf(yesterday).getTime(), day.getStartTime(TimeUnit.MILLISECONDS));
+        assertEquals(256f, pushed.get(1).getDataPoints().get(0).getValue(Field.FIELD_CALORIES).asFloat(), 0.01f);
+        assertEquals(4480f, pushed.get(2).getDataPoints().get(0).getValue(Field.FIELD_DISTANCE).asFloat(), 0.01f);
 
-        // the periodic Fit sync was scheduled; when it runs, the steps go to Fit again
+        // the periodic Fit sync was scheduled; when it runs, only what was not written goes to Fit
         assertEquals(1, GcmNetworkManager.getInstance(app).getScheduledTasks(GoogleFitSyncService.class).size());
         Intent task = new Intent(GcmTaskService.SERVICE_ACTION_EXECUTE_TASK).setClass(app, GoogleFitSyncService.class)
                 .putExtra("tag", "google_fit_sync");
         Robolectric.buildService(GoogleFitSyncService.class, task).create().startCommand(0, 1);
         idle();
-        assertEquals(2, fit.getInsertedDataSets().size());
+        assertEquals(3, fit.getInsertedDataSets().size());
+        storeBandDay(yesterday, 7000);
+        Robolectric.buildService(GoogleFitSyncService.class, task).create().startCommand(0, 1);
+        idle();
+        assertEquals(6, fit.getInsertedDataSets().size());
+        assertEquals(600, fit.getInsertedDataSets().get(3).getDataPoints().get(0).getValue(Field.FIELD_STEPS).asInt());
 
         // disconnect signs out, clears the flag and cancels the sync. This host has no Play services:
         // the library shows its error dialog, and the user's dismissing it ends the sign-out call.
