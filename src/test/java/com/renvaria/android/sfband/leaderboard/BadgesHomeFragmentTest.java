@@ -43,15 +43,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BadgesHomeFragmentTest {
 
-    @Test
-    public void rankCardFromCacheThenServerBestRankDialogAndBadgeGrid() throws Exception {
-        StandInServer server = freshServer();
-        int ravi = neighbourhood(server)[1];
+    /** Intro and location done, and the server's rank and badges cached as the leaderboard caches them. */
+    private static void cacheRankAndBadges() throws Exception {
         SfDataUtils.saveIsLeaderBoardFtuShown(app(), true);
         PreferenceManager.setLocationOnboardingDone(app(), true);
         CoveApiInterface api = CoveApiClient.getRetrofit().create(CoveApiInterface.class);
         PreferenceManager.setMyRank(app(), new Gson().toJson(api.getUserRank().execute().body()));
         PreferenceManager.setMyBadges(app(), new Gson().toJson(api.getUserBadges().execute().body()));
+    }
+
+    @Test
+    public void rankCardFromCacheThenServerBestRankDialogAndBadgeGrid() throws Exception {
+        StandInServer server = freshServer();
+        int ravi = neighbourhood(server)[1];
+        cacheRankAndBadges();
         // Ravi overtakes Asha after the cache was written.
         server.backend().putSteps(ravi, LocalDate.now(), 30000);
 
@@ -97,11 +102,7 @@ public class BadgesHomeFragmentTest {
     public void aPlaceWithoutStepsShowsTheRankAsBestAndNoBadges() throws Exception {
         StandInServer server = freshServer();
         livesIn(server, signIn(server, "5550001001", "Asha"), "Koramangala", "Bengaluru");
-        SfDataUtils.saveIsLeaderBoardFtuShown(app(), true);
-        PreferenceManager.setLocationOnboardingDone(app(), true);
-        CoveApiInterface api = CoveApiClient.getRetrofit().create(CoveApiInterface.class);
-        PreferenceManager.setMyRank(app(), new Gson().toJson(api.getUserRank().execute().body()));
-        PreferenceManager.setMyBadges(app(), new Gson().toJson(api.getUserBadges().execute().body()));
+        cacheRankAndBadges();
 
         LeaderBoardActivity activity = Robolectric.buildActivity(LeaderBoardActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
