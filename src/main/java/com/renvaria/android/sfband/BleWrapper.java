@@ -236,7 +236,8 @@ public class BleWrapper {
                     LogHelper.logInfo(logTag, "BleWrapper onScanResult : " + result.getDevice().getAddress());
 
                     // The raw advertisement bytes are forwarded unparsed.
-                    uiCallbacks.onDeviceFound(result.getDevice(), result.getScanRecord().getBytes());
+                    uiCallbacks.onDeviceFound(result.getDevice(),
+                            result.getScanRecord() != null ? result.getScanRecord().getBytes() : new byte[0]);
                     scanFailed = false;
                 }
             };
