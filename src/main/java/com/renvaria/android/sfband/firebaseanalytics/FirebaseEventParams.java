@@ -361,7 +361,7 @@ public enum FirebaseEventParams {
         SHOW_CALORIES_BUTTON_VALUE("show_calories_button_value"),
         SHOW_KM_BUTTON_VALUE("show_distance_value"),
         OPEN_LOCATION_SET_SCREEN("open_location_set_screen"),
-        OPEN_BADGES_SCREEN("open_location_set_screen"),
+        OPEN_BADGES_SCREEN("open_badges_screen"),
         OPEN_NOTIFICATION_SCREEN("open_notification_screen"),
         OPEN_MESSAGE_SCREEN("open_message_screen"),
         CHEER("cheer"),
