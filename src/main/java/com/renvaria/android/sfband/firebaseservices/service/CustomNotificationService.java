@@ -98,10 +98,10 @@ public class CustomNotificationService extends Service {
                                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                         super.onLoadFailed(errorDrawable);
                                         LogHelper.logDebug(TAG, "Image download failed");
-                                        // A failed download ends the service without posting
-                                        // anything. The text-only path is used only when no image
-                                        // URL is given.
-                                        stopSelf();
+                                        // A failed download falls back to the text-only
+                                        // notification, which also stops the service.
+                                        showNotification(intent, null, customModel,
+                                                jsonStrValue);
                                     }
                                 });
                     } else {
@@ -188,11 +188,12 @@ public class CustomNotificationService extends Service {
         }
 
         // Every notification here uses request code 0. PendingIntent matching ignores extras, so
-        // an unsent PendingIntent for the same target is returned again with its earlier extras.
+        // an unsent PendingIntent for the same target is returned again, with its extras replaced.
         // FLAG_ONE_SHOT lets it fire only once.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(this, 0,
-                        resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                        resultIntent, PendingIntent.FLAG_ONE_SHOT
+                                | PendingIntent.FLAG_UPDATE_CURRENT);
 
         //Notification builder
         NotificationCompat.Builder notificationBuilder =

@@ -69,7 +69,7 @@ public class CustomNotificationServiceTest {
         assertNull(other.getStringExtra("CustomNotification"));
     }
 
-    /** With imageUrl the picture is downloaded and shown as a big picture; a failed download posts nothing. */
+    /** With imageUrl the picture is downloaded and shown as a big picture; a failed download falls back to the text notification. */
     @Test
     public void pictureNotificationUsesTheDownloadedImage() throws Exception {
         StandInServer server = SocialTestSupport.freshServer();
@@ -83,10 +83,12 @@ public class CustomNotificationServiceTest {
                 .header(StandInServer.SESSION_HEADER, server.backend().openSession(userId)).post(picture).build()).execute().close();
 
         start("{\"title\":\"Missing\",\"message\":\"x\",\"tabIndex\":\"-1\",\"imageUrl\":\"" + server.baseUrl() + "users/99/picture\"}");
+        SocialTestSupport.waitFor(() -> posted() != null);
+        assertEquals("Missing", String.valueOf(posted().extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertNull(posted().extras.getParcelable(Notification.EXTRA_PICTURE));
         CustomNotificationService service = start("{\"title\":\"Look\",\"message\":\"New band\",\"tabIndex\":\"-1\",\"imageUrl\":\""
                 + server.baseUrl() + "users/" + userId + "/picture\"}");
-        SocialTestSupport.waitFor(() -> posted() != null);
-        assertEquals("Look", String.valueOf(posted().extras.getCharSequence(Notification.EXTRA_TITLE)));
+        SocialTestSupport.waitFor(() -> "Look".equals(String.valueOf(posted().extras.getCharSequence(Notification.EXTRA_TITLE))));
         assertNotNull(posted().extras.getParcelable(Notification.EXTRA_PICTURE));
         assertEquals("New band", String.valueOf(posted().extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT)));
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
