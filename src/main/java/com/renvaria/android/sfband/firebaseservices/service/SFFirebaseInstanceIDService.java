@@ -52,7 +52,7 @@ public class SFFirebaseInstanceIDService extends FirebaseInstanceIdService {
                         PreferenceNames.USER_ID.getKey(),
                         0));
 
-        if (!CloveUtils.isNullOrEmpty(cloveUserId)) {
+        if (!CloveUtils.isNullOrEmpty(cloveUserId) && !"0".equals(cloveUserId)) {
             Intent intent = new Intent(this, UploadFcmRegIdToServer.class);
             intent.putExtra("userid", cloveUserId);
             intent.putExtra("fcm-reg-key", token);
