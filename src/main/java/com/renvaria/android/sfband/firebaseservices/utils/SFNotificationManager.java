@@ -70,7 +70,7 @@ public class SFNotificationManager {
         // time. Each notification's request code is its own, so its intent and extras are not those
         // of another notification in the tray.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId /* Request code: the id it is posted under */, notificationActivityIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(notificationIcon)
@@ -166,7 +166,7 @@ public class SFNotificationManager {
         notificationActivityIntent.putExtra("notification_message", message.getMessage());
         notificationActivityIntent.putExtra("navigation_intent", i);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId /* Request code: the id it is posted under */, notificationActivityIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         showNotificationWithIntent(context, R.drawable.sf_rush, message.getSenderUserName(), message.getMessage(),
                 SFInboxMessageTypes.FITNESSBUDDY_CHEER_MESSAGE, pendingIntent);
     }
@@ -186,7 +186,7 @@ public class SFNotificationManager {
         notificationActivityIntent.putExtra("notification_message", message);
         notificationActivityIntent.putExtra("navigation_intent", i);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId /* Request code: the id it is posted under */, notificationActivityIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         showNotificationWithIntent(context, R.drawable.sf_rush, title, message, SFInboxMessageTypes.FITNESS_ACCEPT_REJECT_MESSAGE, pendingIntent);
     }
 
