@@ -141,6 +141,7 @@ public class DFUActivity extends AppCompatActivity {
             if (updateDialog != null && updateDialog.isShowing() && !isFinishing()) {
                 updateDialog.dismiss();
             }
+            updateDialog = null;
 
             // Failure dialog. Its OK button clears the forced-update flag so the user can leave,
             // then opens the dashboard and finishes.
@@ -217,7 +218,11 @@ public class DFUActivity extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
                 progressDialog.dismiss();
             }
-            // An abort only closes the progress dialog and shows a toast 200 ms later. The
+            if (updateDialog != null && updateDialog.isShowing() && !isFinishing()) {
+                updateDialog.dismiss();
+            }
+            updateDialog = null;
+            // An abort only closes the progress dialogs and shows a toast 200 ms later. The
             // activity stays open.
             Handler mExitHandler = new Handler();
             Runnable mExitRunnable = new Runnable() {
@@ -253,12 +258,16 @@ public class DFUActivity extends AppCompatActivity {
             // startDfu runs on the main thread 2000 ms after prepareDfu.
             BleCmdManager.getInstance().prepareDfu();
 
-            Handler handler = new Handler(getMainLooper());
+            handler.removeCallbacksAndMessages(null);
 
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
 
+                    if (bleDevice == null) {
+                        Toast.makeText(DFUActivity.this, getString(R.string.band_not_connected), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The dialog is created once and reused on later taps. Its title is only set
                     // when it is first created.
                     if (progressDialog == null) {
@@ -281,8 +290,7 @@ public class DFUActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs bleDevice from the bus. If no device has arrived yet, nothing starts, but the progress
-     * dialog is still shown.
+     * Needs bleDevice from the bus. If no device has arrived yet, nothing starts.
      */
     public void startDfu() {
         if (bleDevice != null) {
