@@ -127,7 +127,7 @@ public class LeaderBoardApiIntentService extends IntentService {
             @Override
             public void onResponse(Call<MyRankModel> call, Response<MyRankModel> response) {
                 // A response without a rank also leaves the cached rank untouched.
-                if (response.isSuccessful() && response.body() != null&&response.body().getData().getRank()!=null) {
+                if (response.isSuccessful() && response.body() != null&&response.body().getData()!=null&&response.body().getData().getRank()!=null) {
                     LogHelper.logInfo(tag, "fetched All Badges and saved");
                     PreferenceManager.setMyRank(LeaderBoardApiIntentService.this, new Gson().toJson(response.body()));
                 }
