@@ -98,7 +98,7 @@ public class BestRankActivity extends AppCompatActivity {
                 // An unsuccessful response leaves the screen unchanged.
                 if (response.isSuccessful() && response.body() != null) {
                     // A null or empty rankers list shows the no-data text in place of the list.
-                    if (response.body().getData().getRankers() != null && response.body().getData().getRankers().size() > 0) {
+                    if (response.body().getData() != null && response.body().getData().getRankers() != null && response.body().getData().getRankers().size() > 0) {
                         mToppersRecyclerView.setVisibility(View.VISIBLE);
                         mNoDataTv.setVisibility(View.GONE);
 
