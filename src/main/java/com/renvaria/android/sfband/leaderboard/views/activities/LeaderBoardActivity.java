@@ -83,7 +83,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements AddressFra
                 MyRankModel myRank = new Gson().fromJson(PreferenceManager.getMyRank(this), MyRankModel.class);
                 // The badges home is shown when either cached model has content: at least one
                 // badge, or a rank.
-                if ((myBadgesModel!=null&&myBadgesModel.getData() != null&&myBadgesModel.getData().getBadges().size()>0)||(myRank!=null&&myRank.getData().getRank() != null)) {
+                if ((myBadgesModel!=null&&myBadgesModel.getData() != null&&myBadgesModel.getData().getBadges().size()>0)||(myRank!=null&&myRank.getData() != null&&myRank.getData().getRank() != null)) {
                     fragment = new BadgesHomeFragment();
                 } else {
                     fragment = new NoBadgesFragment();
