@@ -198,6 +198,14 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 canvas.drawText(label, pixelForX(x), getHeight() - mViewPortOffsets[3] - mAxisLabelPaint.descent(), mAxisLabelPaint);
             }
         }
+        if (mMarker != null && valuesToHighlight()) {
+            Entry e = mData.getEntryForHighlight(mIndicesToHighlight[0]);
+            mMarker.refreshContent(e, mIndicesToHighlight[0]);
+            canvas.save();
+            canvas.translate(pixelForX(e.getX()) + mMarker.getOffset().x, pixelForY(e.getY()) + mMarker.getOffset().y);
+            mMarker.draw(canvas);
+            canvas.restore();
+        }
         if (mDrawBorders) {
             mBorderPaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(r, mBorderPaint);

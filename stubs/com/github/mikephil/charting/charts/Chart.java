@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
@@ -37,6 +38,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     protected Paint mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected OnChartValueSelectedListener mSelectionListener;
     protected Highlight[] mIndicesToHighlight;
+    protected MarkerView mMarker;
     private String mNoDataText = "No chart data available.";
     private float mDownX;
     private float mDownY;
@@ -128,6 +130,15 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
                 return mDescPaint;
         }
         return null;
+    }
+
+    /** The view drawn over the selected value. */
+    public void setMarker(MarkerView marker) {
+        mMarker = marker;
+    }
+
+    public MarkerView getMarker() {
+        return mMarker;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {

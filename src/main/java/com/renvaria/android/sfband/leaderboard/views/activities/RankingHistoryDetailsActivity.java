@@ -163,7 +163,7 @@ public class RankingHistoryDetailsActivity extends AppCompatActivity {
         });
 
 
-        new MyMarkerView(this, R.layout.custom_marker_view);
+        lineChart.setMarker(new MyMarkerView(this, R.layout.custom_marker_view));
         lineChart.setVisibleXRange(0f, 3f);
 
         //Disable Scaling
