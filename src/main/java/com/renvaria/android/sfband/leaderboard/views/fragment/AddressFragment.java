@@ -149,9 +149,12 @@ public class AddressFragment extends Fragment implements
 
                 LogHelper.logInfo("complete address string", jsonObject.toString());
                 addressJson = jsonObject;
-                // Here the text is Address.toString(). getAddressFromLatLong stores the joined
-                // address lines instead.
-                addressText = address.toString();
+                // Here the text is the joined address lines, as in getAddressFromLatLong.
+                StringBuilder addressBuilder = new StringBuilder("");
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+                    addressBuilder.append(address.getAddressLine(i)).append("\n");
+                }
+                addressText = addressBuilder.toString();
 
 
             } else {
@@ -712,9 +715,9 @@ public class AddressFragment extends Fragment implements
         protected void handleAddressResult(JsonObject result) {
 
             // getAddressFromPlace never returns null. A failed geocode yields {}, and that
-            // replaces addressJson.
+            // clears addressJson.
             if (result != null) {
-                addressJson = result;
+                addressJson = result.entrySet().isEmpty() ? null : result;
                 LogHelper.logInfo(TAG, result.toString());
 
             }
@@ -755,7 +758,7 @@ public class AddressFragment extends Fragment implements
 
             }
             // Saved only now that the geocode of the current location has finished.
-            if (addressJson != null) {
+            if (addressJson != null && isAdded()) {
                 saveAddress(addressJson);
             }
             super.onPostExecute(result);
