@@ -121,8 +121,12 @@ public class AllBadgesFragment extends Fragment implements IAllBadgeItemClick {
         ApiUtils.getInstance().getRestApi().getAllBadges().enqueue(new Callback<AllBadgesModel>() {
             @Override
             public void onResponse(Call<AllBadgesModel> call, Response<AllBadgesModel> response) {
-                // A non-2xx response changes nothing here, so the cached view and the progress bar
-                // stay as they are.
+                // getActivity() is null once the fragment is detached; then nothing is cached or
+                // updated.
+                if (getActivity() == null) {
+                    return;
+                }
+                // A non-2xx response keeps the cached view and only hides the progress bar.
                 if (response.isSuccessful()) {
                     // The body is cached before the checks, so the next open of this screen starts
                     // from it.
@@ -145,6 +149,8 @@ public class AllBadgesFragment extends Fragment implements IAllBadgeItemClick {
                     }
 
 
+                } else {
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -236,7 +242,7 @@ public class AllBadgesFragment extends Fragment implements IAllBadgeItemClick {
             recyclerView.setAdapter(dialogBadgeLevelAdapter);
         }else
         {
-            recyclerView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
 
         }
 
