@@ -193,6 +193,10 @@ public class BadgesHomeFragment extends Fragment implements IMyBadgeItemClick {
             @Override
             public void onResponse(Call<MyRankModel> call, Response<MyRankModel> response) {
 
+                if (getView() == null || getActivity() == null) {
+                    return;
+                }
+
                 // All four checks are needed before getCurrentRank() is read. Anything less, such
                 // as no body, no data or no current rank, switches to the no-ranking layout.
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null && response.body().getData().getCurrentRank() != null) {
@@ -224,12 +228,14 @@ public class BadgesHomeFragment extends Fragment implements IMyBadgeItemClick {
                     // A zero or positive change shows the chevron turned 180 degrees with the
                     // plain value. A negative change shows it unrotated with the sign removed, so
                     // current 120 against previous 150 shows the unrotated chevron and "30".
+                    mProgressStatusIv.setVisibility(View.VISIBLE);
                     if (rankChange >= 0) {
                         mProgressStatusIv.setImageResource(R.drawable.chevron_up);
                         mProgressStatusIv.setRotation(180);
                         mProgressStatusTv.setText(String.valueOf(rankChange));
                     } else {
                         mProgressStatusIv.setImageResource(R.drawable.chevron_up);
+                        mProgressStatusIv.setRotation(0);
                         mProgressStatusTv.setText(String.valueOf(rankChange * -1));
                     }
                 } else {
@@ -304,7 +310,7 @@ public class BadgesHomeFragment extends Fragment implements IMyBadgeItemClick {
             myBadgeDialoglAdapter.setLevels(badgesBean.getBadgeLevels());
             levelRecylerview.setAdapter(myBadgeDialoglAdapter);
         } else {
-            levelRecylerview.setVisibility(View.VISIBLE);
+            levelRecylerview.setVisibility(View.GONE);
         }
         dialog.show();
     }
@@ -393,7 +399,7 @@ public class BadgesHomeFragment extends Fragment implements IMyBadgeItemClick {
     public void onMyBadgeClick(MyBadgesModel.DataBean.BadgesBean badgesBean) {
         // A badge with exactly four levels opens the styled share dialog. Any other count opens
         // the info dialog.
-        if (badgesBean.getBadgeLevels().size() == 4) {
+        if (badgesBean.getBadgeLevels() != null && badgesBean.getBadgeLevels().size() == 4) {
             showBadgeWishShareDialog(badgesBean);
         } else {
             showBadgeInfoDialog(badgesBean);
