@@ -48,6 +48,8 @@ public class DailyRankingFragment extends Fragment implements IRankItemClick{
 
     DailyRankingAdapter adapter;
 
+    private Call<RankHistoryModel> mRankingCall;
+
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -71,14 +73,21 @@ public class DailyRankingFragment extends Fragment implements IRankItemClick{
 
         // The first argument selects the period, and the monthly list passes "month" to the same
         // call. The second argument is whatever filter string the caller supplied.
+        if (mRankingCall != null) {
+            mRankingCall.cancel();
+        }
         retrofit2.Call<RankHistoryModel> dashboardCall = coveApiInterface.getRankHistory("day",locality);
+        mRankingCall = dashboardCall;
         // Retrofit runs the request off the main thread and delivers these callbacks on the
         // Android main thread, so the views can be changed directly.
         dashboardCall.enqueue(new Callback<RankHistoryModel>() {
             @Override
             public void onFailure(Call<RankHistoryModel> call, Throwable t) {
 
-                // Any transport failure hides the list and shows the no-data message, even if an
+                if (call.isCanceled()) {
+                    return;
+                }
+                // Any other transport failure hides the list and shows the no-data message, even if an
                 // earlier fetch had filled it.
                 mDaillyRecyclerView.setVisibility(View.GONE);
                 mNoData.setVisibility(View.VISIBLE);
@@ -86,8 +95,8 @@ public class DailyRankingFragment extends Fragment implements IRankItemClick{
 
             @Override
             public void onResponse(Call<RankHistoryModel> call, Response<RankHistoryModel> response) {
-                // A non-2xx response or a null body changes no view, so whatever was shown before
-                // stays on screen.
+                // A non-2xx response shows the no-data message; a null body changes no view, so
+                // whatever was shown before stays on screen.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
 
@@ -107,6 +116,9 @@ public class DailyRankingFragment extends Fragment implements IRankItemClick{
                             }
                         }
                     }
+                } else {
+                    mDaillyRecyclerView.setVisibility(View.GONE);
+                    mNoData.setVisibility(View.VISIBLE);
                 }
             }
 
