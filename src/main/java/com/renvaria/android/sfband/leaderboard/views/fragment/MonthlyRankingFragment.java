@@ -48,6 +48,9 @@ public class MonthlyRankingFragment extends Fragment implements IRankItemClick{
 
     DailyRankingAdapter adapter;
 
+    // The most recent ranking request; responses from earlier requests are ignored.
+    private Call<RankHistoryModel> mRankCall;
+
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -71,12 +74,19 @@ public class MonthlyRankingFragment extends Fragment implements IRankItemClick{
 
         // "month" selects the period. locality carries the filter string, which is "locality" on
         // the first load and the event's filter type after that.
-        retrofit2.Call<RankHistoryModel> dashboardCall = coveApiInterface.getRankHistory("month",locality);
+        if (mRankCall != null) {
+            mRankCall.cancel();
+        }
+        final retrofit2.Call<RankHistoryModel> dashboardCall = coveApiInterface.getRankHistory("month",locality);
+        mRankCall = dashboardCall;
         // The callbacks arrive on the Android main thread, which is why they can change the view
         // visibility directly.
         dashboardCall.enqueue(new Callback<RankHistoryModel>() {
             @Override
             public void onFailure(Call<RankHistoryModel> call, Throwable t) {
+                if (dashboardCall != mRankCall) {
+                    return;
+                }
 
                 // On a network failure the list is hidden and the no-data message is shown,
                 // replacing any list shown earlier.
@@ -86,6 +96,9 @@ public class MonthlyRankingFragment extends Fragment implements IRankItemClick{
 
             @Override
             public void onResponse(Call<RankHistoryModel> call, Response<RankHistoryModel> response) {
+                if (dashboardCall != mRankCall) {
+                    return;
+                }
                 // Unsuccessful responses and null bodies leave the current views as they are.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
