@@ -84,6 +84,7 @@ public class RankingFragment extends Fragment implements RankingActivity.OnFilte
      */
     private String filter = "city";
     private TopRankersAdapter topRankersAdapter;
+    private int rankRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,11 +143,12 @@ public class RankingFragment extends Fragment implements RankingActivity.OnFilte
     }
 
     private void loadRankHistory() {
+        final int request = ++rankRequest;
         CoveApiClient.getRetrofit().create(CoveApiInterface.class).getRankHistory(rankType, filter)
                 .enqueue(new Callback<RankHistoryModel>() {
                     @Override
                     public void onResponse(Call<RankHistoryModel> call, Response<RankHistoryModel> response) {
-                        if (!isAdded() || mRankChart == null) {
+                        if (!isAdded() || mRankChart == null || request != rankRequest) {
                             return;
                         }
                         if (response.isSuccessful() && response.body() != null && response.body().getData() != null
@@ -160,7 +162,7 @@ public class RankingFragment extends Fragment implements RankingActivity.OnFilte
 
                     @Override
                     public void onFailure(Call<RankHistoryModel> call, Throwable t) {
-                        if (!isAdded() || mRankChart == null) {
+                        if (!isAdded() || mRankChart == null || request != rankRequest) {
                             return;
                         }
                         showNoRanking();
@@ -226,11 +228,12 @@ public class RankingFragment extends Fragment implements RankingActivity.OnFilte
     }
 
     private void loadTopRankers(String rankId) {
+        final int request = rankRequest;
         CoveApiClient.getRetrofit().create(CoveApiInterface.class).getTopRank(rankId)
                 .enqueue(new Callback<TopRankModel>() {
                     @Override
                     public void onResponse(Call<TopRankModel> call, Response<TopRankModel> response) {
-                        if (!isAdded() || mToppersRecyclerView == null) {
+                        if (!isAdded() || mToppersRecyclerView == null || request != rankRequest) {
                             return;
                         }
                         if (response.isSuccessful() && response.body() != null && response.body().getData() != null
@@ -248,7 +251,7 @@ public class RankingFragment extends Fragment implements RankingActivity.OnFilte
 
                     @Override
                     public void onFailure(Call<TopRankModel> call, Throwable t) {
-                        if (!isAdded() || mToppersRecyclerView == null) {
+                        if (!isAdded() || mToppersRecyclerView == null || request != rankRequest) {
                             return;
                         }
                         mToppersRecyclerView.setVisibility(View.GONE);
