@@ -45,21 +45,26 @@ public class WeeklyRankingFragment extends Fragment implements IRankItemClick{
     @BindView(R.id.no_data_tv)TextView mNoData;
     RecyclerView.LayoutManager layoutManager;
     DailyRankingAdapter adapter;
+    private Call<RankHistoryModel> latestCall;
     public WeeklyRankingFragment() {
         // Required empty public constructor
     }
 
     /**
      * Fetches the "week" rank history for the given filter and updates the views from the
-     * callback. Each call sends a new request, and responses are applied in the order they arrive,
-     * not the order they were sent.
+     * callback. Each call sends a new request, and only the response to the most recent request
+     * is applied.
      */
     private void loadRankings(String filter){
         CoveApiInterface coveApiInterface = CoveApiClient.getRetrofit().create(CoveApiInterface.class);
         Call<RankHistoryModel> call = coveApiInterface.getRankHistory("week",filter);
+        latestCall = call;
         call.enqueue(new Callback<RankHistoryModel>() {
             @Override
             public void onResponse(Call<RankHistoryModel> call, Response<RankHistoryModel> response) {
+                if (call != latestCall) {
+                    return;
+                }
                 // A non-successful response or a null body leaves both views as they were.
                 if(response.isSuccessful() && response.body()!=null){
                     // A null rank list and an empty one are both shown as no data.
@@ -81,6 +86,9 @@ public class WeeklyRankingFragment extends Fragment implements IRankItemClick{
 
             @Override
             public void onFailure(Call<RankHistoryModel> call, Throwable t) {
+                if (call != latestCall) {
+                    return;
+                }
                 mDaillyRecyclerView.setVisibility(View.GONE);
                 mNoData.setVisibility(View.VISIBLE);
             }
