@@ -100,6 +100,18 @@ public class ScanNearByDeviceService extends Service {
                 e.printStackTrace();
             }
             handler = null;
+            try {
+                if (bluetoothAdapter != null) {
+                    bluetoothAdapter.cancelDiscovery();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothLeScanner != null && scanCallback != null)
+                        bluetoothLeScanner.stopScan(scanCallback);
+                    else
+                        bluetoothAdapter.stopLeScan(leScanCallback);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            executorService.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,13 +288,18 @@ public class ScanNearByDeviceService extends Service {
         try {
             // Each round starts with an empty list. Devices found in earlier rounds are not
             // carried over.
-            bluetoothDevices.clear();
+            synchronized (bluetoothDevices) {
+                bluetoothDevices.clear();
+            }
             if (!bluetoothAdapter.isEnabled()) {
                 return;
             }
 
             if (enable) {
-                // Stops scanning after a pre-defined scan period.
+                // Stops scanning after a pre-defined scan period. A stop task left from a round
+                // still running is removed first, so it does not end this round early.
+                if (handler != null && scanStopTask != null)
+                    handler.removeCallbacks(scanStopTask);
 
                 bluetoothAdapter.startDiscovery();
 
@@ -294,6 +311,8 @@ public class ScanNearByDeviceService extends Service {
                     // From API 21 the LE scanner is used. Its results are forwarded to
                     // leScanCallback, so both scan paths fill the same list.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        if (bluetoothLeScanner != null && scanCallback != null)
+                            bluetoothLeScanner.stopScan(scanCallback);
                         bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
 
                         scanCallback = new ScanCallback() {
@@ -328,7 +347,7 @@ public class ScanNearByDeviceService extends Service {
                         // The stop task fires after 10 * 1000 = 10000 ms. It stops the LE scan and
                         // hands the list to sendBluetoothScanResults. Without a handler the round
                         // never ends on its own.
-                        if (handler != null)
+                        if (handler != null && bluetoothLeScanner != null)
                             handler.postDelayed(scanStopTask, 10 * 1000);
                         if (bluetoothLeScanner != null)
                             bluetoothLeScanner.startScan(scanCallback);
@@ -339,7 +358,7 @@ public class ScanNearByDeviceService extends Service {
                                     try {
                                         if (bluetoothAdapter.isEnabled()) {
 
-                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothLeScanner != null) {
                                                 bluetoothLeScanner.stopScan(scanCallback);
                                             } else
                                                 bluetoothAdapter.stopLeScan(leScanCallback);
@@ -445,6 +464,7 @@ public class ScanNearByDeviceService extends Service {
 
             // Any earlier entry for the same device is removed first, so each device appears once,
             // carrying its latest scan record.
+            synchronized (bluetoothDevices) {
             try {
                 Iterator<CloveBluetoothDevice> bluetoothDeviceIterator = bluetoothDevices.iterator();
                 while (bluetoothDeviceIterator.hasNext()) {
@@ -457,13 +477,14 @@ public class ScanNearByDeviceService extends Service {
             }
 
             // A reading above maxRssi goes to the front of the list and raises maxRssi. maxRssi
-            // starts at 0 and is not reset between rounds.
+            // starts at Integer.MIN_VALUE and is not reset between rounds.
             if (rssi > maxRssi) {
                 bluetoothDevices.add(0, new CloveBluetoothDevice(device, scanRecord));
                 maxRssi = rssi;
             } else {
                 bluetoothDevices.add(new CloveBluetoothDevice(device, scanRecord));
 
+            }
             }
 
             LogHelper.logDebug("Device data", BLEBase.buildDeviceJson(scanRecord, device).toString());
@@ -489,7 +510,9 @@ public class ScanNearByDeviceService extends Service {
                 // getType needs API 18. On older versions classic discovery adds nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC || device.getType() == BluetoothDevice.DEVICE_TYPE_DUAL) {
-                        bluetoothDevices.add(new CloveBluetoothDevice(device, null));
+                        synchronized (bluetoothDevices) {
+                            bluetoothDevices.add(new CloveBluetoothDevice(device, null));
+                        }
                     }
                 }
             }
@@ -530,8 +553,8 @@ public class ScanNearByDeviceService extends Service {
 
                 ArrayList<NearByDevicesRequestBean.DeviceDetailsBean> deviceDetails = new ArrayList<>();
                 try {
-                    ListIterator<CloveBluetoothDevice> srIterator = bluetoothDevices.listIterator();
-                    synchronized (srIterator) {
+                    synchronized (bluetoothDevices) {
+                        ListIterator<CloveBluetoothDevice> srIterator = bluetoothDevices.listIterator();
                         while (srIterator.hasNext()) {
                             CloveBluetoothDevice cloveBluetoothDevice = srIterator.next();
 
@@ -594,7 +617,7 @@ public class ScanNearByDeviceService extends Service {
         }
     }
 
-    private int maxRssi;
+    private int maxRssi = Integer.MIN_VALUE;
 
     private void startForegroundNotification() {
         Intent intent = new Intent(ScanNearByDeviceService.this, SplashActivity.class);
