@@ -218,6 +218,7 @@ public class SyncService extends LifecycleService {
                         });
                     } else {
                         CloveUtils.showToast(SyncService.this, getString(R.string.unexpected_error));
+                        walkRetrieveDone = true;
                         stopWhenDone();
                     }
                 }
@@ -267,13 +268,14 @@ public class SyncService extends LifecycleService {
 
                     // Hours with no samples are not stored as hourly rows.
                     if (timeLog.getOtherData().getCodedValues().size() > 0) {
+                        int stepsInHour = 0;
                         for (int steps : timeLog.getOtherData().getCodedValues()) {
-                            entityHourlyData.setSteps(steps);
+                            stepsInHour += steps;
                             stepsInDay += steps;
-
-                            entityHourlyData.setCalories(BleUtils.getCalories(steps, SyncService.this));
-                            entityHourlyData.setDistance(BleUtils.getDistance(steps, SyncService.this));
                         }
+                        entityHourlyData.setSteps(stepsInHour);
+                        entityHourlyData.setCalories(BleUtils.getCalories(stepsInHour, SyncService.this));
+                        entityHourlyData.setDistance(BleUtils.getDistance(stepsInHour, SyncService.this));
 
                         entityHourlyData.setHourlyValues(timeLog.getOtherData().getCodedValues() != null ? (ArrayList<Integer>) timeLog.getOtherData().getCodedValues() : new ArrayList<Integer>());
                         list.add(entityHourlyData);
@@ -319,10 +321,11 @@ public class SyncService extends LifecycleService {
                     }
 
                     // The date saved is that of the last entry in the list, which is in the order
-                    // the hourly callbacks arrived. Any response, including an error status,
-                    // records it.
-                    String date = FitnessDataList.get(FitnessDataList.size() - 1).getDate();
-                    PreferenceManager.setPreference(getApplicationContext(), PreferenceNames.LAST_SYNC_TO_SERVER_DATE_WALK, date);
+                    // the hourly callbacks arrived. Only a successful HTTP status records it.
+                    if (response != null && response.isSuccessful()) {
+                        String date = FitnessDataList.get(FitnessDataList.size() - 1).getDate();
+                        PreferenceManager.setPreference(getApplicationContext(), PreferenceNames.LAST_SYNC_TO_SERVER_DATE_WALK, date);
+                    }
                     walkSyncDone = true;
                     stopWhenDone();
                 }
@@ -383,6 +386,7 @@ public class SyncService extends LifecycleService {
                                     if (entityDeviceLastDataSyncTime == null) {
                                         entityDeviceLastDataSyncTime = new EntityDeviceLastDataSyncTime();
                                         entityDeviceLastDataSyncTime.setDeviceAddress(deviceAddress);
+                                        entityDeviceLastDataSyncTime.setDataType(ActivityType.SLEEP.toString());
                                     }
                                     // An empty server result resets the sleep sync time to 0 and
                                     // clears the retrieve-required flag at once, whether or not
@@ -414,6 +418,7 @@ public class SyncService extends LifecycleService {
                                 if (entityDeviceLastDataSyncTime == null) {
                                     entityDeviceLastDataSyncTime = new EntityDeviceLastDataSyncTime();
                                     entityDeviceLastDataSyncTime.setDeviceAddress(deviceAddress);
+                                    entityDeviceLastDataSyncTime.setDataType(ActivityType.SLEEP.toString());
                                 }
                                 // Sleep stores the latest server date as it is, without the
                                 // six-day limit that walk applies.
@@ -547,7 +552,7 @@ public class SyncService extends LifecycleService {
             ApiUtils.getInstance().getRestApi().saveFitnessData(fitnessRequestPayload).enqueue(new Callback<ApiResponse<JsonObject>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<JsonObject>> call, final Response<ApiResponse<JsonObject>> response) {
-                    // Unlike walk, the sleep date is recorded only for a successful HTTP status.
+                    // As with walk, the sleep date is recorded only for a successful HTTP status.
                     if (response.isSuccessful()) {
                         String date = fitnessData.get(fitnessData.size() - 1).getDate();
                         PreferenceManager.setPreference(getApplicationContext(), PreferenceNames.LAST_SYNC_TO_SERVER_DATE_SLEEP, date);
@@ -598,12 +603,14 @@ public class SyncService extends LifecycleService {
                         // The observer is attached to dailyData, whichever query made it.
                         dailyData.removeObserver(this);
                         if (dataList.size() > 0) {
+                            final int[] answered = {0};
                             for (final EntityDailyData dailyData : dataList) {
 
                                 viewModel.getHourlyData(dailyData.getDate(), ActivityType.SLEEP, deviceAddress).observe(SyncService.this, new Observer<List<EntityHourlyData>>() {
                                     @Override
                                     public void onChanged(@Nullable List<EntityHourlyData> dataListHourly) {
                                         viewModel.getHourlyData(dailyData.getDate(), ActivityType.SLEEP, deviceAddress).removeObserver(this);
+                                        answered[0]++;
 
                                         for (EntityDailyData dailyDataServer : dataList) {
                                             if (dataListHourly != null) {
@@ -614,17 +621,19 @@ public class SyncService extends LifecycleService {
                                                         FitnessData fitnessDataServerModel = toFitnessData(dataListHourly, dailyData);
                                                         sleepData.add(fitnessDataServerModel);
 
-                                                        // Upload starts only once every day in dataList has
-                                                        // added one entry. A day whose hourly list comes
-                                                        // back empty or null adds nothing, so the count is
-                                                        // never reached.
-                                                        if (sleepData.size() == dataList.size()) {
-
-                                                            uploadSleepData(sleepData);
-                                                        }
                                                         break;
                                                     }
                                                 }
+                                            }
+                                        }
+                                        // Upload starts once every day in dataList has answered. A day
+                                        // whose hourly list comes back empty or null adds nothing.
+                                        if (answered[0] == dataList.size()) {
+                                            if (sleepData.size() > 0) {
+                                                uploadSleepData(sleepData);
+                                            } else {
+                                                sleepSyncDone = true;
+                                                stopWhenDone();
                                             }
                                         }
                                     }
@@ -672,27 +681,32 @@ public class SyncService extends LifecycleService {
                         // The observer is attached to dailyData, whichever query made it.
                         dailyData.removeObserver(this);
                         if (dataList != null && dataList.size() > 0) {
+                            final int[] answered = {0};
                             for (final EntityDailyData dailyData : dataList) {
                                 viewModel.getHourlyData(dailyData.getDate(), ActivityType.WALK, deviceAddress).observe(SyncService.this, new Observer<List<EntityHourlyData>>() {
                                     @Override
                                     public void onChanged(@Nullable List<EntityHourlyData> dataListHourly) {
                                         viewModel.getHourlyData(dailyData.getDate(), ActivityType.WALK, deviceAddress).removeObserver(this);
+                                        answered[0]++;
                                         for (EntityDailyData dailyDataServer : dataList) {
                                             if (dataListHourly != null) {
                                                 if (dataListHourly.size() > 0) {
                                                     if (dailyDataServer.getDate().equalsIgnoreCase(dataListHourly.get(0).getDate())) {
                                                         FitnessData fitnessDataServerModel = toFitnessData(dataListHourly, dailyData);
                                                         walkData.add(fitnessDataServerModel);
-                                                        // Upload starts only once every day in dataList has
-                                                        // added one entry. A day whose hourly list comes
-                                                        // back empty or null adds nothing, so the count is
-                                                        // never reached.
-                                                        if (walkData.size() == dataList.size()) {
-                                                            uploadWalkData(walkData);
-                                                        }
                                                         break;
                                                     }
                                                 }
+                                            }
+                                        }
+                                        // Upload starts once every day in dataList has answered. A day
+                                        // whose hourly list comes back empty or null adds nothing.
+                                        if (answered[0] == dataList.size()) {
+                                            if (walkData.size() > 0) {
+                                                uploadWalkData(walkData);
+                                            } else {
+                                                walkSyncDone = true;
+                                                stopWhenDone();
                                             }
                                         }
                                     }
