@@ -17,7 +17,9 @@ public class AcheivementsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acheivements);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
-                AcheivementsFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    AcheivementsFragment.newInstance()).commit();
+        }
     }
 }
