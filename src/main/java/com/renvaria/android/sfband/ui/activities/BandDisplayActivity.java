@@ -36,8 +36,8 @@ public class BandDisplayActivity extends BaseActivity {
     private boolean settingsChanged = false;
     private Handler handler = new Handler();
     /**
-     * Holds the array last built from the switches. Both saveDisplaySettings and hasUnsavedChanges
-     * overwrite it, and the success handler stores whatever it holds when the band replies.
+     * Holds the array last sent by saveDisplaySettings, and the success handler stores whatever it
+     * holds when the band replies.
      */
     private int[] displaySettings;
 
@@ -164,11 +164,8 @@ public class BandDisplayActivity extends BaseActivity {
 
         // The first two entries are always on; the rest are the per-item visibility flags.
         displaySettings = new int[]{1, 1, calorie, distance, activeTime, progressPercetage, emoticonPase, alarm};
-        // The command is sent first and the array is stored locally right away. It is stored again
-        // only when the band reports success.
+        // The command is sent first; the array is stored locally only when the band reports success.
         BleCmdManager.getInstance().setBandDisplay(displaySettings);
-        SfDataUtils.saveBandDisplaySettings(BandDisplayActivity.this, displaySettings);
-        SfDataUtils.onBandDisplaySettingsSaved(BandDisplayActivity.this);
 
     }
 
@@ -248,7 +245,7 @@ public class BandDisplayActivity extends BaseActivity {
     }
 
     /**
-     * Also replaces displaySettings with the current switch state as a side effect. Slots 0 and 1
+     * Builds a local array from the current switch state; displaySettings is left untouched. Slots 0 and 1
      * differ only if the stored array does not hold 1 there.
      */
     private boolean hasUnsavedChanges() {
@@ -261,7 +258,7 @@ public class BandDisplayActivity extends BaseActivity {
         int progressPercetage = (binding.progressPercentageSwitch.isChecked()) ? 1 : 0;
         int emoticonPase = (binding.emoticonSwitch.isChecked()) ? 1 : 0;
 
-        displaySettings = new int[]{1, 1, calorie, distance, activeTime, progressPercetage, emoticonPase, alarm};
+        int[] displaySettings = new int[]{1, 1, calorie, distance, activeTime, progressPercetage, emoticonPase, alarm};
 
         // Compare the current switch states with the stored settings.
         int settings[] = SfDataUtils.getBandDisplaySettings(BandDisplayActivity.this);
@@ -311,6 +308,7 @@ public class BandDisplayActivity extends BaseActivity {
             case SET_BAND_DISPLAY:
                 if (event.getStatus() == ResponseStatus.RESPONSE_STATUS_SUCCESS) {
                     SfDataUtils.saveBandDisplaySettings(BandDisplayActivity.this, displaySettings);
+                    SfDataUtils.onBandDisplaySettingsSaved(BandDisplayActivity.this);
                     CloveUtils.showToast(BandDisplayActivity.this, "Band Display Saved successfully");
                     // Closes the screen one second after success. exitRunnable skips the close if
                     // the screen is already finishing.
