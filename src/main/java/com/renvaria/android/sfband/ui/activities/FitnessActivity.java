@@ -25,8 +25,12 @@ public class FitnessActivity extends CloveBaseActivity {
      * method to add fragment in this activity
      */
     private void showDashFragment() {
-        // The field keeps a reference to the fragment added here; a new one is created on every
-        // onCreate.
+        // The field keeps a reference to the fragment in the container; a restored one is reused,
+        // otherwise a new one is created.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FitnessDashFragment) {
+            dashFragment = (FitnessDashFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         dashFragment = new FitnessDashFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, dashFragment).commitAllowingStateLoss();
     }
