@@ -29,6 +29,10 @@ public class FitnessHistoryActivity extends CloveBaseActivity {
     FitnessHistoryFragment historyFragment;
 
     private void showHistoryFragment() {
+        historyFragment = (FitnessHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (historyFragment != null) {
+            return;
+        }
         historyFragment = new FitnessHistoryFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fragment, historyFragment).commitAllowingStateLoss();
     }
