@@ -350,10 +350,10 @@ public class GoalSettingActivity extends BaseActivity implements View.OnClickLis
         if (bleState == CloveBleState.BleState.CONNECTED) {
             // check if changes have been made
             hasUnsavedChanges = false;
-            // Both sides are compared in the stored units: steps as-is, and sleep hours converted
-            // back to minutes.
+            // Steps are compared as stored; stored sleep minutes are compared in whole hours, as
+            // shown on screen.
             if (SfDataUtils.getUserWalkTarget(this) != stepsGoal ||
-                    SfDataUtils.getUserSleepTarget(this) != sleepGoalHours * 60) {
+                    SfDataUtils.getUserSleepTarget(this) / 60 != sleepGoalHours) {
                 hasUnsavedChanges = true;
             }
 
