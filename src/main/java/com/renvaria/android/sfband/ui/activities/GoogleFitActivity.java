@@ -114,7 +114,7 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         previousScreenName = isFromOnboarding ? FirebaseEventParams.ScreenName.ONBOARDING_SCREEN : FirebaseEventParams.ScreenName.MAIN_HOME_NAV;
 
-        AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_OPEN, screenName, FirebaseEventParams.ScreenName.ONBOARDING_SCREEN, null, null, null);
+        AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_OPEN, screenName, previousScreenName, null, null, null);
 
         // The label follows the stored connected flag, not the live state of the Google account.
         if(!SfDataUtils.isGoogleFitConnected(GoogleFitActivity.this))
