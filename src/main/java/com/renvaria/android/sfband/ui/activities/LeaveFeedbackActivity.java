@@ -88,14 +88,17 @@ public class LeaveFeedbackActivity extends CloveBaseActivity {
                     emailEdit.setText("");
                     finish();
                 } else if (response.code() == 401) {
+                    sendButton.setEnabled(true);
                     CloveUtils.showSessionExpiredDialog(LeaveFeedbackActivity.this);
                 } else {
+                    sendButton.setEnabled(true);
                     makeToast(activity, getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
+                sendButton.setEnabled(true);
                 makeToast(activity, getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
             }
         });
@@ -237,6 +240,7 @@ public class LeaveFeedbackActivity extends CloveBaseActivity {
                         } else {
 
                             if (CloveUtils.isNetworkAvailable(activity)) {
+                                sendButton.setEnabled(false);
                                 sendFeedback();
                             } else {
                                 makeToast(activity, getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
