@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.location.Criteria;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -170,7 +171,7 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
                 == PackageManager.PERMISSION_GRANTED) {
 
             try {
-                GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
+                final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
                         .addApi(LocationServices.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                         .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
                 googleApiClient.connect();
@@ -191,6 +192,7 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
 
                     @Override
                     public void onResult(LocationSettingsResult result1) {
+                        googleApiClient.disconnect();
                         final Status status = result1.getStatus();
                         final LocationSettingsStates state = result1.getLocationSettingsStates();
                         // SUCCESS needs no action here; onResume shows the search fragment when
@@ -410,9 +412,9 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
         else if (requestCode == 1000) {
             // Handles the result of the location settings resolution started with code 1000. &&
             // binds tighter than ||, so each provider's enabled check is paired with its own
-            // accuracy-of-100 check.
+            // fine-accuracy check.
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && locationManager.getProvider(LocationManager.GPS_PROVIDER).getAccuracy() == 100 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && locationManager.getProvider(LocationManager.NETWORK_PROVIDER).getAccuracy() == 100) {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && locationManager.getProvider(LocationManager.GPS_PROVIDER).getAccuracy() == Criteria.ACCURACY_FINE || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && locationManager.getProvider(LocationManager.NETWORK_PROVIDER).getAccuracy() == Criteria.ACCURACY_FINE) {
                 showSearchBandFragment();
             }
         }
@@ -524,6 +526,9 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
     protected void onDestroy() {
         // The receiver is unregistered before the base class tears down.
         unregisterBluetoothReceiver();
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
 
         super.onDestroy();
     }
