@@ -77,8 +77,10 @@ public class PhoneValidationActivity extends AppCompatActivity implements PhoneN
         }
         // The binding must exist before fragments are added, since the container id comes from it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_phone_validation);
-        Fragment enterPhoneNumberFragment= EnterPhoneNumberFragment.newInstance(isModifyPhoneNumber);
-        getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(),enterPhoneNumberFragment).commit();
+        if (savedInstanceState == null) {
+            Fragment enterPhoneNumberFragment= EnterPhoneNumberFragment.newInstance(isModifyPhoneNumber);
+            getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(),enterPhoneNumberFragment).commit();
+        }
         // RECEIVE_SMS lets the OTP step read the code from its SMS; the answer comes back under code 2.
         SmsPermissionAskListener smsPermissionAskListener = new SmsPermissionAskListener();
         smsPermissionAskListener.activity = this;
