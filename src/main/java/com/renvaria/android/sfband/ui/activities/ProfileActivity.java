@@ -708,6 +708,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
             @Override
             public void onFailure(Call<FitnessSummaryResponse> call, Throwable t) {
                 LogHelper.logInfo(logTag, getString(R.string.noconnection));
+                showCreateFlowError(getString(R.string.noconnection));
             }
         });
     }
@@ -725,10 +726,10 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
 
             CheckExistingUserResponse user = SfDataUtils.getUserData(this);
             if (user != null) {
-                binding.nameInput.setText("" + user.name);
-                binding.emailInput.setText("" + user.emailId);
-                binding.mobileNumberText.setText("" + user.mobileNumber);
-                binding.genderText.setText("" + user.gender);
+                binding.nameInput.setText(user.name != null ? user.name : "");
+                binding.emailInput.setText(user.emailId != null ? user.emailId : "");
+                binding.mobileNumberText.setText(user.mobileNumber != null ? user.mobileNumber : "");
+                binding.genderText.setText(user.gender != null ? user.gender : "");
 
                 // The stored birth date is yyyy-MM-dd and is shown as dd-MM-yyyy, so "1990-01-05"
                 // becomes "05-01-1990". Locale.ENGLISH keeps parsing and digits independent of the
@@ -1161,6 +1162,15 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
+    private void showCreateFlowError(String message) {
+        if (isCreateProfile && !isFinishing()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            showToast(message);
+        }
+    }
+
     /**
      * Request codes: 1 is storage for the gallery, 2 is camera, 3 is storage for the camera. A
      * grant re-enters the matching request method, which now reaches onPermissionGranted and moves
@@ -1297,7 +1307,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
     /**
      * First step of the edit-flow save. The unit suffix is stripped, so "170 Cms" becomes "170".
      * The picture upload runs only when the reply carries data. A 401 shows the session dialog;
-     * other non-success replies show nothing.
+     * other non-success replies show a failure toast.
      */
     private void submitSignUp() {
         final String heightValue = binding.heightText.getText().toString().trim().replace(" Cms", "");
@@ -1319,6 +1329,8 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                 } else {
                     if (response.code() == 401) {
                         CloveUtils.showSessionExpiredDialog(ProfileActivity.this);
+                    } else {
+                        showToast(getString(R.string.profile_update_failed));
                     }
                 }
             }
@@ -1421,17 +1433,18 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
         ApiUtils.getInstance().getRestApi().postFitnessConfig(fitnessConfigRequest).enqueue(new Callback<FitnessConfigResponse>() {
             @Override
             public void onResponse(Call<FitnessConfigResponse> call, Response<FitnessConfigResponse> response) {
-                if (response.isSuccessful()) {
-                    if (response.body() != null) {
-                        fetchFitnessSummary();
-                        LogHelper.logInfo(logTag, "Post fitness config data: " + new Gson().toJson(response.body()));
-                    }
+                if (response.isSuccessful() && response.body() != null) {
+                    fetchFitnessSummary();
+                    LogHelper.logInfo(logTag, "Post fitness config data: " + new Gson().toJson(response.body()));
+                } else {
+                    showCreateFlowError(getString(R.string.somethings_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<FitnessConfigResponse> call, Throwable t) {
                 LogHelper.logInfo(logTag, getString(R.string.noconnection));
+                showCreateFlowError(getString(R.string.noconnection));
             }
         });
     }
