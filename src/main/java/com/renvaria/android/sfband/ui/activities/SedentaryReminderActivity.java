@@ -307,7 +307,7 @@ public class SedentaryReminderActivity extends BaseActivity implements View.OnCl
         }
         //Save all params locally and to the band
         SfDataUtils.saveSedentaryReminderInfo(this, reminderInfo);
-        int alertTime1 = reminderMinutes;
+        int alertTime1 = reminderMinutes != 0 ? reminderMinutes : 15;
 
         int hour1;
         int minute1;
