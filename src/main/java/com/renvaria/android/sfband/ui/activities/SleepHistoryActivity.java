@@ -26,6 +26,10 @@ public class SleepHistoryActivity extends CloveBaseActivity {
     SleepHistoryFragment historyFragment;
 
     private void showHistoryFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof SleepHistoryFragment) {
+            historyFragment = (SleepHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+            return;
+        }
         historyFragment = new SleepHistoryFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fragment, historyFragment).commitAllowingStateLoss();
     }
