@@ -116,8 +116,8 @@ public class TroubleshootActivity extends AppCompatActivity {
 
 
     /**
-     * Sends app, device and platform details and loads the returned HTML. Only a successful
-     * response hides the spinner; on failure or an error status it stays visible.
+     * Sends app, device and platform details and loads the returned HTML. The spinner is hidden
+     * once the request completes, whether it succeeded or failed.
      */
     private void fetchSupportScreen() {
 
@@ -146,14 +146,14 @@ public class TroubleshootActivity extends AppCompatActivity {
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response.isSuccessful()) {
                         String s = response.body();
-                        webView.loadData(s, "text/html", "UTF-8");
-                        progressBar.setVisibility(View.GONE);
-
+                        webView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
                     }
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } catch (JSONException e) {

@@ -96,8 +96,8 @@ public class FeedbackAndTroubleshootTest {
         TroubleshootActivity activity = Robolectric.buildActivity(TroubleshootActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
         View progress = activity.findViewById(R.id.progressBar);
-        waitFor("the support page", () -> shadowOf(webView).getLastLoadData() != null);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("The band does not connect"));
+        waitFor("the support page", () -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("The band does not connect"));
         assertEquals(View.GONE, progress.getVisibility());
 
         // When the page has loaded, the app tells it which section to open.
@@ -125,6 +125,6 @@ public class FeedbackAndTroubleshootTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         TroubleshootActivity activity = Robolectric.buildActivity(TroubleshootActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
-        assertNull(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData());
+        assertNull(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL());
     }
 }
