@@ -116,6 +116,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
                                 SfDataUtils.saveAlarmInfo(VibrationAlarmActivity.this, alarmInfos);
 
                                 SfDataUtils.markAlarmsChanged(VibrationAlarmActivity.this);
+                                savedCount = 0;
                                 BleCmdManager.getInstance().setAlarms(alarmInfos);
 
                                 if (dialog != null && dialog.isShowing() && !VibrationAlarmActivity.this.isFinishing()) {
@@ -239,6 +240,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
                     SfDataUtils.saveAlarmInfo(VibrationAlarmActivity.this, alarmInfos);
 
                     SfDataUtils.markAlarmsChanged(VibrationAlarmActivity.this);
+                    savedCount = 0;
                     BleCmdManager.getInstance().setAlarms(alarmInfos);
 
                 } else {
@@ -269,12 +271,15 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
             info.setMinute(0);
             info.setHour(9);
             info.setDays(new AlarmInfo.Days(true, true, true, true, true, true, true));
-            // 3 existing alarms give id 3 and 4 give id 4. Any other count also gets id 4.
-            if (alarmInfos.size() == 3) {
-                info.setId(3);
-            } else {
-                info.setId(4);
+            // The new alarm gets the lowest id not used by an existing alarm.
+            int newId = 0;
+            for (int i = 0; i < alarmInfos.size(); i++) {
+                if (alarmInfos.get(i).getId() == newId) {
+                    newId++;
+                    i = -1;
+                }
             }
+            info.setId(newId);
             AlarmDialog alarmDialog = new AlarmDialog(this, info, "Add", this, alarmInfos);
             alarmDialog.setCancelable(false);
             alarmDialog.setCanceledOnTouchOutside(false);
@@ -288,7 +293,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
     /**
      * Counts successful SET_ALARM acknowledgements and expects one per alarm in the list. When the
      * count reaches the list size, the alarms are saved and the screen closes after 1 s. The count
-     * is reset only on that path, not after an error.
+     * is reset when a save starts and when it completes.
      */
     @Subscribe
     public void onResponseAcknowledged(ResponseEvent responseEvent) {
