@@ -28,6 +28,8 @@ public class WebActivity extends CloveBaseActivity {
 
     private WebView webView;
 
+    private LoadingDialog squeezyLoadingDialog;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +61,7 @@ public class WebActivity extends CloveBaseActivity {
         webViewSettings.setJavaScriptEnabled(true);
 
         webViewSettings.setPluginState(WebSettings.PluginState.ON);
-        final LoadingDialog squeezyLoadingDialog = new LoadingDialog(this);
+        squeezyLoadingDialog = new LoadingDialog(this);
         // Cancelable, so the user can dismiss the spinner while a slow page is still loading.
         squeezyLoadingDialog.setCancelable(true);
         squeezyLoadingDialog.setCanceledOnTouchOutside(true);
@@ -107,5 +109,16 @@ public class WebActivity extends CloveBaseActivity {
         });
         webView.loadUrl(loadThisUrl);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (squeezyLoadingDialog != null && squeezyLoadingDialog.isShowing()) {
+            squeezyLoadingDialog.dismiss();
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 }
