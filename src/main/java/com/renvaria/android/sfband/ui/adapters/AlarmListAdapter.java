@@ -80,11 +80,13 @@ public class AlarmListAdapter extends RecyclerView.Adapter {
         // 24-hour time shown in 12-hour form; 12 o'clock counts as PM
         String time = "" + String.format("%02d", alarm.getHour()) + ":" + String.format("%02d", alarm.getMinute()) + " AM";
         // Worked example: hour 13, minute 5 gives "01:05 PM". Hour 12 stays "12:.. PM". Hour 0
-        // gets no conversion and shows "00:.. AM".
+        // shows "12:.. AM".
         if (alarm.getHour() > 12) {
             time = "" + String.format("%02d", alarm.getHour() - 12) + ":" + String.format("%02d", alarm.getMinute()) + " PM";
         } else if (alarm.getHour() == 12) {
             time = "" + String.format("%02d", alarm.getHour()) + ":" + String.format("%02d", alarm.getMinute()) + " PM";
+        } else if (alarm.getHour() == 0) {
+            time = "" + String.format("%02d", 12) + ":" + String.format("%02d", alarm.getMinute()) + " AM";
         }
         holder.timeText.setText(time);
 
