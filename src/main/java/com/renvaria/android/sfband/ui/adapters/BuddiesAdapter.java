@@ -100,6 +100,7 @@ public class BuddiesAdapter extends RecyclerView.Adapter {
         }
 
         // Only the first walking goal is shown
+        holder.stepsAchieved.setText("");
         if (goal.goals != null && goal.goals.size() > 0) {
             LogHelper.logInfo(logTag, goal.goals.toString());
             for (FitnessBuddiesProgressResponse.Data.BuddiesGoal.Goal buddiesGoal : goal.goals) {
