@@ -49,7 +49,11 @@ public class CountryAdapter extends RecyclerView.Adapter {
             try {
                 // The caller passes a lowercased code, so "IN" opens "flags/in.png".
                 stream = context.getAssets().open("flags/"  + s + ".png");
-                dDef = Drawable.createFromStream(stream, null);
+                try {
+                    dDef = Drawable.createFromStream(stream, null);
+                } finally {
+                    stream.close();
+                }
                 return dDef;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -83,7 +87,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(""+loc.getDisplayCountry());
         // For example, dial code 91 shows as "+91".
         holder.codeText.setText("+"+countries.get(position).getIsdCode());
-        Drawable drawable = loadFlag(context,countries.get(position).getIsoCode().toLowerCase());
+        Drawable drawable = loadFlag(context,countries.get(position).getIsoCode().toLowerCase(Locale.ROOT));
         holder.flagView.setImageDrawable(drawable);
         holder.nameText.setTypeface(FontUtils.loadSemiBoldTypeface(context));
         holder.codeText.setTypeface(FontUtils.loadRegularTypeface(context));
