@@ -3,6 +3,8 @@ package com.renvaria.android.sfband.ui.adapters;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,11 +62,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         // Shows the device name, although the view is called addressView.
         holder.addressView.setText(devices.get(position).getName());
         holder.addressView.setTypeface(FontUtils.loadMediumTypeface(activity));
+        holder.itemView.setBackground(holder.defaultBackground);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.itemView.setBackgroundColor(activity.getResources().getColor(R.color.light_grey));
+                holder.itemView.setBackground(new ColorDrawable(activity.getResources().getColor(R.color.light_grey)));
                 try {
                     if (listener != null) {
 
@@ -103,10 +106,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
     class DeviceListViewHolder extends RecyclerView.ViewHolder {
         private final TextView addressView;
+        private final Drawable defaultBackground;
 
         public DeviceListViewHolder(View itemView) {
             super(itemView);
             addressView = itemView.findViewById(R.id.addressTextView);
+            defaultBackground = itemView.getBackground();
 
         }
     }
