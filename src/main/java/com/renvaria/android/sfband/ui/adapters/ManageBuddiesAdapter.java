@@ -150,6 +150,8 @@ public class ManageBuddiesAdapter extends BaseExpandableListAdapter {
 				nameTxt.setText(buddy.toUserName);
 			}else if (!CloveUtils.isNullOrEmpty(buddy.toUserDisplayName)){
 				nameTxt.setText(buddy.toUserDisplayName);
+			} else {
+				nameTxt.setText("");
 			}
 
 			phoneNoTxt.setText(buddy.toUserMobileNumber);
