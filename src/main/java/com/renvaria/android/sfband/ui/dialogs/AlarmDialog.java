@@ -355,7 +355,7 @@ public class AlarmDialog extends Dialog implements View.OnClickListener, TextVie
             } else if (alarm.getHour() == 12) {
                 time = String.format("%02d", alarm.getHour()) + ":" + String.format("%02d", alarm.getMinute()) + " pm";
             } else {
-                time = String.format("%02d", alarm.getHour()) + ":" + String.format("%02d", alarm.getMinute()) + " am";
+                time = String.format("%02d", alarm.getHour() == 0 ? 12 : alarm.getHour()) + ":" + String.format("%02d", alarm.getMinute()) + " am";
             }
             timeValue.setText(time);
             titleView.setText("EDIT EVENT");
