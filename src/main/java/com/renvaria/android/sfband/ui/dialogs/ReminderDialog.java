@@ -44,8 +44,7 @@ public class ReminderDialog extends DialogFragment {
 
     /**
      * Picker values are 1-based: value i + 1 shows timeOptions[i], so 3 shows "45 min".
-     * setSelectedTime must be called before the view is created. If no option matches, the picker
-     * keeps its default value.
+     * If setSelectedTime was not called or no option matches, the picker keeps its default value.
      */
     private void setUpNumberPicker() {
         numberPicker.setDisplayedValues(timeOptions);
@@ -55,7 +54,7 @@ public class ReminderDialog extends DialogFragment {
         numberPicker.setWrapSelectorWheel(true);
 
         for (int i = 0; i < timeOptions.length; i++) {
-            if (selectedTime.equalsIgnoreCase(timeOptions[i])) {
+            if (timeOptions[i].equalsIgnoreCase(selectedTime)) {
                 numberPicker.setValue(i + 1);
             }
         }
@@ -92,6 +91,15 @@ public class ReminderDialog extends DialogFragment {
         // Built in onCreate so the array exists before onViewCreated sets up the picker.
         timeOptions = new String[]{"15 min", "30 min", "45 min", "60 min"
                 , "90 min", "120 min"};
+        if (savedInstanceState != null) {
+            selectedTime = savedInstanceState.getString("selectedTime");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedTime", selectedTime);
     }
 
     @Nullable
