@@ -179,6 +179,14 @@ public class EnterOTPFragment extends Fragment
         {
             loadingDialog.dismiss();
         }
+        if (existingUserDialog != null && existingUserDialog.isShowing())
+        {
+            existingUserDialog.dismiss();
+        }
+        if (confirmationDialog != null && confirmationDialog.isShowing())
+        {
+            confirmationDialog.dismiss();
+        }
 
     }
 
@@ -509,6 +517,10 @@ public class EnterOTPFragment extends Fragment
                         public void onFailure(Call<ApiResponse<JSONObject>> call, Throwable t)
                         {
                             LogHelper.logInfo(TAG, "On Error Response : " + t.getMessage());
+                            if (!isAdded())
+                            {
+                                return;
+                            }
                             Toast.makeText(context, getString(R.string.checkyourinternet), Toast.LENGTH_SHORT).show();
                             if (loadingDialog != null && loadingDialog.isShowing())
                             {
