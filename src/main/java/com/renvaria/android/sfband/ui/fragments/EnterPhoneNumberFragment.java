@@ -45,6 +45,7 @@ import com.renvaria.android.sfband.utils.SfDataUtils;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import retrofit2.Call;
@@ -369,14 +370,22 @@ public class EnterPhoneNumberFragment extends Fragment {
         try {
             resources.getIdentifier(countryCode, "drawable",
                     context.getPackageName());
+            InputStream ims = null;
             try {
-                InputStream ims = context.getAssets().open("flags/"
+                ims = context.getAssets().open("flags/"
                         + countryCode + ".png");
                 Drawable d = Drawable.createFromStream(ims, null);
                 return d;
             } catch (Exception ex) {
                 ex.printStackTrace();
 
+            } finally {
+                if (ims != null) {
+                    try {
+                        ims.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return new ColorDrawable(Color.BLACK);
         } catch (Resources.NotFoundException ex) {
