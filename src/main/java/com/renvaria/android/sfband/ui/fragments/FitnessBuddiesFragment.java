@@ -31,6 +31,7 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
     private FragmentFitnessBuddiesBinding binding;
     Context context2;
     private int selectedTab = 0;
+    private boolean viewBuiltOnce = false;
     private FirebaseEventParams.ScreenName screenName = FirebaseEventParams.ScreenName.FITNESS_BUDDIES_SCREEN;
 
     /**
@@ -81,7 +82,9 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
         binding.buddies.setOnClickListener(this);
         // tab_pos 1 opens messages and 2 opens buddies; missing arguments or any other value open
         // notifications.
-        int screenRedirectedFrom = getArguments() != null ? getArguments().getInt("tab_pos") : 0;
+        // When this instance builds its view again, the tab it last showed is kept.
+        int screenRedirectedFrom = viewBuiltOnce ? selectedTab : (getArguments() != null ? getArguments().getInt("tab_pos") : 0);
+        viewBuiltOnce = true;
         // The first time the buddies tab shows, its overlay explains it (OverlayActivity type 2
         // marks it done).
         if (!PreferenceManager.getPreference(context2, PreferenceNames.BUDDIES_SCREEN_FTU_DONE, false)) {
