@@ -331,6 +331,8 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
             xAxisString = Integer.parseInt(hour) - 12 + "PM";
           } else if (Integer.parseInt(hour) == 12) {
             xAxisString = hour + "PM";
+          } else if (Integer.parseInt(hour) == 0) {
+            xAxisString = "12AM";
           } else
             xAxisString = hour + "AM";
           return xAxisString;
@@ -575,7 +577,7 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
     int year = calendar.get(Calendar.YEAR);
     int month = calendar.get(Calendar.MONTH);
     int day = calendar.get(Calendar.DAY_OF_MONTH);
-    String dateString = String.format("%04d", year) + "-" + String.format("%02d", month + 1) + "-" + String.format("%02d", day);
+    String dateString = String.format(Locale.ENGLISH, "%04d", year) + "-" + String.format(Locale.ENGLISH, "%02d", month + 1) + "-" + String.format(Locale.ENGLISH, "%02d", day);
     return dateString;
   }
 
