@@ -540,6 +540,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
         // create a custom MarkerView (extend MarkerView) and specify the layout to use for it
         MyMarkerView mv = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
         mv.setChartView(binding.lineChart);
+        binding.lineChart.setMarker(mv);
         binding.lineChart.setVisibleXRange(0f, 5f);
 
         binding.lineChart.setPinchZoom(false);
