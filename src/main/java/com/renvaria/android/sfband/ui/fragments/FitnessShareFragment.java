@@ -149,8 +149,8 @@ public class FitnessShareFragment extends CloveBaseFragment {
             String caloriesText = shareData.getShareLink().replace(" Cal", "");
 
             String stepsText = shareData.getShareImage().replace(" km", "");
-            // Only the capitalised " Km" suffix is removed here.
-            String distanceText = shareData.getShareImage().replace(" Km", "");
+            // Both the lowercase " km" and the capitalised " Km" suffixes are removed.
+            String distanceText = stepsText.replace(" Km", "");
 
             // The number is inserted into an HTML string resource and rendered with Html.fromHtml.
             // SPANNABLE keeps the resulting styled spans.
