@@ -611,6 +611,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
 
+            case R.id.reminders_tv:
+                dashboardInterface.onReminderClicked();
+                break;
             case R.id.slept_layout:
                 dashboardInterface.onAlarmClicked();
                 break;
