@@ -149,4 +149,12 @@ public class MessagesFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
 }
