@@ -115,7 +115,9 @@ public class NotificationsFragment extends Fragment {
                     loadingDialog.dismiss();
                 }
                 // An empty goals list falls through to the empty state, just like an error code.
-                if (response.code() == HttpsURLConnection.HTTP_OK && response.body().data.buddiesGoals.size() > 0) {
+                if (response.code() == HttpsURLConnection.HTTP_OK && response.body() != null
+                        && response.body().data != null && response.body().data.buddiesGoals != null
+                        && response.body().data.buddiesGoals.size() > 0) {
                     showBuddiesProgress(response.body().data.buddiesGoals);
                 } else if (response.code() == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                     // On 401 only the session-expired dialog is shown. The list and empty layout
@@ -126,5 +128,14 @@ public class NotificationsFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Shown again, with a new request, on the next resume.
+        if(loadingDialog!=null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
     }
 }
