@@ -233,6 +233,13 @@ public class PairingFragment extends CloveBaseFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        activity = null;
+        listener = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pairing, container, false);
         // The "is_swap" argument defaults to false when absent.
