@@ -51,6 +51,7 @@ public class SearchBandFragment extends CloveBaseFragment implements BleWrapperU
     private DeviceListAdapter adapter;
     private OnFragmentInteractionListenerForPairing listener;
     private boolean isScanning;
+    private boolean scanRetried;
     /**
      * Static and overwritten with the class name in onCreate, so the onAttach log before that uses
      * the previous value, empty on first use.
@@ -270,9 +271,11 @@ public class SearchBandFragment extends CloveBaseFragment implements BleWrapperU
     }
 
     /**
-     * Each call schedules its own 15 s timeout; timeouts from earlier calls are not removed.
+     * Each call removes pending timeouts from earlier calls and schedules its own 15 s timeout.
      */
     private void beginScan() {
+        scanHandler.removeCallbacksAndMessages(null);
+        scanRetried = false;
         scheduleScanTimeout();
         if (isSwap) {
             toolbarRefresh.startAnimation(rotateAnimation);
@@ -310,17 +313,20 @@ public class SearchBandFragment extends CloveBaseFragment implements BleWrapperU
                             toolbarRefresh.setAnimation(null);
                         }
                     } else {
-                        // With no devices and no scan failure, nothing restarts the scan and the
-                        // refresh icon keeps spinning.
-                        if (bleWrapper.isScanFailed()) {
+                        // With no devices and no scan failure, or a retried scan that failed again,
+                        // the refresh icon stops and the no-band state is shown.
+                        if (bleWrapper.isScanFailed() && !scanRetried) {
+                            scanRetried = true;
                             bleWrapper.restartBluetooth();
 
                             // The retry starts 5000 ms after restartBluetooth and is posted on
                             // scanHandler, so cancelCallbacks also removes it. The retried scan
-                            // gets no timeout of its own.
+                            // gets a timeout of its own; a scan is retried once.
                             scanHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    isScanning = true;
+                                    scheduleScanTimeout();
                                     if (Build.VERSION.SDK_INT >= 21) {
                                         bleWrapper.scanCallback21.startScan();
                                     } else {
@@ -328,6 +334,14 @@ public class SearchBandFragment extends CloveBaseFragment implements BleWrapperU
                                     }
                                 }
                             }, 5000);
+                        } else {
+                            if (bandRefreshIcon != null && rotateAnimation.hasStarted()) {
+                                bandRefreshIcon.setAnimation(null);
+                            }
+                            if (toolbarRefresh != null && rotateAnimation.hasStarted()) {
+                                toolbarRefresh.setAnimation(null);
+                            }
+                            showNoBandFound();
                         }
                     }
                 } catch (Exception ex) {
