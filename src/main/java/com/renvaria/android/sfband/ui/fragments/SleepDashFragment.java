@@ -701,6 +701,11 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
 
         } else {
             binding.sleepChart.setVisibility(View.GONE);
+            showSleepStages(new ArrayList<EntityHourlyData>(), dateStr);
+            binding.totalSleepDuration.setText("0hrs 0mins");
+            binding.deepSleepDuration.setText("0hrs 0mins");
+            binding.lightSleepDuration.setText("0hrs 0mins");
+            binding.awakeDuration.setText("0hrs 0mins");
         }
     }
 
@@ -835,7 +840,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                         }
 
                         lastValue = sleepStages.get(j) != null ? sleepStages.get(j) : 3;
-                        minutsCount = 0;
+                        minutsCount = 1;
                     }
                 }
 
