@@ -113,7 +113,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
      * Daily tab. After sorting by date, the last element is the newest day. It fills the header,
      * and its index is where the chart is scrolled. Durations are minutes: text shows hours and
      * leftover minutes, and bars use hours. A null or empty list shows zero totals and today's
-     * title. That path leaves the chart's visibility as it was.
+     * title. That path hides the chart.
      */
     private void populateDailyChart() {
         if (dailySleepList != null) {
@@ -351,6 +351,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
         }
         // Reached only when there is no daily data.
         binding.dateTv.setText(CloveUtils.formatDayMonthNameYear(CloveUtils.getTodayDate()));
+        binding.sleepBarChart.setVisibility(View.GONE);
     }
 
     /**
@@ -751,6 +752,7 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
         binding.sleepBarChart.getLegend().setEnabled(false);
         markerView = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
         markerView.setChartView(binding.sleepBarChart);
+        binding.sleepBarChart.setMarker(markerView);
         binding.sleepBarChart.setVisibleXRange(0f, 6f);
         binding.sleepBarChart.setPinchZoom(false);
         binding.sleepBarChart.setScaleEnabled(false);
