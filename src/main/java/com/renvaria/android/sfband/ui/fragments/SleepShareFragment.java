@@ -109,8 +109,8 @@ public class SleepShareFragment extends CloveBaseFragment {
             @Override
             public void onSeriesItemAnimationProgress(float currentPercent, float currentPosition) {
                 // All three listeners write the same label, so the ring still animating sets its
-                // text last. A fraction of 0.456 shows as "46%".
-                mProgressTv.setText(String.format("%.0f%%", currentPercent * 100f));
+                // text last. A position of 45.6 shows as "46%".
+                mProgressTv.setText(String.format("%.0f%%", currentPosition));
             }
         });
 
@@ -121,7 +121,7 @@ public class SleepShareFragment extends CloveBaseFragment {
 
             @Override
             public void onSeriesItemAnimationProgress(float currentPercent, float currentPosition) {
-                mProgressTv.setText(String.format("%.0f%%", currentPercent * 100f));
+                mProgressTv.setText(String.format("%.0f%%", currentPosition));
             }
         });
 
@@ -132,7 +132,7 @@ public class SleepShareFragment extends CloveBaseFragment {
 
             @Override
             public void onSeriesItemAnimationProgress(float currentPercent, float currentPosition) {
-                mProgressTv.setText(String.format("%.0f%%", currentPercent * 100f));
+                mProgressTv.setText(String.format("%.0f%%", currentPosition));
             }
         });
     }
@@ -205,11 +205,14 @@ public class SleepShareFragment extends CloveBaseFragment {
             } else {
                 awake.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable), "0", "0")), TextView.BufferType.SPANNABLE);
             }
-            // This pass strips units for arithmetic and has no length check. Each value must hold
-            // two numeric tokens, or indexing or parseInt throws.
+            // This pass strips units for arithmetic. A value with fewer than two tokens counts as
+            // 0 and 0; non-numeric tokens make parseInt throw.
             deepSleep = shareData.getSubject().replace("hrs", "").replace("mins", "").split(" ");
             lightSleep = shareData.getEmail().replace("hrs", "").replace("mins", "").split(" ");
             awakeSleep = shareData.getPhone().replace("hrs", "").replace("mins", "").split(" ");
+            if (deepSleep.length < 2) deepSleep = new String[]{"0", "0"};
+            if (lightSleep.length < 2) lightSleep = new String[]{"0", "0"};
+            if (awakeSleep.length < 2) awakeSleep = new String[]{"0", "0"};
             // Tokens "7" and "30" give 7 * 60 + 30 = 450 minutes.
             int deepSleepMins = Integer.parseInt(deepSleep[0]) * 60 + Integer.parseInt(deepSleep[1]);
             int lightSleepMins = Integer.parseInt(lightSleep[0]) * 60 + Integer.parseInt(lightSleep[1]);
@@ -225,7 +228,8 @@ public class SleepShareFragment extends CloveBaseFragment {
 
     private void updateProgressBar() {
 
-        String awakeSleep[] = shareData.getPhone().replace("hrs", "").replace("min", "").split(" ");
+        String awakeSleep[] = shareData.getPhone().replace("hrs", "").replace("mins", "").split(" ");
+        if (awakeSleep.length < 2) awakeSleep = new String[]{"0", "0"};
         int awakeMins = 0;
         // Holds whole hours, rounded up when any minutes remain. "7 30" gives 8, "7 0" gives 7.
         if (Integer.parseInt(awakeSleep[1]) > 0)
@@ -233,14 +237,16 @@ public class SleepShareFragment extends CloveBaseFragment {
         else
             awakeMins = Integer.parseInt(awakeSleep[0]);
 
-        String[] deepSleep = shareData.getSubject().replace("hrs", "").replace("min", "").split(" ");
+        String[] deepSleep = shareData.getSubject().replace("hrs", "").replace("mins", "").split(" ");
+        if (deepSleep.length < 2) deepSleep = new String[]{"0", "0"};
         int deepSleepMins = 0;
         if (Integer.parseInt(deepSleep[1]) > 0)
             deepSleepMins = Integer.parseInt(deepSleep[0]) + 1;
         else
             deepSleepMins = Integer.parseInt(deepSleep[0]);
 
-        String lightSleep[] = shareData.getEmail().replace("hrs", "").replace("min", "").split(" ");
+        String lightSleep[] = shareData.getEmail().replace("hrs", "").replace("mins", "").split(" ");
+        if (lightSleep.length < 2) lightSleep = new String[]{"0", "0"};
         int lightSleepMins = 0;
         if (Integer.parseInt(lightSleep[1]) > 0)
             lightSleepMins = Integer.parseInt(lightSleep[0]) + 1;
