@@ -173,6 +173,7 @@ public class CloveUtils {
     public static String getMonthName(int month) {
         String monthName = "";
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month - 1);
         SimpleDateFormat monthName1 = new SimpleDateFormat("MMMM ", Locale.ENGLISH);
         monthName = monthName1.format(cal.getTime());
@@ -432,7 +433,7 @@ public class CloveUtils {
 
             List<String> urls = extractUrls(message);
             final String strSourceUrl = urls.get(0);
-            final String strMessage = message.replaceAll(strSourceUrl, strSourceUrl.concat("?s=w"));
+            final String strMessage = message.replace(strSourceUrl, strSourceUrl.concat("?s=w"));
 
             // The jid needs digits only, so "+1 555" becomes "1555". The SMS path below uses
             // number unchanged.
@@ -479,7 +480,7 @@ public class CloveUtils {
                             Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
                     List<String> urls = extractUrls(message);
                     final String strSourceUrl = urls.get(0);
-                    final String strMessage = message.replaceAll(strSourceUrl, strSourceUrl.concat("?s=s"));
+                    final String strMessage = message.replace(strSourceUrl, strSourceUrl.concat("?s=s"));
                     if (isSmsPermissionGranted) {
                         sendSmsReminder(mContext, number, strMessage);
                     }
@@ -551,19 +552,22 @@ public class CloveUtils {
                 null,
                 null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
-        if ((cur != null ? cur.getCount() : 0) > 0) {
-            long Index = 0;
-            while (cur != null && cur.moveToNext()) {
-                String phone = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                String strId = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                String strName = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                CoveContact coveContact = new CoveContact(strId, strName, phone, Index);
-                // Index counts every row, including those dropped below as duplicates by
-                // CoveContact.equals, so kept indices can skip values.
-                Index += 1;
-                if (!arrlst_Contacts.contains(coveContact))
-                    arrlst_Contacts.add(coveContact);
+        try {
+            if ((cur != null ? cur.getCount() : 0) > 0) {
+                long Index = 0;
+                while (cur != null && cur.moveToNext()) {
+                    String phone = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    String strId = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                    String strName = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    CoveContact coveContact = new CoveContact(strId, strName, phone, Index);
+                    // Index counts every row, including those dropped below as duplicates by
+                    // CoveContact.equals, so kept indices can skip values.
+                    Index += 1;
+                    if (!arrlst_Contacts.contains(coveContact))
+                        arrlst_Contacts.add(coveContact);
+                }
             }
+        } finally {
             if (cur != null) {
                 cur.close();
             }
@@ -594,6 +598,7 @@ public class CloveUtils {
     public static String getShortMonthName(int month) {
         SimpleDateFormat monthParse = new SimpleDateFormat("MMM", Locale.ENGLISH);
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month - 1);
         return monthParse.format(cal.getTime());
     }
