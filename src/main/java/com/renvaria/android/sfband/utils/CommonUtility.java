@@ -35,7 +35,7 @@ public class CommonUtility {
 
         LogHelper.d("DAte diff",""+endDate.compareTo(startDate));
 
-        return  (int)(elapsedHours / 24);
+        return  (int) Math.round(different / (hoursInMilli * 24.0));
 
     }
 
