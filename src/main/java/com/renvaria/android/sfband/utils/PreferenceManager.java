@@ -207,13 +207,13 @@ public class PreferenceManager {
 				setEditor.putString(key, value.toString());
 
 			} else if (value instanceof Integer) {
-				Integer pref = CloveUtils.parseIntOrDefault(value.toString(), -1);
-				if (pref != -1) {
+				Integer pref = (Integer) value;
+				if (pref != null) {
 					setEditor.putInt(key, pref);
 				}
 			} else if (value instanceof Long) {
-				Long pref = CloveUtils.parseLongOrDefault(value.toString(), -1L);
-				if (pref != -1L) {
+				Long pref = (Long) value;
+				if (pref != null) {
 					setEditor.putLong(key, pref);
 				}
 			} else if (value instanceof Boolean) {
