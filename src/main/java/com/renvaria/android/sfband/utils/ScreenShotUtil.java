@@ -17,13 +17,13 @@ public class ScreenShotUtil {
     public String saveScreenshot(Activity context, Class mClss, View v) {
         Bitmap mScreenBitmap;
         String mScreenshotName;
-        // "hh" is the 12-hour clock with no AM/PM, so shots from 09:15 and 21:40 on one day share
-        // the name "..._09_share_img.jpg" and the later overwrites the earlier.
-        String time_Stamp = new SimpleDateFormat("yyyy_MM_dd_hh", Locale.ENGLISH).format(System.currentTimeMillis());
+        // "HH" is the 24-hour clock and the stamp runs down to the millisecond, so shots taken
+        // at different times get different names.
+        String time_Stamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", Locale.ENGLISH).format(System.currentTimeMillis());
         File mImage;
         try {
 
-            mScreenshotName = Environment.getExternalStorageDirectory().toString() + "/" + time_Stamp + "_share_img.jpg";
+            mScreenshotName = Environment.getExternalStorageDirectory().toString() + "/" + time_Stamp + "_share_img.png";
 
             // The cache is copied with createBitmap before it is disabled, as disabling can
             // release the cache bitmap.
