@@ -889,7 +889,8 @@ public class SfDataUtils {
         // "09:00:00", "06:00 pm" gives "18:00:00" and "12:30 pm" gives "12:30:00". A value with
         // neither suffix keeps "00:00:00".
         if (reminderInfo.getEndTime().contains("am")) {
-            toTime = reminderInfo.getEndTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "") + ":00";
+            String endAm = reminderInfo.getEndTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "");
+            toTime = String.format("%02d", Integer.parseInt(endAm.split(":")[0]) % 12) + ":" + endAm.split(":")[1] + ":00";
 
         } else if (reminderInfo.getEndTime().contains("pm")) {
             // "12:xx pm" is noon: only hours 1 to 11 move by 12.
@@ -898,7 +899,8 @@ public class SfDataUtils {
         }
 
         if (reminderInfo.getBeginTime().contains("am")) {
-            fromTime = reminderInfo.getBeginTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "") + ":00";
+            String fromAm = reminderInfo.getBeginTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "");
+            fromTime = String.format("%02d", Integer.parseInt(fromAm.split(":")[0]) % 12) + ":" + fromAm.split(":")[1] + ":00";
         } else if (reminderInfo.getBeginTime().contains("pm")) {
             int fromTimeHr = Integer.parseInt(reminderInfo.getBeginTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "").split(":")[0]) % 12 + 12;
             fromTime = fromTimeHr + ":" + reminderInfo.getBeginTime().replaceAll(" ", "").replaceAll("am", "").replaceAll("pm", "").split(":")[1] + ":00";
