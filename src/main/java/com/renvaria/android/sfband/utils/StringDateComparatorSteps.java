@@ -22,23 +22,32 @@ public class StringDateComparatorSteps implements Comparator<FitnessData> {
 
     /*
      * @return 1, 0 or -1 depending if second string is less than, equal to or
-     * greater than the first; -1 if a date cannot be parsed.
+     * greater than the first; a date that cannot be parsed sorts before all parseable dates.
      */
     public int compareDates(FitnessData o1, FitnessData o2) {
         int compared = -1;
 
         Date d1;
         Date d2;
-        try {
-            // A null date throws NullPointerException, which this catch does not handle.
-            d1 = dateFormat.parse(o1.getDate());
-            d2 = dateFormat.parse(o2.getDate());
+        // A null date throws NullPointerException, which parseDate does not handle.
+        d1 = parseDate(o1.getDate());
+        d2 = parseDate(o2.getDate());
+        if (d1 != null && d2 != null) {
             compared = d1.compareTo(d2);
-        } catch (ParseException e) {
-            e.printStackTrace();
+        } else {
+            compared = (d2 == null ? 1 : 0) - (d1 == null ? 1 : 0);
         }
 
         return compared;
+    }
+
+    private Date parseDate(String date) {
+        try {
+            return dateFormat.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
