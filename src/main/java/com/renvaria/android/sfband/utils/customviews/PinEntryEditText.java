@@ -73,6 +73,7 @@ public class PinEntryEditText extends AppCompatEditText {
 
     public PinEntryEditText(Context context) {
         super(context);
+        linePaint = new Paint(getPaint());
     }
 
     public PinEntryEditText(Context context, AttributeSet attrs) {
