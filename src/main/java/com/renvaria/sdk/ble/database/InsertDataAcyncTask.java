@@ -24,8 +24,8 @@ public class InsertDataAcyncTask extends AsyncTask {
     }
 
     private void insertDailyData(Context context, EntityDailyData dailyData) {
-        // A device row must exist before its daily data. DeviceNotFound is unchecked, so it leaves
-        // doInBackground on the worker thread.
+        // A device row must exist before its daily data. DeviceNotFound is unchecked; doInBackground
+        // catches it, so the write is skipped.
         if (AppDataBase.getInstance(context).getDeviceListDao().loadDeviceInfo(dailyData.getDeviceAddress()) == null) {
             throw new DeviceNotFound();
         } else {
@@ -61,8 +61,8 @@ public class InsertDataAcyncTask extends AsyncTask {
         } else if (data instanceof EntityDailyData) {
             insertDailyData(context, (EntityDailyData) data);
         } else if (data instanceof List) {
-            // An empty list fails at get(0) before any database access.
-            if (((List<?>) data).get(0) instanceof EntityHourlyData) {
+            // An empty list has nothing to write and is skipped before any database access.
+            if (!((List<?>) data).isEmpty() && ((List<?>) data).get(0) instanceof EntityHourlyData) {
                 insertHourlyData(context, (List<EntityHourlyData>) data);
             }
         }
@@ -73,6 +73,10 @@ public class InsertDataAcyncTask extends AsyncTask {
     protected Object doInBackground(Object[] objects) {
         // This cast holds only because every caller passes new Void[0], and varargs hand that
         // array through unchanged.
-        return insertData((Void[]) objects);
+        try {
+            return insertData((Void[]) objects);
+        } catch (DeviceNotFound e) {
+            return null;
+        }
     }
 }
