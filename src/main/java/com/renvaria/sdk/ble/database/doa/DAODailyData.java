@@ -46,7 +46,7 @@ public interface DAODailyData {
             "ROUND(( " +
             "COUNT(DISTINCT date) * 100) / 30, 2) AS PercentDays, " +
             "MAX( " +
-            "EntityDailyData.date) AS Day FROM tbl_daily_data WHERE " +
+            "tbl_daily_data.date) AS Day FROM tbl_daily_data WHERE " +
             "device_address =:mAddress AND user_id LIKE :userId " +
             "GROUP BY strftime('%m-%Y', date) ORDER BY date DESC")
     public LiveData<List<MonthlyData>>loadMonthlyData(String mAddress,String userId);
@@ -73,7 +73,7 @@ public interface DAODailyData {
             "SUM(spO2) AS TotalSPO2, " +
             "SUM(stressSummary) AS Stress, " +
             "ROUND( (COUNT(DISTINCT date) * 100) / 7, 2) AS PercentDays, " +
-            "MIN( EntityDailyData.date) AS Day FROM tbl_daily_data\n" +
+            "MIN( tbl_daily_data.date) AS Day FROM tbl_daily_data\n" +
             "WHERE ( device_address = :mAddress AND user_id LIKE :userId)\n" +
             "GROUP BY strftime('%W-%Y', date)\n" +
             "ORDER BY date DESC")
