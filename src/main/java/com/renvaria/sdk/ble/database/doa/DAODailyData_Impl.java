@@ -480,9 +480,9 @@ public class DAODailyData_Impl implements DAODailyData {
   @Override
   public LiveData<List<WeeklyData>> loadWeeklyData(String actType, String mAddress) {
     // Sums the daily rows per week of the year, the week being taken from its Thursday
-    final String _sql = "SELECT (strftime('%j',date(date, '-3 days', 'weekday 4')) -1)/7 + 1 as weekOfTheYear, case when strftime('%W', date) > '52' then strftime('%Y', date, '+1 years') else strftime('%Y', date) end as year, SUM(steps) as steps,SUM(calories) as calories, SUM(distance) as distance, activity_type as activityType, SUM(total_sleep) as total_sleep, SUM(deep_sleep) as deep_sleep, SUM(light_sleep) as light_sleep, SUM(awake) as awake, SUM(un_sleep) as un_sleep  FROM tbl_dailydata WHERE mac_address=? AND activity_type=? GROUP BY weekOfTheYear, year";
-    // The year column is worked out separately from weekOfTheYear, using %W. The check compares
-    // two-digit strings, so only '53' is greater than '52' and pushes the year forward by one.
+    final String _sql = "SELECT (strftime('%j',date(date, '-3 days', 'weekday 4')) -1)/7 + 1 as weekOfTheYear, strftime('%Y', date(date, '-3 days', 'weekday 4')) as year, SUM(steps) as steps,SUM(calories) as calories, SUM(distance) as distance, activity_type as activityType, SUM(total_sleep) as total_sleep, SUM(deep_sleep) as deep_sleep, SUM(light_sleep) as light_sleep, SUM(awake) as awake, SUM(un_sleep) as un_sleep  FROM tbl_dailydata WHERE mac_address=? AND activity_type=? GROUP BY weekOfTheYear, year";
+    // The year column is taken from the same Thursday as weekOfTheYear, so both always name the
+    // same week.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // Placeholder order follows the SQL, not the parameter list: mac_address first, then
     // activity_type.
