@@ -46,4 +46,9 @@ public class ResponseEvent {
         return status;
     }
 
+    public Object getData()
+    {
+        return data;
+    }
+
 }
