@@ -77,6 +77,10 @@ public class BaseFragment extends Fragment {
     private Observer<List<WeeklyData>> weeklyObserver;
     private Observer<List<MonthlyData>> monthlyObserver;
     private String deviceAddress;
+    private List<EntityDailyData> walkSourceList;
+    private int walkResponses;
+    private List<EntityDailyData> sleepSourceList;
+    private int sleepResponses;
 
     @Override
     public void onAttach(Context context) {
@@ -175,6 +179,8 @@ public class BaseFragment extends Fragment {
                         // Replacing the list discards days from the previous emission, but their
                         // pending one-shot observers can still add to this one.
                         dailyWalkList = new ArrayList<>();
+                        walkSourceList = dailyDataList;
+                        walkResponses = 0;
                         LogsHelper.d(TAG, "new walk list created  ++ ");
                         if (dailyDataList.size() > 0) {
                             // Every day gets its own asynchronous hourly lookup.
@@ -198,6 +204,8 @@ public class BaseFragment extends Fragment {
                         }
 
                         dailySleepList = new ArrayList<>();
+                        sleepSourceList = dailyDataList;
+                        sleepResponses = 0;
                         LogsHelper.d(TAG, "new Sleep list created ++ ");
                         if (dailyDataList.size() > 0) {
                             for (final EntityDailyData entityDailyData : dailyDataList) {
@@ -390,17 +398,14 @@ public class BaseFragment extends Fragment {
                         });
 
 
-                        // Completion is tied to the last day of dailyDataList arriving, compared
-                        // case-insensitively; days still loading are not awaited.
-                        if (dailyDataList.get(dailyDataList.size() - 1).getDate().equalsIgnoreCase(entityDailyData.getDate())) {
-                            LogsHelper.d(TAG, "entity daily  sleep data date is ++ " + entityDailyData.getDate());
-                            BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_SLEEP_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
-
-                        }
-
-
                     }
 
+                }
+                // Completion waits until every day of the current dailyDataList has answered,
+                // with or without records.
+                if (dailyDataList == sleepSourceList && ++sleepResponses == dailyDataList.size() && !dailySleepList.isEmpty()) {
+                    LogsHelper.d(TAG, "entity daily  sleep data date is ++ " + entityDailyData.getDate());
+                    BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_SLEEP_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
                 }
             }
 
@@ -454,17 +459,16 @@ public class BaseFragment extends Fragment {
                             }
                         });
 
-                        // The success event fires when the last day in dailyDataList is added,
-                        // whether or not earlier days have arrived.
-                        if (dailyDataList.get(dailyDataList.size() - 1).getDate().equalsIgnoreCase(entityDailyData.getDate())) {
-                            LogsHelper.d(TAG, "entity daily walk data date is ++ " + entityDailyData.getDate());
-                            BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_WALK_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
-
-                        }
                     }
 
 
 
+                }
+                // The success event fires once every day of the current dailyDataList has
+                // answered, with or without records.
+                if (dailyDataList == walkSourceList && ++walkResponses == dailyDataList.size() && !dailyWalkList.isEmpty()) {
+                    LogsHelper.d(TAG, "entity daily walk data date is ++ " + entityDailyData.getDate());
+                    BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_WALK_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
                 }
             }
 
