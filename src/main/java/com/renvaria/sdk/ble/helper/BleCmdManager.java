@@ -159,6 +159,11 @@ public class BleCmdManager {
             Calendar one = Calendar.getInstance();
             one.clear();
             one.set(today.get(Calendar.YEAR), month - 1, day);
+            if (name == CommandNames.GET_10MIN_SLEEP_DATA) {
+                Calendar before = (Calendar) one.clone();
+                before.add(Calendar.DATE, -1);
+                days.add(before);
+            }
             days.add(one);
             return days;
         }
