@@ -934,7 +934,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 					byte[] bytesAlarm = label.getBytes();
 					byte[] arrayFinal=new byte[alarmHeaderFinal.length+len];
 					System.arraycopy(alarmHeaderFinal, 0, arrayFinal, 0, alarmHeaderFinal.length);
-					System.arraycopy(bytesAlarm, 0, arrayFinal, alarmHeaderFinal.length, bytesAlarm.length);
+					System.arraycopy(bytesAlarm, 0, arrayFinal, alarmHeaderFinal.length, Math.min(bytesAlarm.length, len));
 
 					// addFirst in a loop puts the alarms at the head in reverse list order; the
 					// last alarm in the list is sent first.
@@ -1090,12 +1090,16 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
     }
 
     /**
-     * Starts the loop without checking isRunning, so a second chain can run if one is already
-     * active.
+     * Starts the loop only when it is not already running, replacing any pending run so that a
+     * single chain is active.
      */
     @Subscribe
     public void onStartRunnableCommand(StartRunnableEvent data) {
-        mainHandler.post(commandRunnable);
+        if(!isRunning) {
+            isRunning = true;
+            mainHandler.removeCallbacks(commandRunnable);
+            mainHandler.post(commandRunnable);
+        }
     }
 
 	//Runnable to handle the communication across BLE
