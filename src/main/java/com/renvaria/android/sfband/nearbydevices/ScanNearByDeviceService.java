@@ -319,7 +319,8 @@ public class ScanNearByDeviceService extends Service {
                             @Override
                             public void onScanResult(int callbackType, android.bluetooth.le.ScanResult result) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    leScanCallback.onLeScan(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
+                                    leScanCallback.onLeScan(result.getDevice(), result.getRssi(),
+                                            result.getScanRecord() != null ? result.getScanRecord().getBytes() : new byte[0]);
                                     LogHelper.logInfo("ScanDebug", "BT > 5");
                                 }
                             }

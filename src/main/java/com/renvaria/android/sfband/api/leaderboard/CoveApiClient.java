@@ -24,9 +24,9 @@ public final class CoveApiClient {
      */
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            // BODY logs headers and full bodies of every request and response.
+            // BASIC logs the request line and the response status, no headers or bodies.
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor()
-                    .setLevel(HttpLoggingInterceptor.Level.BODY);
+                    .setLevel(HttpLoggingInterceptor.Level.BASIC);
             HeaderInterceptor headerInterceptor = new HeaderInterceptor();
             OkHttpClient client = new OkHttpClient.Builder()
                     .readTimeout(30, TimeUnit.SECONDS)

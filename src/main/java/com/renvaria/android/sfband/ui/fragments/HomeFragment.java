@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             binding.rankLayout.setVisibility(View.GONE);
             binding.tvNoRankTitle.setText(getString(R.string.set_location));
             binding.tvNoRankDesc.setText(R.string.share_your_location);
-        } else if (myRankModel == null || myRankModel.getData().getRank() == null) {
+        } else if (myRankModel == null || myRankModel.getData() == null || myRankModel.getData().getRank() == null) {
             binding.noRankLayout.setVisibility(View.VISIBLE);
             binding.rankLayout.setVisibility(View.GONE);
             binding.tvNoRankTitle.setText(getString(R.string.rank_will_be_updated));

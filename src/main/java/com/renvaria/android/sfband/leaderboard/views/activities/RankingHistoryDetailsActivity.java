@@ -235,9 +235,8 @@ public class RankingHistoryDetailsActivity extends AppCompatActivity {
                 // toast and no switch to the no-data text.
                 if (response.isSuccessful() && response.body() != null) {
 
-                    // getData() must be non-null here. A null or empty rankers list shows the
-                    // no-data text instead.
-                    if (response.body().getData().getTopRankers() != null && response.body().getData().getTopRankers().size() > 0) {
+                    // A missing data part, or a null or empty rankers list, shows the no-data text.
+                    if (response.body().getData() != null && response.body().getData().getTopRankers() != null && response.body().getData().getTopRankers().size() > 0) {
                         mToppersRecyclerView.setVisibility(View.VISIBLE);
                         mNoDataTv.setVisibility(View.GONE);
 

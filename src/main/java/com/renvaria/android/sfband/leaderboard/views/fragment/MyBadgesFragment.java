@@ -74,6 +74,9 @@ public class MyBadgesFragment extends Fragment implements IMyBadgeItemClick {
 
             @Override
             public void onResponse(Call<MyBadgesModel> call, Response<MyBadgesModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // The whole body is cached as JSON before its contents are checked, so an
@@ -149,7 +152,7 @@ public class MyBadgesFragment extends Fragment implements IMyBadgeItemClick {
             levelAdpater.setItems(badge.getBadgeLevels());
             levelRecyclerview.setAdapter(levelAdpater);
         }else{
-            levelRecyclerview.setVisibility(View.VISIBLE);
+            levelRecyclerview.setVisibility(View.GONE);
         }
 
         dialog.show();
