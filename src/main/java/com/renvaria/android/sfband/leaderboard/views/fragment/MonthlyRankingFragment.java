@@ -99,7 +99,8 @@ public class MonthlyRankingFragment extends Fragment implements IRankItemClick{
                 if (dashboardCall != mRankCall) {
                     return;
                 }
-                // Unsuccessful responses and null bodies leave the current views as they are.
+                // An unsuccessful response shows the no-data message; a null body leaves the
+                // current views as they are.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
 
@@ -118,6 +119,9 @@ public class MonthlyRankingFragment extends Fragment implements IRankItemClick{
                             }
                         }
                     }
+                } else {
+                    mDaillyRecyclerView.setVisibility(View.GONE);
+                    mNoData.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -65,7 +65,8 @@ public class WeeklyRankingFragment extends Fragment implements IRankItemClick{
                 if (call != latestCall) {
                     return;
                 }
-                // A non-successful response or a null body leaves both views as they were.
+                // A non-successful response shows the no-data message; a null body leaves both
+                // views as they were.
                 if(response.isSuccessful() && response.body()!=null){
                     // A null rank list and an empty one are both shown as no data.
                     if(response.body().getData().getRanks()!=null && response.body().getData().getRanks().size()>0){
@@ -81,6 +82,9 @@ public class WeeklyRankingFragment extends Fragment implements IRankItemClick{
                     }
 
 
+                } else if (!response.isSuccessful()) {
+                    mDaillyRecyclerView.setVisibility(View.GONE);
+                    mNoData.setVisibility(View.VISIBLE);
                 }
             }
 
