@@ -126,7 +126,7 @@ public class ChooseCountryCodeActivity extends AppCompatActivity implements
         Intent intent = new Intent();
         // The position refers to the filtered list, which is what the adapter is showing.
         intent.putExtra("extra_country_selected", filteredCountries.get(position).getIsdCode());
-        intent.putExtra("country_code", filteredCountries.get(position).getIsoCode().toLowerCase());
+        intent.putExtra("country_code", filteredCountries.get(position).getIsoCode().toLowerCase(Locale.ROOT));
         // Result code 200 is what the caller must check for; the ISO code is returned lowercased.
         setResult(200, intent);
         finish();
