@@ -701,6 +701,8 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                                 }
                             }
                         }
+                    } else {
+                        showCreateFlowError(getString(R.string.somethings_went_wrong));
                     }
                 }
             }
