@@ -173,7 +173,7 @@ public class BleCmdManager {
             long dayMillis = 24L * 60 * 60 * 1000;
             Calendar last = Calendar.getInstance();
             last.setTimeInMillis(lastSync);
-            int since = (int) ((startOfDay(today) - startOfDay(last)) / dayMillis);
+            int since = (int) Math.round((startOfDay(today) - startOfDay(last)) / (double) dayMillis);
             back = Math.max(0, Math.min(back, since));
         }
         if (name == CommandNames.GET_10MIN_SLEEP_DATA) {
