@@ -555,6 +555,7 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
 
     MyMarkerView mv = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
     mv.setChartView(binding.activityChart);
+    binding.activityChart.setMarker(mv);
     binding.activityChart.setVisibleXRange(0f, 5f);
     binding.activityChart.setPinchZoom(false);
     binding.activityChart.setScaleEnabled(false);

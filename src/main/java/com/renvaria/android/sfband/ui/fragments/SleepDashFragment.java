@@ -254,6 +254,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
         binding.sleepChart.getLegend().setEnabled(false);
         markerView = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
         markerView.setChartView(binding.sleepChart); // For bounds control
+        binding.sleepChart.setMarker(markerView);
         binding.sleepChart.setVisibleXRange(0f, 6f);
         binding.sleepChart.setPinchZoom(false);
         binding.sleepChart.setScaleEnabled(false);
@@ -371,9 +372,9 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
      * digits.
      */
     public String formatDate(Calendar calendar1) {
-        return String.format("%04d", calendar1.get(Calendar.YEAR))
-                + "-" + String.format("%02d", calendar1.get(Calendar.MONTH) + 1)
-                + "-" + String.format("%02d", calendar1.get(Calendar.DAY_OF_MONTH));
+        return String.format(Locale.ENGLISH, "%04d", calendar1.get(Calendar.YEAR))
+                + "-" + String.format(Locale.ENGLISH, "%02d", calendar1.get(Calendar.MONTH) + 1)
+                + "-" + String.format(Locale.ENGLISH, "%02d", calendar1.get(Calendar.DAY_OF_MONTH));
     }
 
     private int deepSleepMinutes, lightSleepMinutes, awakeMinutes, selectedCount;
