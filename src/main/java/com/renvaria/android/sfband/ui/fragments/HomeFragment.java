@@ -134,7 +134,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 // An empty buddy list is handled like an error and shows the placeholder layout.
                 if (response.code() == 200 && response.body() != null &&
-                        response.body().data != null && response.body().data.buddiesGoals.size() > 0) {
+                        response.body().data != null && response.body().data.buddiesGoals != null &&
+                        response.body().data.buddiesGoals.size() > 0) {
                     showBuddiesList(response.body().data.buddiesGoals);
                 } else {
                     // A 401 shows the session dialog and still falls through to the placeholder.
