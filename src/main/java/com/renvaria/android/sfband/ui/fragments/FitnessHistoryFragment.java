@@ -255,7 +255,9 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
 
             setupChart();
         }else{
-            // With no daily data the totals read zero and the date shows today.
+            // With no daily data the totals read zero, the date shows today and the chart is
+            // cleared.
+            binding.lineChart.clear();
             binding.stepsTv.setText("0");
             binding.caloriesTv.setText("0");
             binding.distanceTv.setText("0");
