@@ -70,6 +70,10 @@ public class BaseActivity extends AppCompatActivity {
     private Observer<List<WeeklyData>> weeklyObserver;
     private Observer<List<MonthlyData>> monthlyObserver;
     private String deviceAddress;
+    private List<EntityDailyData> walkSourceList;
+    private int walkResponses;
+    private List<EntityDailyData> sleepSourceList;
+    private int sleepResponses;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -169,6 +173,8 @@ public class BaseActivity extends AppCompatActivity {
                         // A fresh list per emission: days collected from an older emission are
                         // dropped, while their hourly observers may still add to the new list.
                         dailyWalkList = new ArrayList<>();
+                        walkSourceList = dailyDataList;
+                        walkResponses = 0;
                         if (dailyDataList.size() > 0) {
                             // One hourly observer per day. Results arrive asynchronously and in
                             // any order.
@@ -193,6 +199,8 @@ public class BaseActivity extends AppCompatActivity {
                     else if (dailyDataList.get(0).getUserId().equalsIgnoreCase(ActivityType.SLEEP.toString())) {
 
                         dailySleepList = new ArrayList<>();
+                        sleepSourceList = dailyDataList;
+                        sleepResponses = 0;
                         if (dailyDataList != null && dailyDataList.size() > 0) {
                             for (final EntityDailyData entityDailyData : dailyDataList) {
 
@@ -380,18 +388,13 @@ public class BaseActivity extends AppCompatActivity {
                             }
                         });
 
-
-                        if (dailyDataList.get(dailyDataList.size() - 1).getDate().equalsIgnoreCase(entityDailyData.getDate())) {
-                            // The event carries no data; listeners read dailySleepList. It is sent
-                            // from the observer of the last day in dailyDataList, while other days
-                            // may still be pending.
-                            BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_SLEEP_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
-
-                        }
-
-
                     }
 
+                }
+                // The event carries no data; listeners read dailySleepList. It is sent once every
+                // day of the current dailyDataList has answered, with or without records.
+                if (dailyDataList == sleepSourceList && ++sleepResponses == dailyDataList.size() && !dailySleepList.isEmpty()) {
+                    BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_SLEEP_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
                 }
             }
 
@@ -444,13 +447,12 @@ public class BaseActivity extends AppCompatActivity {
                                 return entityDailyData2.getDate().compareTo(entityDailyData1.getDate());
                             }
                         });
-
-                        if (dailyDataList.get(dailyDataList.size() - 1).getDate().equalsIgnoreCase(entityDailyData.getDate())) {
-                            // The event carries no data; listeners read dailyWalkList.
-                            BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_WALK_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
-
-                        }
                     }
+                }
+                // The event carries no data; listeners read dailyWalkList. It is sent once every
+                // day of the current dailyDataList has answered, with or without records.
+                if (dailyDataList == walkSourceList && ++walkResponses == dailyDataList.size() && !dailyWalkList.isEmpty()) {
+                    BleEventBusManager.getInstance().getBus().post(new ResponseEvent(ResponseType.DAILY_WALK_DATA, ResponseStatus.RESPONSE_STATUS_SUCCESS));
                 }
             }
 
