@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -153,5 +156,20 @@ public class PairingTest {
         assertEquals(activity.getString(R.string.paired_unsuccessfully),
                 ((TextView) activity.findViewById(R.id.pairing_text)).getText().toString());
         assertEquals(activity.getString(R.string.try_again), ((Button) activity.findViewById(R.id.next_button)).getText().toString());
+    }
+
+    @Test
+    public void aScanThatFindsNoBandEndsInNoBandFound() {
+        PairingActivity activity = open();
+        // a device nearby whose scan result carries no scan record
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ScanResult noRecord = new ScanResult(adapter.getRemoteDevice("11:22:33:44:55:66"), null, -70, 0);
+        for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans()) {
+            scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, noRecord);
+        }
+        idle(16);
+        assertEquals(activity.getString(R.string.no_band_found),
+                ((TextView) activity.findViewById(R.id.selection_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.deviceList).getVisibility());
     }
 }
