@@ -122,4 +122,28 @@ public class DFUActivityTest {
         idle(2500);
         assertEquals(null, dfuServiceStarted());
     }
+
+    @Test
+    public void aSecondTapStartsNoSecondUpdateAndAnAbortClosesTheProgress() {
+        DFUActivity activity = Robolectric.buildActivity(DFUActivity.class).setup().get();
+        idle(1000);
+        activity.findViewById(R.id.update).performClick();
+        idle(1000);
+        activity.findViewById(R.id.update).performClick();
+        idle(2500);
+        int started = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent() != null && DfuService.class.getName().equals(intent.getComponent().getClassName())) {
+                started++;
+            }
+        }
+        assertEquals(1, started);
+
+        libraryReports(DfuBaseService.BROADCAST_PROGRESS, 42);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        libraryReports(DfuBaseService.BROADCAST_PROGRESS, DfuBaseService.PROGRESS_ABORTED);
+        assertFalse(progress.isShowing());
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -222,10 +222,11 @@ public class HomeFragmentTest {
     public void tapsOpenTheirScreens() {
         DashboardActivity dashboard = openDashboard();
         View root = home(dashboard).getView();
-        int[] taps = {R.id.set_target, R.id.sleep_goal, R.id.add_buddies_tv, R.id.slept_layout, R.id.rank_layout, R.id.no_rank_layout};
+        int[] taps = {R.id.set_target, R.id.sleep_goal, R.id.add_buddies_tv, R.id.slept_layout, R.id.reminders_tv,
+                R.id.rank_layout, R.id.no_rank_layout};
         String[] opened = {GoalSettingActivity.class.getName(), GoalSettingActivity.class.getName(),
-                AddBuddiesActivity.class.getName(), "VibrationAlarmActivityIf", ProfileActivity.class.getName(),
-                ProfileActivity.class.getName()};
+                AddBuddiesActivity.class.getName(), "VibrationAlarmActivityIf", "SedentaryReminderActivityIf",
+                ProfileActivity.class.getName(), ProfileActivity.class.getName()};
         for (int i = 0; i < taps.length; i++) {
             root.findViewById(taps[i]).performClick();
             Intent next = shadowOf(dashboard).getNextStartedActivity();
