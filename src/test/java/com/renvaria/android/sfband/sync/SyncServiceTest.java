@@ -153,6 +153,26 @@ public class SyncServiceTest {
     }
 
     @Test
+    public void aDayWithoutHourlyRowsDoesNotHoldTheUploadBack() throws Exception {
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        EntityDeviceInfo device = new EntityDeviceInfo();
+        device.setDeviceAddress(MAC);
+        device.setConnectedTime(System.currentTimeMillis());
+        DBAcessHelper.insertDeviceInfo(app, device);
+        EntityDailyData noHours = new EntityDailyData();
+        noHours.setDeviceAddress(MAC);
+        noHours.setDate(LocalDate.now().minusDays(2).toString());
+        noHours.setUserId("WALK");
+        noHours.setSteps(900);
+        DBAcessHelper.insertDailyData(app, noHours);
+        walkDay(yesterday, 4200);
+
+        ServiceController<SyncService> upload = run("action_fitness_sync");
+        SocialTestSupport.waitFor(() -> shadowOf(upload.get()).isStoppedBySelf());
+        assertEquals(yesterday, PreferenceManager.getPreference(app, PreferenceNames.LAST_SYNC_TO_SERVER_DATE_WALK, ""));
+    }
+
+    @Test
     public void withoutABandOrDeviceAgentTheServiceStopsAtOnce() {
         PreferenceManager.setPreference(app, PreferenceNames.DEVICE_AGENT, "");
         ServiceController<SyncService> sync = run("action_fitness_sync");
