@@ -90,4 +90,20 @@ public class FitnessDashFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FitnessHistoryActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void aLocaleWithItsOwnDigitsStillFindsTheDay() throws Exception {
+        FitnessRecords.walkDay(FitnessRecords.day(0), new int[]{9}, new int[]{1200});
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            FitnessActivity activity = Robolectric.buildActivity(FitnessActivity.class).setup().get();
+            FitnessDashFragment dash = (FitnessDashFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            FitnessRecords.await("the day", () -> dash.dailyWalkList != null && dash.dailyWalkList.size() == 1);
+            activity.findViewById(R.id.date5).performClick();
+            assertEquals("1200", text(activity, R.id.steps_text));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }
