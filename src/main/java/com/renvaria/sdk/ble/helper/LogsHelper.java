@@ -28,7 +28,7 @@ public class LogsHelper {
     }
 
     /** Logs an exception's text as a warning. */
-    public static void a(String tag, String message) {
+    public static void w(String tag, String message) {
         Log.w(tag, String.valueOf(message));
     }
 }

@@ -34,14 +34,14 @@ public class BlePreferenceManager {
             if (object instanceof String) {
                 return (T) sharedPref.getString(key, object.toString());
             } else if (object instanceof Integer) {
-                return (T) Integer.valueOf(sharedPref.getInt(key, BleUtils.a(object.toString(), -1)));
+                return (T) Integer.valueOf(sharedPref.getInt(key, BleUtils.parseIntOrDefault(object.toString(), -1)));
             } else if (object instanceof Long) {
-                return (T) Long.valueOf(sharedPref.getLong(key, BleUtils.a(object.toString(), -1L)));
+                return (T) Long.valueOf(sharedPref.getLong(key, BleUtils.parseLongOrDefault(object.toString(), -1L)));
             } else if (object instanceof Boolean) {
-                return (T) Boolean.valueOf(sharedPref.getBoolean(key, BleUtils.a(object.toString(), null)));
+                return (T) Boolean.valueOf(sharedPref.getBoolean(key, BleUtils.parseBooleanOrDefault(object.toString(), null)));
             }
         } catch (Exception e) {
-            LogsHelper.a("TAG", "Exception : " + e.toString());
+            LogsHelper.w("TAG", "Exception : " + e.toString());
         }
 
         // Also reached for unsupported types such as Float. It is reached too when the stored
@@ -109,7 +109,7 @@ public class BlePreferenceManager {
             if (value instanceof String) {
                 editor.putString(key, value.toString());
             } else if (value instanceof Integer) {
-                Integer val = BleUtils.a(value.toString(), -1);
+                Integer val = BleUtils.parseIntOrDefault(value.toString(), -1);
                 // A result of -1 is never written, so any earlier value stays in place. The same
                 // holds for -1L and null below.
                 if (val != -1) {
@@ -117,14 +117,14 @@ public class BlePreferenceManager {
                 }
             } else if (value instanceof Long) {
 
-                Long val = BleUtils.a(value.toString(), -1L);
+                Long val = BleUtils.parseLongOrDefault(value.toString(), -1L);
 
                 if (val != -1L) {
                     editor.putLong(key, val);
                 }
 
             } else if (value instanceof Boolean) {
-                Boolean val = BleUtils.a(value.toString(), null);
+                Boolean val = BleUtils.parseBooleanOrDefault(value.toString(), null);
                 if (val != null) {
                     editor.putBoolean(key, val);
                 }
@@ -134,7 +134,7 @@ public class BlePreferenceManager {
             // commits no change.
             editor.commit();
         } catch (Exception e) {
-            LogsHelper.a("TAG", "Exception :" + e.toString());
+            LogsHelper.w("TAG", "Exception :" + e.toString());
         }
 
     }

@@ -28,7 +28,7 @@ public class BleUtils {
     }
 
     /** Parses an int, or gives the fallback. */
-    public static Integer a(String value, int fallback) {
+    public static Integer parseIntOrDefault(String value, int fallback) {
         try {
             return Integer.parseInt(value.trim());
         } catch (Exception e) {
@@ -37,7 +37,7 @@ public class BleUtils {
     }
 
     /** Parses a long, or gives the fallback. */
-    public static Long a(String value, long fallback) {
+    public static Long parseLongOrDefault(String value, long fallback) {
         try {
             return Long.parseLong(value.trim());
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class BleUtils {
     }
 
     /** Parses "true"/"false" (any case), or gives the fallback. */
-    public static Boolean a(String value, Boolean fallback) {
+    public static Boolean parseBooleanOrDefault(String value, Boolean fallback) {
         if (value != null) {
             String v = value.trim();
             if (v.equalsIgnoreCase("true")) {
