@@ -173,7 +173,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
      * Replaces the alarm with the same id at its current position, so the list order stays stable.
      */
     @Override
-    public void onAlarmSelected(AlarmInfo alarmInfo) {
+    public void onAlarmEdited(AlarmInfo alarmInfo) {
         for (int i = 0; i < alarmInfos.size(); i++) {
             if (alarmInfos.get(i).getId() == alarmInfo.getId()) {
                 alarmInfos.remove(i);
@@ -188,7 +188,7 @@ public class VibrationAlarmActivity extends BaseActivity implements AlarmListene
      * Appends the given alarm to the end of the list and refreshes the adapter.
      */
     @Override
-    public void onAlarmDeleted(AlarmInfo alarmInfo) {
+    public void onAlarmAdded(AlarmInfo alarmInfo) {
         alarmInfos.add(alarmInfo);
         LogHelper.logDebug(TAG, "alarm infos activity ++ " + alarmInfos.toString());
         adapter.setAlarms(alarmInfos);

@@ -195,26 +195,26 @@ public class AlarmDialog extends Dialog implements View.OnClickListener, TextVie
             return;
         }
         // A fresh AlarmInfo is built from the form, keeping the original id and enabled flag.
-        AlarmInfo aghAlarm = new AlarmInfo();
-        aghAlarm.setName(nameValue.getText().toString());
-        aghAlarm.setHour(alarm.getHour());
-        aghAlarm.setMinute(alarm.getMinute());
-        aghAlarm.setId(alarm.getId());
-        aghAlarm.setEnabled(alarm.isEnabled());
+        AlarmInfo alarmFromForm = new AlarmInfo();
+        alarmFromForm.setName(nameValue.getText().toString());
+        alarmFromForm.setHour(alarm.getHour());
+        alarmFromForm.setMinute(alarm.getMinute());
+        alarmFromForm.setId(alarm.getId());
+        alarmFromForm.setEnabled(alarm.isEnabled());
 
         // With the switch off, all seven days are sent as false. With it on, the chosen days are
         // sent and the alarm is enabled.
         if (!repeatSwitch.isChecked()) {
-            aghAlarm.setDays(new AlarmInfo.Days(false, false, false, false, false, false, false));
+            alarmFromForm.setDays(new AlarmInfo.Days(false, false, false, false, false, false, false));
         } else {
-            aghAlarm.setDays(new AlarmInfo.Days(repeatDays));
-            aghAlarm.setEnabled(repeatSwitch.isChecked());
+            alarmFromForm.setDays(new AlarmInfo.Days(repeatDays));
+            alarmFromForm.setEnabled(repeatSwitch.isChecked());
         }
 
         if (mode.equalsIgnoreCase("edit")) {
-            listener.onAlarmSelected(aghAlarm);
+            listener.onAlarmEdited(alarmFromForm);
         } else
-            listener.onAlarmDeleted(aghAlarm);
+            listener.onAlarmAdded(alarmFromForm);
 
         dismiss();
     }

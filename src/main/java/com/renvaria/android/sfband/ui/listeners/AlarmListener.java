@@ -3,11 +3,11 @@ package com.renvaria.android.sfband.ui.listeners;
 import com.renvaria.sdk.ble.model.AlarmInfo;
 
 /**
- * Callbacks from the alarm UI: an alarm chosen to switch on, or one deleted.
+ * Callbacks from the alarm dialog: an existing alarm edited, or a new one added.
  */
 public interface AlarmListener {
 
-     void onAlarmSelected(AlarmInfo alarmInfoToBeOn);
+     void onAlarmEdited(AlarmInfo editedAlarm);
 
-    void onAlarmDeleted(AlarmInfo alarmInfoToBeDeleted);
+    void onAlarmAdded(AlarmInfo addedAlarm);
 }
