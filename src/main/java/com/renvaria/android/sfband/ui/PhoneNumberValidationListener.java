@@ -1,12 +1,12 @@
 package com.renvaria.android.sfband.ui;
 
 /**
- * Receives the outcome of a phone number check: either success, or failure with a message.
+ * Receives the outcome of a phone number check: success, an OTP sent to the number, or no change.
  */
 public interface PhoneNumberValidationListener {
   void onValidationSuccess();
 
-  void onValidationError(String message);
+  void onOtpSent(String phoneNumber);
 
   /** The number entered when modifying is the one already stored, so there is nothing to verify. */
   void onPhoneNumberUnchanged();

@@ -123,7 +123,7 @@ public class BandSettingsActivity extends CloveBaseActivity implements View.OnCl
      * The call-alert switch was turned on without READ_PHONE_STATE: ask for it.
      */
     @Override
-    public void onCallSmsPermissionGranted() {
+    public void onCallPermissionNeeded() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
                 REQUEST_PHONE_STATE);
     }

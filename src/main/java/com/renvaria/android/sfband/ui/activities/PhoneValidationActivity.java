@@ -37,8 +37,8 @@ public class PhoneValidationActivity extends AppCompatActivity implements PhoneN
     }
 
     @Override
-    public void onValidationError(String phoneNumber) {
-        // "Error" here means the OTP was sent: the OTP screen replaces the number screen, keeping the modify flag.
+    public void onOtpSent(String phoneNumber) {
+        // The OTP screen replaces the number screen, keeping the modify flag.
         Fragment enterOtpFragment= EnterOTPFragment.newInstance(phoneNumber,isModifyPhoneNumber);
         getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(),enterOtpFragment).commit();
     }

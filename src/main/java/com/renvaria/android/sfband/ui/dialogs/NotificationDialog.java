@@ -83,7 +83,7 @@ public class NotificationDialog extends Dialog {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     if (callSwitch.isChecked()) {
                         // no permission granted, so notify the listener and revert the switch.
-                        permissionListener.onCallSmsPermissionGranted();
+                        permissionListener.onCallPermissionNeeded();
                         callSwitch.setChecked(!isChecked);
                     }
                 }

@@ -236,7 +236,7 @@ public class EnterPhoneNumberFragment extends Fragment {
                         // A 200 hands the number to the listener, a 400 reports an invalid number,
                         // and any other status shows a generic error.
                         if (response.code() == 200) {
-                            validationListener.onValidationError(
+                            validationListener.onOtpSent(
                                     binding.phoneNumberPrefix.getText().toString().trim() + " " + binding.phoneNumberEdit.getText().toString().trim());
                         } else if (response.code() == 400) {
                             String message = "Please enter a valid phone number";

@@ -1,8 +1,8 @@
 package com.renvaria.android.sfband.ui.listeners;
 
 /**
- * Notified once the call and SMS permissions have been granted.
+ * Notified when the call alert is switched on without the phone-state permission.
  */
 public interface CallSmsPermissionListener {
-     void onCallSmsPermissionGranted();
+     void onCallPermissionNeeded();
 }
