@@ -1,10 +1,10 @@
 package com.renvaria.android.sfband;
 
 /**
- * Implementers handle the pairing start and pairing cancel notifications.
+ * Implementers handle the pairing start and pairing retry notifications.
  */
 public interface OnFragmentInteractionListenerForPairing {
     void onPairingStart();
 
-    void onPairingCancel();
+    void onPairingRetry();
 }

@@ -315,7 +315,7 @@ public class PairingActivity extends CloveBaseActivity implements OnFragmentInte
      * no fragment, only the icon changes.
      */
     @Override
-    public void onPairingCancel() {
+    public void onPairingRetry() {
         refreshIcon.setVisibility(View.GONE);
         if (pairingFragment != null) {
             pairingFragment.showConnecting();

@@ -162,7 +162,7 @@ public class PairingFragment extends CloveBaseFragment {
                     BleCmdManager.getInstance().init(activity, CloveUtils.buildNotificationChannelInfo(activity));
                     BleCmdManager.getInstance().connect();
                     AnalyticUtils.sendFirebaseLog(new FirebaseLog().setEventName(FirebaseEventParams.EventName.KH_TAP).putScreenName(PairingActivity.currentScreen).putPreviousScreenName(PairingActivity.previousScreen).putDescription(FirebaseEventParams.Description.OPEN_RUSH_PAIRING_SCREEN).putUiElementName(FirebaseEventParams.UiElementName.TRY_AGAIN_BUTTON).putBuildFingerprint(Build.FINGERPRINT).putBuildDisplayName(Build.DISPLAY));
-                    listener.onPairingCancel();
+                    listener.onPairingRetry();
                 }
             }
         });
