@@ -286,7 +286,7 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
             case TAB_ACHIEVEMENTS:
                 return AcheivementsFragment.newInstance();
             case TAB_BUDDIES:
-                return FitnessBuddiesFragment.onBuddiesClicked();
+                return FitnessBuddiesFragment.newInstance();
             default:
                 return new HomeFragment();
         }

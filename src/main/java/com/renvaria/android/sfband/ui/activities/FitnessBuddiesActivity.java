@@ -18,6 +18,6 @@ public class FitnessBuddiesActivity extends AppCompatActivity {
 
         // The container lives in activity_fitness_buddies, so the layout must be set before the
         // fragment is added.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, FitnessBuddiesFragment.onBuddiesClicked()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, FitnessBuddiesFragment.newInstance()).commit();
     }
 }

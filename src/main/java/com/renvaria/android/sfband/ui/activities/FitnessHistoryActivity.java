@@ -103,7 +103,7 @@ public class FitnessHistoryActivity extends CloveBaseActivity {
 
                     @Override
                     public void onPermissionGranted() {
-                        historyFragment.onBuddiesClicked();
+                        historyFragment.shareWalkData();
                     }
 
                     @Override

@@ -37,7 +37,7 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
     /**
      * Creates a new instance of this fragment
      */
-    public static FitnessBuddiesFragment onBuddiesClicked() {
+    public static FitnessBuddiesFragment newInstance() {
         return new FitnessBuddiesFragment();
     }
 

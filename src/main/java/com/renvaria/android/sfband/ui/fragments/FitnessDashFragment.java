@@ -103,7 +103,7 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
     displayDateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
 
     applyTypefaces();
-    onBuddiesClicked();
+    showToday();
     binding.calendarItem.setOnClickListener(this);
     binding.date1.setOnClickListener(this);
     binding.date2.setOnClickListener(this);
@@ -586,7 +586,7 @@ public class FitnessDashFragment extends BaseFragment implements View.OnClickLis
    * Uses binding, so it must run after the layout is inflated. onCreateView calls it before the
    * click listeners are attached.
    */
-  public void onBuddiesClicked() {
+  public void showToday() {
     Calendar calendar = Calendar.getInstance();
 
     // Sets the calendar to its own date, so the tabs are reset to end on today.

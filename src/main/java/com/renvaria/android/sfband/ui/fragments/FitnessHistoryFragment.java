@@ -656,7 +656,7 @@ public class FitnessHistoryFragment extends BaseFragment implements View.OnClick
      * Logs the share tap, then opens the share screen with the current summary, the user's name
      * and image, and the period label.
      */
-    public void onBuddiesClicked() {
+    public void shareWalkData() {
         //Analytics
         FirebaseLog firebaseLog = new FirebaseLog().setEventName(FirebaseEventParams.EventName.KH_TAP).putScreenName(FirebaseEventParams.ScreenName.FITNESS_COMPARE_SCREEN)
                 .putPreviousScreenName(FirebaseEventParams.ScreenName.FITNESS_SCREEN).putUiElementName(FirebaseEventParams.UiElementName.SHARE_BUTTON).putDescription(FirebaseEventParams.Description.OPEN_SHARE_SCREEN);

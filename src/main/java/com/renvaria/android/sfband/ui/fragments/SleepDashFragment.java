@@ -382,7 +382,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
     /**
      * Fills the five tabs so that they end at the current sleep day and selects the newest one.
      */
-    public void onBuddiesClicked() {
+    public void showCurrentSleepDay() {
         Calendar calendar = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(System.currentTimeMillis());
@@ -998,7 +998,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
                 timeStamp = System.currentTimeMillis() - (24 * 60 * 60 * 1000);
             }
 
-            // Uses the same noon cut-off as onBuddiesClicked, plus one minute of slack, so today
+            // Uses the same noon cut-off as showCurrentSleepDay, plus one minute of slack, so today
             // can be picked only after noon.
             datePickerDialog.getDatePicker().setMaxDate(timeStamp + 60000);
             datePickerDialog.show();
@@ -1052,7 +1052,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
 
         AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_OPEN, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD, null, null, null);
 
-        // Must be set before onBuddiesClicked below, which formats the selected date for display.
+        // Must be set before showCurrentSleepDay below, which formats the selected date for display.
         displayDateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
         applyTypefaces();
 
@@ -1066,7 +1066,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
 
         AnalyticUtils.sendAnalyticsEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD, FirebaseEventParams.UiElementName.DATE_SELECTOR, null, dateLabels[4]);
 
-        onBuddiesClicked();
+        showCurrentSleepDay();
 
         return binding.getRoot();
     }
