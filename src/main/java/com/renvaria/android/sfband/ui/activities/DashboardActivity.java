@@ -82,7 +82,7 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
     private static final long SERVER_SYNC_PERIOD_SECONDS = 6 * 60 * 60;
     private static final long SERVER_SYNC_FLEX_SECONDS = 60 * 60;
 
-    /** Address of the paired band; DashboardActivity$30 stamps its last sync times. */
+    /** Address of the paired band; LastSyncTimeWriter stamps its last sync times. */
     String deviceAddress;
     /** The types whose records the band has sent since their sync times were last stamped. */
     private final Set<ActivityType> recordsIn = EnumSet.noneOf(ActivityType.class);
@@ -360,7 +360,7 @@ public class DashboardActivity extends BaseActivity implements DashboardInterfac
         } else if (responseEvent.getType() == ResponseType.TEN_MIN_SLEEP_DATA) {
             recordsIn.add(ActivityType.SLEEP);
         } else if (responseEvent.getType() == ResponseType.MULTIPCAKET_DATA && !recordsIn.isEmpty() && !CloveUtils.isNullOrEmpty(deviceAddress)) {
-            AsyncTask.execute(new DashboardActivity$30(this, EnumSet.copyOf(recordsIn)));
+            AsyncTask.execute(new LastSyncTimeWriter(this, EnumSet.copyOf(recordsIn)));
             recordsIn.clear();
         }
     }

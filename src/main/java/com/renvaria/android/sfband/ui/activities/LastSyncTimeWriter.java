@@ -10,12 +10,12 @@ import java.util.Set;
  * Runnable that records today's time as the last walk and sleep sync time for the dashboard's
  * current device, for the types whose records came in.
  */
-class DashboardActivity$30 implements Runnable {
+class LastSyncTimeWriter implements Runnable {
 
     DashboardActivity activity;
     Set<ActivityType> types;
 
-    DashboardActivity$30(DashboardActivity activity, Set<ActivityType> types) {
+    LastSyncTimeWriter(DashboardActivity activity, Set<ActivityType> types) {
         this.activity = activity;
         this.types = types;
     }
