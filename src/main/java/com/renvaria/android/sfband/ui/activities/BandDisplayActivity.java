@@ -30,7 +30,7 @@ import com.squareup.otto.Subscribe;
  */
 public class BandDisplayActivity extends BaseActivity {
 
-    private static final String TAG2 = "BandDisplayActivity";
+    private static final String TAG = "BandDisplayActivity";
     ActivityBandDisplayBinding binding;
     private FirebaseEventParams.ScreenName screenName = FirebaseEventParams.ScreenName.BAND_DISPLAY_SCREEN;
     private boolean settingsChanged = false;

@@ -44,7 +44,7 @@ import retrofit2.Response;
  */
 public class GoalSettingActivity extends BaseActivity implements View.OnClickListener, GenericSelectionDialog.OnOptionSelectedListener {
 
-    private static final String TAG3 = GoalSettingActivity.class.getSimpleName();
+    private static final String TAG = GoalSettingActivity.class.getSimpleName();
     ActivityGoalSettingBinding binding;
     private LoadingDialog loadingDialog;
     private int stepsGoal;
@@ -80,7 +80,7 @@ public class GoalSettingActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<UpdateFitnessGoalResponse>() {
             @Override
             public void onResponse(Call<UpdateFitnessGoalResponse> call, Response<UpdateFitnessGoalResponse> response) {
-                LogHelper.logInfo(TAG3, "UpdateFitnessGoal: " + activityType + " " + response.code());
+                LogHelper.logInfo(TAG, "UpdateFitnessGoal: " + activityType + " " + response.code());
                 if (response.code() == 200) {
                     if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing())
                         loadingDialog.dismiss();
@@ -126,7 +126,7 @@ public class GoalSettingActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<ApiResponse<CreateFitnessGoalResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<CreateFitnessGoalResponse>> call, Response<ApiResponse<CreateFitnessGoalResponse>> response) {
-                LogHelper.logInfo(TAG3, "Fitness goal created.");
+                LogHelper.logInfo(TAG, "Fitness goal created.");
                 if (response.code() == 200) {
                     if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing())
                         loadingDialog.dismiss();
@@ -151,7 +151,7 @@ public class GoalSettingActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ApiResponse<CreateFitnessGoalResponse>> call, Throwable t) {
-                LogHelper.logDebug(TAG3, getString(R.string.noconnection));
+                LogHelper.logDebug(TAG, getString(R.string.noconnection));
                 if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing())
                     loadingDialog.dismiss();
             }

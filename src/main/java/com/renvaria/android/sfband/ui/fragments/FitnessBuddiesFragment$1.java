@@ -28,7 +28,7 @@ class FitnessBuddiesFragment$1 implements PermissionUtils.PermissionAskListener 
 
     @Override
     public void onShowRationale() {
-        final GenericMessageDialog dialog = new GenericMessageDialog(fragment.context2, "NEED SMS PERMISSION", "We need sms permission in order to invite buddies.");
+        final GenericMessageDialog dialog = new GenericMessageDialog(fragment.context, "NEED SMS PERMISSION", "We need sms permission in order to invite buddies.");
         TextView cancel = dialog.findViewById(R.id.cancel);
         TextView proceed = dialog.findViewById(R.id.proceed);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ class FitnessBuddiesFragment$1 implements PermissionUtils.PermissionAskListener 
 
     @Override
     public void onPermanentlyDenied() {
-        final GenericMessageDialog dialog = new GenericMessageDialog(fragment.context2, "NEED SMS PERMISSION", "We need SMS permission in order to invite buddies.");
+        final GenericMessageDialog dialog = new GenericMessageDialog(fragment.context, "NEED SMS PERMISSION", "We need SMS permission in order to invite buddies.");
         TextView cancel = dialog.findViewById(R.id.cancel);
         TextView proceed = dialog.findViewById(R.id.proceed);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ class FitnessBuddiesFragment$1 implements PermissionUtils.PermissionAskListener 
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // A "package" URI holding this app's package name selects this app's details page.
-                Uri uri = Uri.fromParts("package", fragment.context2.getPackageName(), null);
+                Uri uri = Uri.fromParts("package", fragment.context.getPackageName(), null);
                 intent.setData(uri);
                 fragment.startActivity(intent);
             }

@@ -29,7 +29,7 @@ import com.squareup.otto.Subscribe;
 
 public class FitnessBuddiesFragment extends BaseFragment implements View.OnClickListener {
     private FragmentFitnessBuddiesBinding binding;
-    Context context2;
+    Context context;
     private int selectedTab = 0;
     private boolean viewBuiltOnce = false;
     private FirebaseEventParams.ScreenName screenName = FirebaseEventParams.ScreenName.FITNESS_BUDDIES_SCREEN;
@@ -53,11 +53,11 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
      * Apply All Font Typefaces
      */
     private void applyTypefaces() {
-        binding.notifications.setTypeface(FontUtils.getTypeface(context2));
-        binding.messages.setTypeface(FontUtils.getTypeface(context2));
-        binding.buddies.setTypeface(FontUtils.getTypeface(context2));
-        binding.messagesCount.setTypeface(FontUtils.getTypeface(context2));
-        binding.buddiesCount.setTypeface(FontUtils.getTypeface(context2));
+        binding.notifications.setTypeface(FontUtils.getTypeface(context));
+        binding.messages.setTypeface(FontUtils.getTypeface(context));
+        binding.buddies.setTypeface(FontUtils.getTypeface(context));
+        binding.messagesCount.setTypeface(FontUtils.getTypeface(context));
+        binding.buddiesCount.setTypeface(FontUtils.getTypeface(context));
     }
 
     @Override
@@ -87,8 +87,8 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
         viewBuiltOnce = true;
         // The first time the buddies tab shows, its overlay explains it (OverlayActivity type 2
         // marks it done).
-        if (!PreferenceManager.getPreference(context2, PreferenceNames.BUDDIES_SCREEN_FTU_DONE, false)) {
-            startActivity(new Intent(context2, OverlayActivity.class).putExtra("overlayType", 2));
+        if (!PreferenceManager.getPreference(context, PreferenceNames.BUDDIES_SCREEN_FTU_DONE, false)) {
+            startActivity(new Intent(context, OverlayActivity.class).putExtra("overlayType", 2));
         }
         switch (screenRedirectedFrom) {
             case 1:
@@ -108,10 +108,10 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
      */
     private void selectNotificationsTab() {
         selectedTab = 0;
-        binding.notifications.setTextColor(ContextCompat.getColor(context2, R.color.black_3));
-        binding.messages.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
-        binding.buddies.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
-        binding.notifications.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context2.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
+        binding.notifications.setTextColor(ContextCompat.getColor(context, R.color.black_3));
+        binding.messages.setTextColor(ContextCompat.getColor(context, R.color.light_grey_6));
+        binding.buddies.setTextColor(ContextCompat.getColor(context, R.color.light_grey_6));
+        binding.notifications.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
         binding.messages.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         binding.buddies.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         AnalyticUtils.logEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD,
@@ -129,16 +129,16 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
      */
     private void selectMessagesTab() {
         selectedTab = 1;
-        binding.notifications.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
-        binding.messages.setTextColor(ContextCompat.getColor(context2, R.color.black_3));
-        binding.buddies.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
-        binding.messages.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context2.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
+        binding.notifications.setTextColor(ContextCompat.getColor(context, R.color.light_grey_6));
+        binding.messages.setTextColor(ContextCompat.getColor(context, R.color.black_3));
+        binding.buddies.setTextColor(ContextCompat.getColor(context, R.color.light_grey_6));
+        binding.messages.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
         binding.notifications.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         binding.buddies.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         // Opening messages resets the stored cheer count to 0 and hides its badge.
         // onFitnessCheerNotification leaves the badge alone while this tab is selected, so it
         // stays hidden.
-        SfDataUtils.setFitnessCheerCount(context2, 0);
+        SfDataUtils.setFitnessCheerCount(context, 0);
         binding.messagesCount.setVisibility(View.GONE);
         AnalyticUtils.logEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD,
                 FirebaseEventParams.UiElementName.MESSAGE_BUTTON, FirebaseEventParams.Description.OPEN_MESSAGE_SCREEN, null);
@@ -152,15 +152,15 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
      */
     private void selectBuddiesTab() {
         selectedTab = 2;
-        binding.notifications.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
-        binding.messages.setTextColor(ContextCompat.getColor(context2, R.color.light_grey_6));
-        binding.buddies.setTextColor(ContextCompat.getColor(context2, R.color.black_3));
-        binding.buddies.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context2.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
+        binding.notifications.setTextColor(ContextCompat.getColor(context, R.color.light_grey_6));
+        binding.messages.setTextColor(ContextCompat.getColor(context, R.color.light_grey_6));
+        binding.buddies.setTextColor(ContextCompat.getColor(context, R.color.black_3));
+        binding.buddies.setCompoundDrawablesWithIntrinsicBounds(null, null, null, context.getResources().getDrawable(R.drawable.fitness_buddies_tab_selector));
         binding.notifications.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         binding.messages.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         // Same rule for buddies: the stored request count is reset and the badge stays hidden
         // while selectedTab is 2.
-        SfDataUtils.setFitnessRequestCount(context2, 0);
+        SfDataUtils.setFitnessRequestCount(context, 0);
         binding.buddiesCount.setVisibility(View.GONE);
         AnalyticUtils.logEvent(FirebaseEventParams.EventName.KH_TAP, screenName, FirebaseEventParams.ScreenName.MAIN_HOME_DASHBOARD,
                 FirebaseEventParams.UiElementName.BUDDIES_BUTTON, FirebaseEventParams.Description.OPEN_BUDDY_SCREEN, null);
@@ -171,9 +171,9 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // context2 is only set here. Typefaces, colours, stored counts and dialogs all read it, so
+        // context is only set here. Typefaces, colours, stored counts and dialogs all read it, so
         // those calls must happen after attach.
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
     @Subscribe
     public void onFitnessRequestNotification(FitnessAcceptedCloversGoalData data) {
         // Events can reach this while the fragment is not attached; returning early avoids reading
-        // context2 and binding then.
+        // context and binding then.
         if (!isAdded())
             return;
 
@@ -205,9 +205,9 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
         // count.
         if (selectedTab != 2) {
             // A count of 0 or below hides the badge. For example, a stored count of 3 shows "3".
-            if (SfDataUtils.getFitnessRequestCount(context2) > 0) {
+            if (SfDataUtils.getFitnessRequestCount(context) > 0) {
                 binding.buddiesCount.setVisibility(View.VISIBLE);
-                binding.buddiesCount.setText(SfDataUtils.getFitnessRequestCount(context2) + "");
+                binding.buddiesCount.setText(SfDataUtils.getFitnessRequestCount(context) + "");
             } else
                 binding.buddiesCount.setVisibility(View.GONE);
         }
@@ -220,9 +220,9 @@ public class FitnessBuddiesFragment extends BaseFragment implements View.OnClick
             return;
 
         if (selectedTab != 1) {
-            if (SfDataUtils.getFitnessCheerCount(context2) > 0) {
+            if (SfDataUtils.getFitnessCheerCount(context) > 0) {
                 binding.messagesCount.setVisibility(View.VISIBLE);
-                binding.messagesCount.setText(SfDataUtils.getFitnessCheerCount(context2) + "");
+                binding.messagesCount.setText(SfDataUtils.getFitnessCheerCount(context) + "");
             } else
                 binding.messagesCount.setVisibility(View.GONE);
         }
