@@ -15,7 +15,7 @@ import java.util.UUID;
  * with several packets {@code [0x03, code, totalLength, sequence (1..n), n, data...]} whose data, joined
  * in order, is {@code [day, month, yy, records...]} (see BandReplyParser).
  *
- * Constant names follow the service's use of them, not what each code does; the comment on each says.
+ * Each command constant is named for the code it sends.
  */
 public final class BleUUID {
 
@@ -114,135 +114,135 @@ public final class BleUUID {
 
     // reads, sent as they are
     /** GET_DEVICE_NAME */
-    public static final byte[] stepsCommand = cmd(CODE_GET_DEVICE_NAME, 0);
+    public static final byte[] getDeviceNameCommand = cmd(CODE_GET_DEVICE_NAME, 0);
     /** GET_HARDWARE_VERSION */
-    public static final byte[] sleepCommand = cmd(CODE_GET_HARDWARE_VERSION, 0);
+    public static final byte[] getHardwareVersionCommand = cmd(CODE_GET_HARDWARE_VERSION, 0);
     /** GET_FIRMWARE_VERSION */
-    public static final byte[] heartRateCommand = cmd(CODE_GET_FIRMWARE_VERSION, 0);
+    public static final byte[] getFirmwareVersionCommand = cmd(CODE_GET_FIRMWARE_VERSION, 0);
     /** GET_MAC_ADDRESS */
-    public static final byte[] bloodPressureCommand = cmd(CODE_GET_MAC_ADDRESS, 0);
+    public static final byte[] getMacAddressCommand = cmd(CODE_GET_MAC_ADDRESS, 0);
     /** GET_SN */
-    public static final byte[] spo2Command = cmd(CODE_GET_SN, 0);
+    public static final byte[] getSnCommand = cmd(CODE_GET_SN, 0);
     /** GET_DEVICE_MODE */
-    public static final byte[] temperatureCommand = cmd(CODE_GET_DEVICE_MODE, 0);
+    public static final byte[] getDeviceModeCommand = cmd(CODE_GET_DEVICE_MODE, 0);
     /** GET_DEVICE_TIME */
-    public static final byte[] calorieCommand = cmd(CODE_GET_DEVICE_TIME, 0);
+    public static final byte[] getDeviceTimeCommand = cmd(CODE_GET_DEVICE_TIME, 0);
     /** GET_DEVICE_COLOR */
-    public static final byte[] distanceCommand = cmd(CODE_GET_DEVICE_COLOR, 0);
+    public static final byte[] getDeviceColorCommand = cmd(CODE_GET_DEVICE_COLOR, 0);
     /** GET_BATTERY_LEVEL */
-    public static final byte[] sportModeCommand = cmd(CODE_GET_BATTERY_LEVEL, 0);
+    public static final byte[] getBatteryLevelCommand = cmd(CODE_GET_BATTERY_LEVEL, 0);
     /** GET_TIME_ZONE_TIME */
-    public static final byte[] batteryCommand = cmd(CODE_GET_TIME_ZONE_TIME, 0);
+    public static final byte[] getTimeZoneTimeCommand = cmd(CODE_GET_TIME_ZONE_TIME, 0);
     /** GET_WALK_STEPS */
-    public static final byte[] factoryResetCommand = cmd(CODE_GET_WALK_STEPS, 0);
+    public static final byte[] getWalkStepsCommand = cmd(CODE_GET_WALK_STEPS, 0);
     /** GET_DAILY_WALKING_TARGET */
-    public static final byte[] rebootCommand = cmd(CODE_GET_DAILY_WALKING_TARGET, 0);
+    public static final byte[] getDailyWalkingTargetCommand = cmd(CODE_GET_DAILY_WALKING_TARGET, 0);
     /** GET_RUN_VALUE */
-    public static final byte[] syncStartCommand = cmd(CODE_GET_RUN_VALUE, 0);
+    public static final byte[] getRunValueCommand = cmd(CODE_GET_RUN_VALUE, 0);
     /** GET_HIKE_VALUE */
-    public static final byte[] syncEndCommand = cmd(CODE_GET_HIKE_VALUE, 0);
+    public static final byte[] getHikeValueCommand = cmd(CODE_GET_HIKE_VALUE, 0);
     /** GET_BIKE_VALUE */
-    public static final byte[] dailyDataCommand = cmd(CODE_GET_BIKE_VALUE, 0);
+    public static final byte[] getBikeValueCommand = cmd(CODE_GET_BIKE_VALUE, 0);
     /** GET_SWIM_VALUE */
-    public static final byte[] fiveMinDataCommand = cmd(CODE_GET_SWIM_VALUE, 0);
+    public static final byte[] getSwimValueCommand = cmd(CODE_GET_SWIM_VALUE, 0);
     /** GET_SEVEN_DAYS_WALK_DATA */
-    public static final byte[] hourlyDataCommand = cmd(CODE_GET_SEVEN_DAYS_WALK_DATA, 0);
+    public static final byte[] getSevenDaysWalkDataCommand = cmd(CODE_GET_SEVEN_DAYS_WALK_DATA, 0);
     /** GET_SEDENATRY_ALERT_INFO */
-    public static final byte[] controlCommand = cmd(CODE_GET_SEDENTARY_ALERT_INFO, 0);
+    public static final byte[] getSedentaryAlertInfoCommand = cmd(CODE_GET_SEDENTARY_ALERT_INFO, 0);
     /** GET_ZERO_SETTINGS */
-    public static final byte[] wakeCommand = cmd(CODE_GET_ZERO_SETTINGS, 0);
+    public static final byte[] getZeroSettingsCommand = cmd(CODE_GET_ZERO_SETTINGS, 0);
 
     // reads followed by one value byte
     /** GET_ALERT_SWITCH + [which alert] */
-    public static final byte[] logCommand = cmd(CODE_GET_ALERT_SWITCH, 1);
+    public static final byte[] getAlertSwitchCommand = cmd(CODE_GET_ALERT_SWITCH, 1);
     /** GET_UV_SWITCH_STATUS + [which switch] */
-    public static final byte[] workoutDataCommand = cmd(CODE_GET_UV_SWITCH_STATUS, 1);
+    public static final byte[] getUvSwitchStatusCommand = cmd(CODE_GET_UV_SWITCH_STATUS, 1);
 
     // day-data requests, followed by [day, month, yy]; answered in several packets
     /** GET_5MIN_WALK_DATA */
-    public static final byte[] sleepDataCommand = cmd(CODE_GET_5MIN_WALK_DATA, 3);
+    public static final byte[] get5MinWalkDataCommand = cmd(CODE_GET_5MIN_WALK_DATA, 3);
     /** GET_HOURLY_WALK_DATA */
-    public static final byte[] sportDataCommand = cmd(CODE_GET_HOURLY_WALK_DATA, 3);
+    public static final byte[] getHourlyWalkDataCommand = cmd(CODE_GET_HOURLY_WALK_DATA, 3);
     /** GET_10MIN_SLEEP_DATA */
-    public static final byte[] heartDataCommand = cmd(CODE_GET_10MIN_SLEEP_DATA, 3);
+    public static final byte[] get10MinSleepDataCommand = cmd(CODE_GET_10MIN_SLEEP_DATA, 3);
     /** GET_1MIN_UV_DATA */
-    public static final byte[] ecgDataCommand = cmd(CODE_GET_1MIN_UV_DATA, 3);
+    public static final byte[] get1MinUvDataCommand = cmd(CODE_GET_1MIN_UV_DATA, 3);
 
     // settings sent as they are
     /** SET_DEVICE_NAME */
-    public static final byte[] deviceInfoCommand = cmd(CODE_SET_DEVICE_NAME, 0);
+    public static final byte[] setDeviceNameCommand = cmd(CODE_SET_DEVICE_NAME, 0);
     /** SET_MAC_ADDRESS */
-    public static final byte[] alarmCommand = cmd(CODE_SET_MAC_ADDRESS, 0);
+    public static final byte[] setMacAddressCommand = cmd(CODE_SET_MAC_ADDRESS, 0);
     /** SET_SN */
-    public static final byte[] notificationCommand = cmd(CODE_SET_SN, 0);
+    public static final byte[] setSnCommand = cmd(CODE_SET_SN, 0);
     /** SET_DEVICE_MODE, flags 1: mode 1 */
-    public static final byte[] unbindConfirmCommand = cmd(CODE_SET_DEVICE_MODE, 1, 1);
+    public static final byte[] setDeviceMode1Command = cmd(CODE_SET_DEVICE_MODE, 1, 1);
     /** SET_DEVICE_MODE, other flags: mode 0 */
-    public static final byte[] findDeviceCommand = cmd(CODE_SET_DEVICE_MODE, 1, 0);
+    public static final byte[] setDeviceMode0Command = cmd(CODE_SET_DEVICE_MODE, 1, 0);
     /** SET_PAIRING_PHONE_TYPE: 1 = Android */
-    public static final byte[] unbindRejectCommand = cmd(CODE_SET_PAIRING_PHONE_TYPE, 1, 1);
+    public static final byte[] setPairingPhoneTypeCommand = cmd(CODE_SET_PAIRING_PHONE_TYPE, 1, 1);
     /** SET_TIME_FORMAT 24-hour */
-    public static final byte[] pairingRejectCommand = cmd(CODE_SET_TIME_FORMAT, 1, 1);
+    public static final byte[] setTimeFormat24HourCommand = cmd(CODE_SET_TIME_FORMAT, 1, 1);
     /** SET_TIME_FORMAT 12-hour */
-    public static final byte[] pairingConfirmCommand = cmd(CODE_SET_TIME_FORMAT, 1, 0);
+    public static final byte[] setTimeFormat12HourCommand = cmd(CODE_SET_TIME_FORMAT, 1, 0);
     /** SET_DEVICE_COLOR */
-    public static final byte[] reminderCommand = cmd(CODE_SET_DEVICE_COLOR, 0);
+    public static final byte[] setDeviceColorCommand = cmd(CODE_SET_DEVICE_COLOR, 0);
     /** SET_TIME_ZONE_TIME */
-    public static final byte[] weatherCommand = cmd(CODE_SET_TIME_ZONE_TIME, 0);
+    public static final byte[] setTimeZoneTimeCommand = cmd(CODE_SET_TIME_ZONE_TIME, 0);
     /** SET_PHONE_WHITELIST */
-    public static final byte[] musicControlCommand = cmd(CODE_SET_PHONE_WHITELIST, 0);
+    public static final byte[] setPhoneWhitelistCommand = cmd(CODE_SET_PHONE_WHITELIST, 0);
     /** SET_DAILY_RUN_TARGET */
-    public static final byte[] nackCommand = cmd(CODE_SET_DAILY_RUN_TARGET, 0);
+    public static final byte[] setDailyRunTargetCommand = cmd(CODE_SET_DAILY_RUN_TARGET, 0);
     /** SET_DAILY_HIKE_TARGET */
-    public static final byte[] timeSyncCommand = cmd(CODE_SET_DAILY_HIKE_TARGET, 0);
+    public static final byte[] setDailyHikeTargetCommand = cmd(CODE_SET_DAILY_HIKE_TARGET, 0);
     /** SET_DAILY_BIKE_TARGET */
-    public static final byte[] userProfileCommand = cmd(CODE_SET_DAILY_BIKE_TARGET, 0);
+    public static final byte[] setDailyBikeTargetCommand = cmd(CODE_SET_DAILY_BIKE_TARGET, 0);
     /** SET_DAILY_SWIM_TARGET */
-    public static final byte[] goalCommand = cmd(CODE_SET_DAILY_SWIM_TARGET, 0);
+    public static final byte[] setDailySwimTargetCommand = cmd(CODE_SET_DAILY_SWIM_TARGET, 0);
     /** SET_UV_COLLECTION_INTERVAL */
-    public static final byte[] ledCommand = cmd(CODE_SET_UV_COLLECTION_INTERVAL, 0);
+    public static final byte[] setUvCollectionIntervalCommand = cmd(CODE_SET_UV_COLLECTION_INTERVAL, 0);
     /** SET_UV_WORKING_TIME */
-    public static final byte[] uvWorkingTimeCommand = cmd(CODE_SET_UV_WORKING_TIME, 0);
+    public static final byte[] setUvWorkingTimeCommand = cmd(CODE_SET_UV_WORKING_TIME, 0);
     /** SET_UV_SWITCH */
-    public static final byte[] stateCommand = cmd(CODE_SET_UV_SWITCH, 0);
+    public static final byte[] setUvSwitchCommand = cmd(CODE_SET_UV_SWITCH, 0);
     /** SET_CALENDAR_SYNC_ALERT */
-    public static final byte[] pingCommand = cmd(CODE_SET_CALENDAR_SYNC_ALERT, 0);
+    public static final byte[] setCalendarSyncAlertCommand = cmd(CODE_SET_CALENDAR_SYNC_ALERT, 0);
     /** SET_ZERO_SETTINGS */
-    public static final byte[] vibrateCommand = cmd(CODE_SET_ZERO_SETTINGS, 0);
+    public static final byte[] setZeroSettingsCommand = cmd(CODE_SET_ZERO_SETTINGS, 0);
     /** SET_HANDS_MOVE */
-    public static final byte[] cameraShutterCommand = cmd(CODE_SET_HANDS_MOVE, 0);
+    public static final byte[] setHandsMoveCommand = cmd(CODE_SET_HANDS_MOVE, 0);
     /** SET_VIBRATOR_CONTROL */
-    public static final byte[] findPhoneCommand = cmd(CODE_SET_VIBRATOR_CONTROL, 0);
+    public static final byte[] setVibratorControlCommand = cmd(CODE_SET_VIBRATOR_CONTROL, 0);
     /** SET_SINGLE_LED_MODE */
-    public static final byte[] stopwatchCommand = cmd(CODE_SET_SINGLE_LED_MODE, 0);
+    public static final byte[] setSingleLedModeCommand = cmd(CODE_SET_SINGLE_LED_MODE, 0);
     /** SET_MULTIPLE_LED_MODE */
-    public static final byte[] mapCommand = cmd(CODE_SET_MULTIPLE_LED_MODE, 0);
+    public static final byte[] setMultipleLedModeCommand = cmd(CODE_SET_MULTIPLE_LED_MODE, 0);
     /** SET_TURN_OFF_BLE */
-    public static final byte[] contactsCommand = cmd(CODE_SET_TURN_OFF_BLE, 0);
+    public static final byte[] setTurnOffBleCommand = cmd(CODE_SET_TURN_OFF_BLE, 0);
     /** SET_RESET_SYSTEM */
-    public static final byte[] callCommand = cmd(CODE_SET_RESET_SYSTEM, 0);
+    public static final byte[] setResetSystemCommand = cmd(CODE_SET_RESET_SYSTEM, 0);
     /** SET_POWER_OFF */
-    public static final byte[] smsCommand = cmd(CODE_SET_POWER_OFF, 0);
+    public static final byte[] setPowerOffCommand = cmd(CODE_SET_POWER_OFF, 0);
 
     // settings followed by their values
     /** SET_DEVICE_TIME + [yy(century), yy, MM, dd, HH, mm, ss, '+'|'-', tzH, tzM] */
-    public static final byte[] firmwareUpdateCommand = cmd(CODE_SET_DEVICE_TIME, 10);
+    public static final byte[] setDeviceTimeCommand = cmd(CODE_SET_DEVICE_TIME, 10);
     /** SET_SEDENTARY_ALERT_INFO + [on, startH, startM, steps, repeat days, endH, endM, interval, snooze, vibration] */
-    public static final byte[] wearCommand = cmd(CODE_SET_SEDENTARY_ALERT_INFO, 10);
+    public static final byte[] setSedentaryAlertInfoCommand = cmd(CODE_SET_SEDENTARY_ALERT_INFO, 10);
     /** SET_USER_FITNESS_INFO + [height cm, weight kg, age] */
-    public static final byte[] weatherAlertCommand = cmd(CODE_SET_USER_FITNESS_INFO, 3);
+    public static final byte[] setUserFitnessInfoCommand = cmd(CODE_SET_USER_FITNESS_INFO, 3);
     /** SET_BAND_SETTINGS + [shown items bit mask low, high, 0xFF, 0xFF] */
-    public static final byte[] cameraControlCommand = cmd(CODE_SET_BAND_SETTINGS, 4);
+    public static final byte[] setBandSettingsCommand = cmd(CODE_SET_BAND_SETTINGS, 4);
     /** SET_DAILY_WALK_TARGET + [steps low, steps high] */
-    public static final byte[] ackCommand = cmd(CODE_SET_DAILY_WALK_TARGET, 2);
+    public static final byte[] setDailyWalkTargetCommand = cmd(CODE_SET_DAILY_WALK_TARGET, 2);
     /** SET_ALERT_SWITCH + [on/off, which alert] */
-    public static final byte[] languageCommand = cmd(CODE_SET_ALERT_SWITCH, 2);
+    public static final byte[] setAlertSwitchCommand = cmd(CODE_SET_ALERT_SWITCH, 2);
     /** SET_HAND_PREFERENCE + [1 = flag set] */
-    public static final byte[] calendarCommand = cmd(CODE_SET_HAND_PREFERENCE, 1);
+    public static final byte[] setHandPreferenceCommand = cmd(CODE_SET_HAND_PREFERENCE, 1);
 
     // text alerts: the service appends [length, 0x00, index] and the text
     /** SEND_CALL_ALERT_INFO */
-    public static final byte[] resetCommand = new byte[]{PHONE_TO_BAND, (byte) CODE_SEND_CALL_ALERT_INFO};
+    public static final byte[] sendCallAlertInfoCommand = new byte[]{PHONE_TO_BAND, (byte) CODE_SEND_CALL_ALERT_INFO};
     /** SEND_SMS_ALERT_INFO */
-    public static final byte[] unitCommand = new byte[]{PHONE_TO_BAND, (byte) CODE_SEND_SMS_ALERT_INFO};
+    public static final byte[] sendSmsAlertInfoCommand = new byte[]{PHONE_TO_BAND, (byte) CODE_SEND_SMS_ALERT_INFO};
 }

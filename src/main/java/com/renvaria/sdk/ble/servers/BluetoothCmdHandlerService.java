@@ -137,39 +137,39 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 			case GET_DEVICE_NAME:
 				// Only queues the command. It goes out once the loop is started by another
 				// command, a StartRunnableEvent or a response.
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.stepsCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getDeviceNameCommand,
 						false, command.getCommandName()));
 				break;
 			case GET_HARDWARE_VERSION :
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.sleepCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getHardwareVersionCommand,
 						false, command.getCommandName()));
 				break;
 			case GET_FIRMWARE_VERSION:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.heartRateCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getFirmwareVersionCommand,
 						false, command.getCommandName()));
 				break;
 			case GET_MAC_ADDRESS:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.bloodPressureCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getMacAddressCommand,
 						false, command.getCommandName()));
 				break;
 			case GET_SN:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.spo2Command,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getSnCommand,
 						false, command.getCommandName()));
 				break;
 			case GET_DEVICE_MODE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.temperatureCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getDeviceModeCommand,
 						false, command.getCommandName()));
 				break;
 			case GET_DEVICE_TIME:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.calorieCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getDeviceTimeCommand,
 						false, command.getCommandName()));
 				break;
 			case GET_DEVICE_COLOR:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.distanceCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getDeviceColorCommand,
 						false, command.getCommandName()));
 				break;
 			case GET_BATTERY_LEVEL:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.sportModeCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getBatteryLevelCommand,
 						false, command.getCommandName()));
 				// Starts the loop only if it is idle; a second post would run two chains of sends
 				// in parallel. When it is already running, the queued command is picked up by that
@@ -182,7 +182,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_TIME_ZONE_TIME:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.batteryCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getTimeZoneTimeCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -192,7 +192,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_WALK_STEPS:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.factoryResetCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getWalkStepsCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -203,7 +203,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 
 				break;
 			case GET_DAILY_WALKING_TARGET:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.rebootCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getDailyWalkingTargetCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -213,7 +213,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_RUN_VALUE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.syncStartCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getRunValueCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -223,7 +223,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_HIKE_VALUE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.syncEndCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getHikeValueCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -233,7 +233,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_BIKE_VALUE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.dailyDataCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getBikeValueCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -243,7 +243,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_SWIM_VALUE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.fiveMinDataCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getSwimValueCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -253,7 +253,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_SEVEN_DAYS_WALK_DATA:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.hourlyDataCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getSevenDaysWalkDataCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -267,7 +267,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				// The request is a fixed prefix followed by day, month and year, one byte each.
 				// Only the low 8 bits of each field are sent, so values must fit a byte, e.g. year
 				// 24 goes as 24.
-				byte[]daywalkCommand=BleUUID.sleepDataCommand;
+				byte[]daywalkCommand=BleUUID.get5MinWalkDataCommand;
 				byte[] dayDate = new byte[3];
 				RequestPayload payload5minsData = (RequestPayload) command.getPayload();
 				dayDate[0] = (byte) payload5minsData.getDay();
@@ -295,7 +295,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 
 			case GET_HOURLY_WALK_DATA:
 				
-				byte[]hourlyData=BleUUID.sportDataCommand;
+				byte[]hourlyData=BleUUID.getHourlyWalkDataCommand;
 				
 				// A payload that is not a RequestPayload queues nothing and sends no response.
 				if(command.getPayload() instanceof RequestPayload) {
@@ -330,7 +330,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				break;
 			case GET_10MIN_SLEEP_DATA:
 				
-				byte[]heartDataCommand=BleUUID.heartDataCommand;
+				byte[]heartDataCommand=BleUUID.get10MinSleepDataCommand;
 				RequestPayload payload10minsData = (RequestPayload) command.getPayload();
 				byte[] dateHeartData = new byte[3];
 				dateHeartData[0] = (byte) payload10minsData.getDay();
@@ -356,7 +356,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_1MIN_UV_DATA:
-				byte[]ecgData=BleUUID.ecgDataCommand;
+				byte[]ecgData=BleUUID.get1MinUvDataCommand;
 				RequestPayload payload1minsData = (RequestPayload) command.getPayload();
 				byte[] dateUVData = new byte[3];
 				dateUVData[0] = (byte) payload1minsData.getDay();
@@ -378,7 +378,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				break;
 			case GET_UV_SWITCH_STATUS:
 
-				byte[]pressureData=BleUUID.workoutDataCommand;
+				byte[]pressureData=BleUUID.getUvSwitchStatusCommand;
 				byte[] pressure = new byte[1];
 				pressure[0] = (byte) command.getSecondaryValue();
 
@@ -395,7 +395,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				break;
 			case SEND_CALL_ALERT_INFO:
 
-				byte[]callAlertData=BleUUID.resetCommand;
+				byte[]callAlertData=BleUUID.sendCallAlertInfoCommand;
 				String msg = command.getStringValue();
 				// The length byte counts at most 16 characters: 4 + count + 1, e.g. a 5-character
 				// message gives 10 and a 30-character one gives 21. The appended bytes are the
@@ -434,7 +434,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 
 			case SET_SEDENTARY_ALERT_INFO:
 				
-				byte[]reminderData=BleUUID.wearCommand;
+				byte[]reminderData=BleUUID.setSedentaryAlertInfoCommand;
 				// A missing or wrong-type payload gets a failure ResponseEvent passed to the bus,
 				// and nothing is queued.
 				if (command.getPayload() == null || !(command.getPayload() instanceof SedentaryReminderInfo)) {
@@ -473,7 +473,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				restartCommandHandler();
 				break;
 			case GET_SEDENATRY_ALERT_INFO:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.controlCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getSedentaryAlertInfoCommand,
 						false, command.getCommandName()));
 				if(!isRunning) {
 					isRunning = true;
@@ -484,7 +484,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				break;
 			case GET_ALERT_SWITCH:
 				
-				byte[]alertSwitchCommand=BleUUID.logCommand;
+				byte[]alertSwitchCommand=BleUUID.getAlertSwitchCommand;
 				byte[] energy = new byte[1];
 				energy[0] = (byte) command.getTertiaryValue();
 
@@ -501,23 +501,23 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				}
 				break;
 			case GET_ZERO_SETTINGS:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.wakeCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.getZeroSettingsCommand,
 						false, command.getCommandName()));
 				break;
 
 			///SET COMMANDSS
 			case SET_DEVICE_NAME:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.deviceInfoCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setDeviceNameCommand ,
 						false, command.getCommandName()));
 				break;
 
 			case SET_MAC_ADDRESS:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.alarmCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setMacAddressCommand,
 						false, command.getCommandName()));
 				break;
 
 			case SET_SN:
-				commandQueue.add(new CommandObject(bluetoothGatt,  BleUUID.notificationCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt,  BleUUID.setSnCommand,
 						false, command.getCommandName()));
 				break;
 
@@ -526,21 +526,21 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 
 				// Flags equal to 1 select one fixed command; any other value selects the other.
 				if (flags == 1)
-					commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.unbindConfirmCommand ,
+					commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setDeviceMode1Command ,
 							false, command.getCommandName()));
 				else
-					commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.findDeviceCommand ,
+					commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setDeviceMode0Command ,
 							false, command.getCommandName()));
 				break;
 
 			case SET_PAIRING_PHONE_TYPE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.unbindRejectCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setPairingPhoneTypeCommand,
 						false, command.getCommandName()));
 				break;
 
 			case SET_DEVICE_TIME:
 
-				byte[]timeCommand=BleUUID.firmwareUpdateCommand;
+				byte[]timeCommand=BleUUID.setDeviceTimeCommand;
 				// The time is read when the command is queued, not when it is sent. This case does
 				// not start the loop, so any queue wait shows up as lag on the band.
 				Calendar calendar = Calendar.getInstance();
@@ -592,7 +592,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 					dat[9] = Byte.parseByte(z[1]);
 				}
 
-				byte[] timeCommandFinal=new byte[dat.length+BleUUID.firmwareUpdateCommand.length];
+				byte[] timeCommandFinal=new byte[dat.length+BleUUID.setDeviceTimeCommand.length];
 				System.arraycopy(timeCommand, 0, timeCommandFinal, 0, timeCommand.length);
 				System.arraycopy(dat, 0, timeCommandFinal, timeCommand.length, dat.length);
 
@@ -603,26 +603,26 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				// The prefix follows the phone's 24-hour setting, not any value carried by the
 				// command.
 				if (DateFormat.is24HourFormat(this)) {
-					commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.pairingRejectCommand ,
+					commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setTimeFormat24HourCommand ,
 							false, command.getCommandName()));
 				} else {
-					commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.pairingConfirmCommand,
+					commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setTimeFormat12HourCommand,
 							false, command.getCommandName()));
 				}
 				break;
 
 			case SET_DEVICE_COLOR:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.reminderCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setDeviceColorCommand,
 						false, command.getCommandName()));
 				break;
 
 			case SET_TIME_ZONE_TIME:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.weatherCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setTimeZoneTimeCommand,
 						false, command.getCommandName()));
 				break;
 
 			case SET_PHONE_WHITELIST:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.musicControlCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setPhoneWhitelistCommand,
 						false, command.getCommandName()));
 				break;
 
@@ -632,7 +632,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 					return;
 				}
 
-				byte[]weatherCommand=BleUUID.weatherAlertCommand;
+				byte[]weatherCommand=BleUUID.setUserFitnessInfoCommand;
 				UserFitnessInfo userFitnessInfo = (UserFitnessInfo) command.getPayload();
 
 				// Height, weight and age take one byte each; values above 255 wrap, e.g. 300
@@ -653,7 +653,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 
 			case SET_BAND_SETTINGS:
 				
-				byte[]cameraControlCommand=BleUUID.cameraControlCommand;
+				byte[]cameraControlCommand=BleUUID.setBandSettingsCommand;
 
 				// The first byte always has bit 0 set, and array[0] to array[6] add bits 1 to 7.
 				// The second byte starts at 0xF0; array[7] adds bit 0, and bits 1 to 3 are always
@@ -712,7 +712,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 
 			case SET_DAILY_WALK_TARGET:
 				
-				byte[]ackCommand=BleUUID.ackCommand;
+				byte[]ackCommand=BleUUID.setDailyWalkTargetCommand;
 				// A zero target is replaced by 10000. The target is sent as two bytes, low byte
 				// first: 10000 = 0x2710 goes as 0x10 0x27, and anything above 65535 loses its high
 				// bits.
@@ -735,51 +735,51 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				break;
 
 			case SET_DAILY_RUN_TARGET:
-				commandQueue.addFirst(new CommandObject(bluetoothGatt, BleUUID.nackCommand,
+				commandQueue.addFirst(new CommandObject(bluetoothGatt, BleUUID.setDailyRunTargetCommand,
 						false, command.getCommandName()));
 				restartCommandHandler();
 				break;
 			case SET_DAILY_HIKE_TARGET:
-				commandQueue.addFirst(new CommandObject(bluetoothGatt, BleUUID.timeSyncCommand,
+				commandQueue.addFirst(new CommandObject(bluetoothGatt, BleUUID.setDailyHikeTargetCommand,
 						false, command.getCommandName()));
 				restartCommandHandler();
 				break;
 			case SET_DAILY_BIKE_TARGET:
-				commandQueue.addFirst(new CommandObject(bluetoothGatt, BleUUID.userProfileCommand,
+				commandQueue.addFirst(new CommandObject(bluetoothGatt, BleUUID.setDailyBikeTargetCommand,
 						false, command.getCommandName()));
 				restartCommandHandler();
 				break;
 			case SET_DAILY_SWIM_TARGET:
-				commandQueue.addFirst(new CommandObject(bluetoothGatt,BleUUID.goalCommand ,
+				commandQueue.addFirst(new CommandObject(bluetoothGatt,BleUUID.setDailySwimTargetCommand ,
 						false, command.getCommandName()));
 				restartCommandHandler();
 				break;
 			case SET_UV_COLLECTION_INTERVAL:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.ledCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setUvCollectionIntervalCommand,
 						false, command.getCommandName()));
 				break;
 			case SET_UV_WORKING_TIME:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.uvWorkingTimeCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setUvWorkingTimeCommand,
 						false, command.getCommandName()));
 				break;
 
 			case SET_UV_SWITCH:
 
-				commandQueue.add(new CommandObject(bluetoothGatt,BleUUID.stateCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt,BleUUID.setUvSwitchCommand ,
 						false, command.getCommandName()));
 				restartCommandHandler();
 				break;
 
 			case SET_CALENDAR_SYNC_ALERT:
 
-				commandQueue.add(new CommandObject(bluetoothGatt,BleUUID.pingCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt,BleUUID.setCalendarSyncAlertCommand ,
 						false, command.getCommandName()));
 				restartCommandHandler();
 				break;
 
 			case SET_ALERT_SWITCH:
 				
-				byte[]setAllSwitchCommand=BleUUID.languageCommand;
+				byte[]setAllSwitchCommand=BleUUID.setAlertSwitchCommand;
 				byte[] values = new byte[2];
 
 				values[0] = (byte) command.getStatus();
@@ -808,7 +808,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 					msgLen += 5;
 				}
 
-				byte[]unitCommand=BleUUID.unitCommand;
+				byte[]unitCommand=BleUUID.sendSmsAlertInfoCommand;
 				byte[] smsPayload = new byte[3];
 
 				smsPayload[0] = (byte) msgLen;
@@ -829,35 +829,35 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 				restartCommandHandler();
 				break;
 			case SET_ZERO_SETTINGS:
-				commandQueue.add(new CommandObject(bluetoothGatt,BleUUID.vibrateCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt,BleUUID.setZeroSettingsCommand ,
 						false, command.getCommandName()));
 				break;
 			case SET_HANDS_MOVE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.cameraShutterCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setHandsMoveCommand ,
 						false, command.getCommandName()));
 				break;
 			case SET_VIBRATOR_CONTROL:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.findPhoneCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setVibratorControlCommand,
 						false, command.getCommandName()));
 				break;
 			case SET_SINGLE_LED_MODE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.stopwatchCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setSingleLedModeCommand ,
 						false, command.getCommandName()));
 				break;
 			case SET_MULTIPLE_LED_MODE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.mapCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setMultipleLedModeCommand ,
 						false, command.getCommandName()));
 				break;
 			case SET_TURN_OFF_BLE:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.contactsCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setTurnOffBleCommand ,
 						false, command.getCommandName()));
 				break;
 			case SET_RESET_SYSTEM:
-				commandQueue.add(new CommandObject(bluetoothGatt,BleUUID.callCommand ,
+				commandQueue.add(new CommandObject(bluetoothGatt,BleUUID.setResetSystemCommand ,
 						false, command.getCommandName()));
 				break;
 			case SET_POWER_OFF:
-				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.smsCommand,
+				commandQueue.add(new CommandObject(bluetoothGatt, BleUUID.setPowerOffCommand,
 						false, command.getCommandName()));
 				break;
 			case SET_ALARM_INFO:
@@ -950,7 +950,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 
 			case SET_HAND_PREFERENCE:
 				
-				byte[]handPreferenceCommand=BleUUID.calendarCommand;
+				byte[]handPreferenceCommand=BleUUID.setHandPreferenceCommand;
 				byte[] handPreferenceArrray = new byte[1];
 
 				handPreferenceArrray[0] = (byte) (command.isPending() ? 0x01 : 0x00);
