@@ -131,20 +131,18 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 // Totals for the header come from the hourly rows of the newest day only. A null
                 // log or a null hourly list leaves all three at 0.
                 TimeLogBean hourlySleepBean = dailySleepList.get(dailySleepList.size() - 1).getTimeLog();
-                int awakedura = 0;
-                int ligth = 0;
-                int deep = 0;
+                int deepMinutes = 0;
+                int lightMinutes = 0;
+                int awakeMinutes = 0;
                 if (hourlySleepBean != null) {
                     if (hourlySleepBean.getHourlyDataList() != null) {
                         List<EntityHourlyData> hourlySleepDataList = hourlySleepBean.getHourlyDataList();
                         for (int i = 0; i < hourlySleepDataList.size(); i++) {
                             hourlySleepDataList.get(i).getStartTime();
-                            // awakedura accumulates the deep (run) minutes and is shown in deepSleepTv. deep
-                            // accumulates the awake (bike) minutes and is shown in awakeTv. The display keeps that
-                            // pairing.
-                            awakedura = awakedura + hourlySleepDataList.get(i).getRunMinutes();
-                            ligth = ligth + hourlySleepDataList.get(i).getHikeMinutes();
-                            deep = deep + hourlySleepDataList.get(i).getBikeMinutes();
+                            // The run, hike and bike minutes hold the deep, light and awake minutes.
+                            deepMinutes = deepMinutes + hourlySleepDataList.get(i).getRunMinutes();
+                            lightMinutes = lightMinutes + hourlySleepDataList.get(i).getHikeMinutes();
+                            awakeMinutes = awakeMinutes + hourlySleepDataList.get(i).getBikeMinutes();
                         }
                     }
                 }
@@ -152,13 +150,13 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                 // The same format string receives hours and remaining minutes. For example, 135
                 // minutes passes "2" and "15".
                 binding.deepSleepTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
-                        awakedura / 60 + "", awakedura % 60 + "")),
+                        deepMinutes / 60 + "", deepMinutes % 60 + "")),
                         TextView.BufferType.SPANNABLE);
                 binding.lightSleepTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
-                        ligth / 60 + "", ligth % 60 + "")),
+                        lightMinutes / 60 + "", lightMinutes % 60 + "")),
                         TextView.BufferType.SPANNABLE);
                 binding.awakeTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
-                        deep / 60 + "", deep % 60 + "")),
+                        awakeMinutes / 60 + "", awakeMinutes % 60 + "")),
                         TextView.BufferType.SPANNABLE);
                 binding.dateTv.setText(CloveUtils.formatDayMonthNameYear(dailySleepList.
                         get(dailySleepList.size() - 1).getDate()));
@@ -288,28 +286,28 @@ public class SleepHistoryFragment extends BaseFragment implements View.OnClickLi
                             binding.dateTv.setText(CloveUtils.formatDayMonthNameYear(dailySleepList.get((int) entry.getX()).getDate()));
                             TimeLogBean hourlySleepBean = dailySleepList.
                                     get((int) entry.getX()).getTimeLog();
-                            int awakedura = 0;
-                            int ligth = 0;
-                            int deep = 0;
+                            int deepMinutes = 0;
+                            int lightMinutes = 0;
+                            int awakeMinutes = 0;
                             if (hourlySleepBean != null) {
                                 if (hourlySleepBean.getHourlyDataList() != null) {
                                     List<EntityHourlyData> hourlySleepDataList = hourlySleepBean.getHourlyDataList();
                                     for (int i = 0; i < hourlySleepDataList.size(); i++) {
-                                        awakedura = awakedura + hourlySleepDataList.get(i).getRunMinutes();
-                                        ligth = ligth + hourlySleepDataList.get(i).getHikeMinutes();
-                                        deep = deep + hourlySleepDataList.get(i).getBikeMinutes();
+                                        deepMinutes = deepMinutes + hourlySleepDataList.get(i).getRunMinutes();
+                                        lightMinutes = lightMinutes + hourlySleepDataList.get(i).getHikeMinutes();
+                                        awakeMinutes = awakeMinutes + hourlySleepDataList.get(i).getBikeMinutes();
                                     }
                                 }
                             }
 
                             binding.deepSleepTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
-                                    awakedura / 60 + "", awakedura % 60 + "")),
+                                    deepMinutes / 60 + "", deepMinutes % 60 + "")),
                                     TextView.BufferType.SPANNABLE);
                             binding.lightSleepTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
-                                    ligth / 60 + "", ligth % 60 + "")),
+                                    lightMinutes / 60 + "", lightMinutes % 60 + "")),
                                     TextView.BufferType.SPANNABLE);
                             binding.awakeTv.setText(Html.fromHtml(String.format(getString(R.string.deepsleep_spannable),
-                                    deep / 60 + "", deep % 60 + "")),
+                                    awakeMinutes / 60 + "", awakeMinutes % 60 + "")),
                                     TextView.BufferType.SPANNABLE);
                         }
                     }
