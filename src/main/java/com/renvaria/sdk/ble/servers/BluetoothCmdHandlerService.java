@@ -924,7 +924,7 @@ public final class BluetoothCmdHandlerService extends BluetoothConnectionService
 					int alarmType = alarmInfo.getType();
 					// The third header byte is 8 plus the label length, e.g. a 5-character label
 					// gives 13.
-					byte[]alarmHeader=new byte[]{(byte) 0x02, (byte) 0x85, (byte)(8+len), (byte) 0x00};
+					byte[]alarmHeader=new byte[]{BleUUID.PHONE_TO_BAND, (byte) BleUUID.CODE_SET_ALARM, (byte)(8+len), (byte) 0x00};
 					byte[] alarmData = new byte[]{(byte) alarmInfo.getHour(), (byte) repeats,(byte)alarmInfo.getMinute(), (byte)alarmType};
 
 					byte[] alarmHeaderFinal=new byte[alarmHeader.length+alarmData.length];

@@ -102,8 +102,8 @@ public class BlePreferenceManager {
                                         @NonNull final Object value) {
 
         try {
-            // Mode 0 is MODE_PRIVATE. The file-name rule matches the one used for reading.
-            SharedPreferences settings = context.getSharedPreferences(preferenceType != null ? preferenceType.getPrefName() : key, 0);
+            // The file-name rule matches the one used for reading.
+            SharedPreferences settings = context.getSharedPreferences(preferenceType != null ? preferenceType.getPrefName() : key, Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = settings.edit();
             if (value instanceof String) {

@@ -141,16 +141,15 @@ public class FitnessShareFragment extends CloveBaseFragment {
             }
 
             Glide.with(getActivity()).load(shareData.getTitle()).apply(new RequestOptions().circleCrop()).into(mUserPic);
-            int mPercent = (int) ((Integer.valueOf(shareData.getShareText()) * 100) / shareData.getScore());
+            int mPercent = (Integer.valueOf(shareData.getShareText()) * 100) / shareData.getScore();
             mData.setText(String.valueOf(shareData.getShareText()));
 
             // Strips the " Cal" suffix so only the number goes into the HTML template. replace is
             // case-sensitive.
             String caloriesText = shareData.getShareLink().replace(" Cal", "");
 
-            String stepsText = shareData.getShareImage().replace(" km", "");
             // Both the lowercase " km" and the capitalised " Km" suffixes are removed.
-            String distanceText = stepsText.replace(" Km", "");
+            String distanceText = shareData.getShareImage().replace(" km", "").replace(" Km", "");
 
             // The number is inserted into an HTML string resource and rendered with Html.fromHtml.
             // SPANNABLE keeps the resulting styled spans.
