@@ -138,7 +138,7 @@ public class CustomNotificationService extends Service {
             PreferenceManager.setIntPreference(
                     this,
                     PreferenceNames.USER_SELECTED_FRAGMENT.getKey(),
-                    0);
+                    DashboardActivity.TAB_HOME);
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("1")) {
             resultIntent = new Intent();
 
@@ -150,7 +150,7 @@ public class CustomNotificationService extends Service {
             PreferenceManager.setIntPreference(
                     this,
                     PreferenceNames.USER_SELECTED_FRAGMENT.getKey(),
-                    3);
+                    DashboardActivity.TAB_ACHIEVEMENTS);
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("4")) {
             //Open dashboard on the selected fragment
             resultIntent = new Intent(this, DashboardActivity.class);
@@ -158,15 +158,15 @@ public class CustomNotificationService extends Service {
             PreferenceManager.setIntPreference(
                     this,
                     PreferenceNames.USER_SELECTED_FRAGMENT.getKey(),
-                    4);
+                    DashboardActivity.TAB_BUDDIES);
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("5")) {
             resultIntent = new Intent();
 
-            // Tab "5" selects fragment 1, not 5.
+            // Tab "5" selects the fitness tab, not 5.
             PreferenceManager.setIntPreference(
                     this,
                     PreferenceNames.USER_SELECTED_FRAGMENT.getKey(),
-                    1);
+                    DashboardActivity.TAB_FITNESS);
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("6")) {
             resultIntent = new Intent();
             // Without a component, the system resolves this intent by the action string alone.

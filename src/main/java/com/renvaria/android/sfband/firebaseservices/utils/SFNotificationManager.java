@@ -157,7 +157,7 @@ public class SFNotificationManager {
     public void showCheerNotification(final Context context, FitnessCMCheerCloverMessage message) {
         CloveUtils.formatCurrentDateTime();
         Intent i = new Intent(context, DashboardActivity.class);
-        PreferenceManager.setIntPreference(context, PreferenceNames.USER_SELECTED_FRAGMENT.getKey(), 4);
+        PreferenceManager.setIntPreference(context, PreferenceNames.USER_SELECTED_FRAGMENT.getKey(), DashboardActivity.TAB_BUDDIES);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.putExtra("tab_pos", 1);
         i.putExtra("isFromNotification", true);
@@ -178,7 +178,7 @@ public class SFNotificationManager {
         Intent i = new Intent(context, DashboardActivity.class);
         i.putExtra("is_from_dashboard", true);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PreferenceManager.setIntPreference(context, PreferenceNames.USER_SELECTED_FRAGMENT.getKey(), 4);
+        PreferenceManager.setIntPreference(context, PreferenceNames.USER_SELECTED_FRAGMENT.getKey(), DashboardActivity.TAB_BUDDIES);
         i.putExtra("tab_pos", 2);
         i.putExtra("isFromNotification", true);
         Intent notificationActivityIntent = new Intent(context, NotificationActivity.class);
