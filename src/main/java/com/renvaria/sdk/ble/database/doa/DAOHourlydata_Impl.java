@@ -113,8 +113,8 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
     }
 
     /**
-     * Inserts the whole list in one bracket. h() is reached only if a(list) returns without
-     * throwing, while g() always runs.
+     * Inserts the whole list in one bracket. setTransactionSuccessful() is reached only if
+     * insert(list) returns without throwing, while endTransaction() always runs.
      */
     @Override
     public void insertHourlyData(List<EntityHourlyData> list) {
@@ -165,7 +165,7 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
                         @Override
                         public void onInvalidated(@NonNull Set<String> set) {
                             // Any change to tbl_hourlydata, even to rows outside this query's
-                            // filter, triggers b().
+                            // filter, triggers invalidate().
                             invalidate();
                         }
                     };
@@ -224,7 +224,7 @@ public class DAOHourlydata_Impl implements DAOHourlydata {
                 }
             }
 
-            // _statement is shared by every recompute, so b() is called on it only when this
+            // _statement is shared by every recompute, so release() is called on it only when this
             // object is finalized.
             @Override
             protected void finalize() {

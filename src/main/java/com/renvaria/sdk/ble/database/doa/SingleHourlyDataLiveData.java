@@ -91,7 +91,7 @@ class SingleHourlyDataLiveData extends ComputableLiveData {
     }
 
     /**
-     * query is reused by every recompute and is passed to b() only at finalization.
+     * query is reused by every recompute and is released only at finalization.
      */
     @Override
     protected void finalize() {
