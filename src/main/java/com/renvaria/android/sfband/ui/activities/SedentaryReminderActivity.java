@@ -307,23 +307,23 @@ public class SedentaryReminderActivity extends BaseActivity implements View.OnCl
         }
         //Save all params locally and to the band
         SfDataUtils.saveSedentaryReminderInfo(this, reminderInfo);
-        int alertTime1 = reminderMinutes != 0 ? reminderMinutes : 15;
+        int intervalMinutes = reminderMinutes != 0 ? reminderMinutes : 15;
 
-        int hour1;
-        int minute1;
+        int fromHour;
+        int fromMinute;
         int toHour;
         int toMinute;
 
-        hour1 = hh;
-        minute1 = Integer.parseInt(strFrommm);
+        fromHour = hh;
+        fromMinute = Integer.parseInt(strFrommm);
 
         toHour = tohh;
         toMinute = Integer.parseInt(strTomm);
 
         SedentaryReminderInfo info = new SedentaryReminderInfo();
         info.setEnabled(reminderInfo.isReminderOn());
-        info.setStartHour(hour1);
-        info.setStartMinute(minute1);
+        info.setStartHour(fromHour);
+        info.setStartMinute(fromMinute);
         info.setEndHour(toHour);
         info.setEndMinute(toMinute);
         // Only one reminder window is used, so the second window is sent as all zeros.
@@ -331,7 +331,7 @@ public class SedentaryReminderActivity extends BaseActivity implements View.OnCl
         info.setSecondStartMinute(0);
         info.setSecondEndHour(0);
         info.setSecondEndMinute(0);
-        info.setIntervalMinutes(alertTime1);
+        info.setIntervalMinutes(intervalMinutes);
         SfDataUtils.syncBandSettings(this);
         BleCmdManager.getInstance().
                 setSedentaryReminder(info);

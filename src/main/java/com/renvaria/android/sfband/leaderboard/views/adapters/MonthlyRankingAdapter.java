@@ -62,10 +62,10 @@ public class MonthlyRankingAdapter extends BaseAdapter {
     @Override
     public BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
         // The view type is ignored, so every row gets the same holder.
-        return createHolder3(layoutInflater, viewGroup, i);
+        return createRankHolder(layoutInflater, viewGroup, i);
     }
 
-    public MonthlyRankingAdapter.AllBadgesHolder createHolder3(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+    public MonthlyRankingAdapter.AllBadgesHolder createRankHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
         // attachToRoot is false because the list attaches the row itself.
         return new MonthlyRankingAdapter.AllBadgesHolder(layoutInflater.inflate(R.layout.daily_ranking_list_item, viewGroup, false));
     }

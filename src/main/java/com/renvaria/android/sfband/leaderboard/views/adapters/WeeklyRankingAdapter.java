@@ -61,10 +61,10 @@ public class WeeklyRankingAdapter extends BaseAdapter {
     @Override
     public BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
         // The view type is ignored, so every row gets the same holder.
-        return createHolder4(layoutInflater, viewGroup, i);
+        return createRankHolder(layoutInflater, viewGroup, i);
     }
 
-    public WeeklyRankingAdapter.AllBadgesHolder createHolder4(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+    public WeeklyRankingAdapter.AllBadgesHolder createRankHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
         // attachToRoot is false because the list attaches the row itself.
         return new WeeklyRankingAdapter.AllBadgesHolder(layoutInflater.inflate(R.layout.daily_ranking_list_item, viewGroup, false));
     }
