@@ -1,9 +1,9 @@
 package com.renvaria.android.sfband.ui.listeners;
 
 /**
- * Receives the name of the reminder that has just been set.
+ * Receives the reminder interval that has just been picked, such as "30 min".
  */
 public interface ReminderListener {
 
-     void onReminderSet(String reminderName);
+     void onReminderSet(String interval);
 }
