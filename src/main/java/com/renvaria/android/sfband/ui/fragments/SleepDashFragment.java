@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -394,7 +395,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
         if (hour >= 12) {
             timestamp = System.currentTimeMillis();
         } else {
-            timestamp = System.currentTimeMillis() - (24 * 60 * 60 * 1000);
+            timestamp = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
         }
 
         calendar.setTimeInMillis(timestamp);
@@ -995,7 +996,7 @@ public class SleepDashFragment extends BaseFragment implements View.OnClickListe
             if (hour >= 12) {
                 timeStamp = System.currentTimeMillis();
             } else {
-                timeStamp = System.currentTimeMillis() - (24 * 60 * 60 * 1000);
+                timeStamp = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
             }
 
             // Uses the same noon cut-off as showCurrentSleepDay, plus one minute of slack, so today
