@@ -288,6 +288,10 @@ public class BuddiesFragment extends Fragment implements ManageBuddiesAdapter.On
                     // fixed.
                     buddyGroups.put("INVITES - RECEIVED", receivedInvites);
                     buddyGroups.put("INVITES - SENT", sentInvites);
+                    // The shown list holds these same lists, so it is told they changed.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
 
                     // Buddies load only after invites succeed. The spinner stays up until this
                     // second call ends, and the empty-state check needs all three lists.
