@@ -289,6 +289,16 @@ public class SearchBandFragment extends CloveBaseFragment implements BleWrapperU
         }
     }
 
+    /** Stops the spinning of both refresh icons. */
+    private void stopRefreshAnimation() {
+        if (bandRefreshIcon != null && rotateAnimation.hasStarted()) {
+            bandRefreshIcon.setAnimation(null);
+        }
+        if (toolbarRefresh != null && rotateAnimation.hasStarted()) {
+            toolbarRefresh.setAnimation(null);
+        }
+    }
+
     private void scheduleScanTimeout() {
         // Stops the scan after 15 seconds; if nothing was found and the scan failed, restarts Bluetooth and scans again
         Runnable scanTimeoutRunnable = new Runnable() {
@@ -306,12 +316,7 @@ public class SearchBandFragment extends CloveBaseFragment implements BleWrapperU
                 // Any exception thrown while handling the timeout is printed and ignored.
                 try {
                     if (adapter.getDeviceCount() > 0) {
-                        if (bandRefreshIcon != null && rotateAnimation.hasStarted()) {
-                            bandRefreshIcon.setAnimation(null);
-                        }
-                        if (toolbarRefresh != null && rotateAnimation.hasStarted()) {
-                            toolbarRefresh.setAnimation(null);
-                        }
+                        stopRefreshAnimation();
                     } else {
                         // With no devices and no scan failure, or a retried scan that failed again,
                         // the refresh icon stops and the no-band state is shown.
@@ -335,12 +340,7 @@ public class SearchBandFragment extends CloveBaseFragment implements BleWrapperU
                                 }
                             }, 5000);
                         } else {
-                            if (bandRefreshIcon != null && rotateAnimation.hasStarted()) {
-                                bandRefreshIcon.setAnimation(null);
-                            }
-                            if (toolbarRefresh != null && rotateAnimation.hasStarted()) {
-                                toolbarRefresh.setAnimation(null);
-                            }
+                            stopRefreshAnimation();
                             showNoBandFound();
                         }
                     }
