@@ -137,10 +137,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         mMarker = marker;
     }
 
-    public MarkerView getMarker() {
-        return mMarker;
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
         mSelectionListener = l;
     }
