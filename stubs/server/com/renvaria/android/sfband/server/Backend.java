@@ -365,7 +365,7 @@ public class Backend {
             } else {
                 JsonElement e = new JsonParser().parse(part.text());
                 if (e.isJsonObject()) {
-                    profile = StandInServer.unwrap(e).getAsJsonObject();
+                    profile = e.getAsJsonObject();
                 }
             }
         }
@@ -393,7 +393,7 @@ public class Backend {
         }
         JsonElement e = req.body.length == 0 ? new JsonObject() : new JsonParser().parse(req.text());
         if (e.isJsonObject()) {
-            applyProfile(u, StandInServer.unwrap(e).getAsJsonObject());
+            applyProfile(u, e.getAsJsonObject());
         }
         return ok(userJson(u, req.baseUrl())).header(StandInServer.SESSION_HEADER, openSession(u.id));
     }

@@ -186,13 +186,13 @@ public class StandInServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        /** The JSON body, with org.json.JSONObject's Gson form {"nameValuePairs":{...}} unwrapped. */
+        /** The JSON body. */
         JsonObject json() {
             if (body.length == 0) {
                 return new JsonObject();
             }
             JsonElement element = new JsonParser().parse(text());
-            return element.isJsonObject() ? unwrap(element).getAsJsonObject() : new JsonObject();
+            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
         }
 
         Map<String, Part> parts() {
@@ -202,21 +202,6 @@ public class StandInServer {
         String baseUrl() {
             return "http://" + host + "/";
         }
-    }
-
-    static JsonElement unwrap(JsonElement element) {
-        if (element.isJsonObject()) {
-            JsonObject object = element.getAsJsonObject();
-            if (object.size() == 1 && object.has("nameValuePairs") && object.get("nameValuePairs").isJsonObject()) {
-                return unwrap(object.get("nameValuePairs"));
-            }
-            JsonObject copy = new JsonObject();
-            for (Map.Entry<String, JsonElement> e : object.entrySet()) {
-                copy.add(e.getKey(), unwrap(e.getValue()));
-            }
-            return copy;
-        }
-        return element;
     }
 
     /** One part of a multipart/form-data body. */

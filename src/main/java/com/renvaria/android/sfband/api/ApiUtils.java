@@ -1,7 +1,15 @@
 package com.renvaria.android.sfband.api;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.renvaria.android.sfband.api.leaderboard.CoveApiClient;
 
+import org.json.JSONObject;
+
+import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -30,7 +38,16 @@ public class ApiUtils {
                 .baseUrl(CoveApiClient.getBaseUrl())
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        // An org.json JSONObject body is sent as its own JSON text, not as the
+                        // fields of the class that holds it.
+                        .registerTypeAdapter(JSONObject.class, new JsonSerializer<JSONObject>() {
+                            @Override
+                            public JsonElement serialize(JSONObject src, Type typeOfSrc, JsonSerializationContext context) {
+                                return new JsonParser().parse(src.toString());
+                            }
+                        })
+                        .create()))
                 .build()
                 .create(RestApi.class);
     }

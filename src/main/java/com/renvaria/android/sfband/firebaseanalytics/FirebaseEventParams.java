@@ -437,7 +437,7 @@ public enum FirebaseEventParams {
         CANCEL_GENDER("cancel_gender"),
         CANCEL_WEIGHT("cancel_weight"),
         OPEN_LOCATION_SCREEN("open_location_screen"),
-        OPEN_MY_ACHIEVEMENTS_SCREEN("skip_and_use_current_location"),
+        OPEN_MY_ACHIEVEMENTS_SCREEN("open_my_achievements_screen"),
         OPEN_BADGES_INFORMATION_SCREEN("open_badges_information_screen"),
         CLOSE("close"),
         OPEN_VIEW_BADGES_SCREEN("open_view_badges_screen"),

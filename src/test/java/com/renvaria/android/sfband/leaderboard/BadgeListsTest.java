@@ -1,11 +1,13 @@
 package com.renvaria.android.sfband.leaderboard;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.api.ApiUtils;
+import com.renvaria.android.sfband.api.leaderboard.CoveApiClient;
 import com.google.gson.Gson;
 import com.renvaria.android.sfband.leaderboard.views.activities.AllBadgesActivity;
 import com.renvaria.android.sfband.leaderboard.views.activities.MyBadgesActivity;
@@ -20,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.LocalDate;
+
+import okhttp3.OkHttpClient;
 
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.app;
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.click;
@@ -86,6 +92,22 @@ public class BadgeListsTest {
             RecyclerView badges = list(all, R.id.badgesRecyclerView);
             waitFor(() -> app().getString(R.string.noconnection).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(3, badges.getAdapter().getItemCount());
+
+            // My badges is left before its request fails: the failure must not need the screen.
+            try (ServerSocket dropsEveryConnection = new ServerSocket(port)) {
+                Robolectric.buildActivity(MyBadgesActivity.class).setup().pause().stop().destroy();
+                new Thread(() -> {
+                    try {
+                        while (true) {
+                            dropsEveryConnection.accept().close();
+                        }
+                    } catch (IOException closed) {
+                    }
+                }).start();
+                OkHttpClient cove = (OkHttpClient) CoveApiClient.getRetrofit().callFactory();
+                waitFor(() -> cove.dispatcher().runningCallsCount() == 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             StandInServer.start(port);
         }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renvaria.android.sfband.R;
 import com.renvaria.android.sfband.leaderboard.views.activities.LeaderBoardActivity;
 import com.renvaria.android.sfband.leaderboard.views.fragment.AddressFragment;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.renvaria.android.sfband.leaderboard.LeaderboardTestKit.PlaceGeocoder;
@@ -88,6 +90,8 @@ public class LeaderBoardActivityTest {
         assertTrue(shown(controller.get()) instanceof LeaderBoardFTUFragment);
         assertTrue(SfDataUtils.isLeaderBoardFtuShown(app()));
         click(controller.get().findViewById(R.id.skip));
+        List<String> events = FirebaseAnalytics.getInstance(app()).getEvents();
+        assertTrue(events.get(events.size() - 1), events.get(events.size() - 1).contains("kh_description_key=open_my_achievements_screen"));
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(controller.get().isFinishing());

@@ -129,9 +129,9 @@ public class CustomNotificationService extends Service {
             //Open dashboard
             resultIntent = new Intent(this, DashboardActivity.class);
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("0")) {
-            // Tabs 0, 1, 2, 3 and 5 build an Intent with no target and no action. Tab 6 sets only
-            // an action, and only "-1", "4" and unrecognised values name DashboardActivity.
-            resultIntent = new Intent();
+            // Every tab but 6 opens DashboardActivity, which reads the tab from the payload. Tab 6
+            // sets only an action.
+            resultIntent = new Intent(this, DashboardActivity.class);
 
             // The stored fragment index equals the tab for 0, 3 and 4. Tab 5 stores 1, and tabs 1,
             // 2 and 6 store nothing.
@@ -140,13 +140,13 @@ public class CustomNotificationService extends Service {
                     PreferenceNames.USER_SELECTED_FRAGMENT.getKey(),
                     DashboardActivity.TAB_HOME);
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("1")) {
-            resultIntent = new Intent();
+            resultIntent = new Intent(this, DashboardActivity.class);
 
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("2")) {
-            resultIntent = new Intent();
+            resultIntent = new Intent(this, DashboardActivity.class);
 
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("3")) {
-            resultIntent = new Intent();
+            resultIntent = new Intent(this, DashboardActivity.class);
             PreferenceManager.setIntPreference(
                     this,
                     PreferenceNames.USER_SELECTED_FRAGMENT.getKey(),
@@ -160,7 +160,7 @@ public class CustomNotificationService extends Service {
                     PreferenceNames.USER_SELECTED_FRAGMENT.getKey(),
                     DashboardActivity.TAB_BUDDIES);
         } else if (customNotificationModel.getTabIndex().equalsIgnoreCase("5")) {
-            resultIntent = new Intent();
+            resultIntent = new Intent(this, DashboardActivity.class);
 
             // Tab "5" selects the fitness tab, not 5.
             PreferenceManager.setIntPreference(

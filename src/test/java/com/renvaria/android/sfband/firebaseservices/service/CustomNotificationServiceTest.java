@@ -63,6 +63,8 @@ public class CustomNotificationServiceTest {
         assertEquals("ReflexBandSettingIF", shadowOf(posted().contentIntent).getSavedIntent().getAction());
         start("{\"title\":\"Sleep\",\"message\":\"Tips\",\"tabIndex\":\"5\"}");
         assertEquals(1, PreferenceManager.getIntPreference(app, PreferenceNames.USER_SELECTED_FRAGMENT.getKey()));
+        assertEquals(DashboardActivity.class.getName(), shadowOf(posted().contentIntent).getSavedIntent().getComponent().getClassName());
+        posted().contentIntent.send();
         start("{\"title\":\"Other\",\"message\":\"x\",\"tabIndex\":\"9\"}");
         Intent other = shadowOf(posted().contentIntent).getSavedIntent();
         assertEquals(DashboardActivity.class.getName(), other.getComponent().getClassName());

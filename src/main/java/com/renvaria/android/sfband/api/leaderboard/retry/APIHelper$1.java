@@ -10,6 +10,10 @@ import retrofit2.Response;
 final class APIHelper$1 extends RetryableCallback {
     Callback callback;
 
+    APIHelper$1(Call call, int maxRetries) {
+        super(call, maxRetries);
+    }
+
     @Override public void onFinalFailure(Call call, Throwable t) {
         callback.onFailure(call, t);
     }

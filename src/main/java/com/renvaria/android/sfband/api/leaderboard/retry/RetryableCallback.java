@@ -25,6 +25,11 @@ public abstract class RetryableCallback<T> implements Callback<T> {
     private int maxRetries;
     private Call<T> call;
 
+    public RetryableCallback(Call<T> call, int maxRetries) {
+        this.call = call;
+        this.maxRetries = maxRetries;
+    }
+
     /**
      * A Retrofit Call runs only once, hence the clone. Enqueuing this same callback keeps
      * retryCount across attempts.

@@ -68,6 +68,9 @@ public class MyBadgesFragment extends Fragment implements IMyBadgeItemClick {
         myBadgesModelCall.enqueue(new Callback<MyBadgesModel>() {
             @Override
             public void onFailure(Call<MyBadgesModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A failure only shows a toast. Any cached list already shown stays.
                 Toast.makeText(getActivity(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
