@@ -391,10 +391,7 @@ public class Backend {
         if (number == null || !number.equals(u.mobileNumber)) {
             return error(401, "Wrong verification code");
         }
-        JsonElement e = req.body.length == 0 ? new JsonObject() : new JsonParser().parse(req.text());
-        if (e.isJsonObject()) {
-            applyProfile(u, e.getAsJsonObject());
-        }
+        applyProfile(u, req.json());
         return ok(userJson(u, req.baseUrl())).header(StandInServer.SESSION_HEADER, openSession(u.id));
     }
 

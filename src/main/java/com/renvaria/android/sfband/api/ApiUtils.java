@@ -40,7 +40,7 @@ public class ApiUtils {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                         // An org.json JSONObject body is sent as its own JSON text, not as the
-                        // fields of the class that holds it.
+                        // JSONObject's internal fields.
                         .registerTypeAdapter(JSONObject.class, new JsonSerializer<JSONObject>() {
                             @Override
                             public JsonElement serialize(JSONObject src, Type typeOfSrc, JsonSerializationContext context) {
